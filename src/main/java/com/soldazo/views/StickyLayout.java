@@ -29,6 +29,7 @@ public class StickyLayout extends LinearLayout {
 
 	public StickyLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

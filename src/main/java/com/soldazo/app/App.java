@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.soldazo.bean.UserBean;
 import com.soldazo.constant.Constant;
+import com.soldazo.utils.FileUtils;
 import com.soldazo.utils.Logger;
 
 import java.io.File;
@@ -207,22 +208,9 @@ public class App extends Application {
 	public void clearWebViewCache() {
 		deleteDatabase("webview.db");
 		deleteDatabase("webviewCache.db");
-		deleteFile(new File(getCacheDir(), "webviewCache"));
-		deleteFile(new File(getCacheDir(), "WebView"));
-		deleteFile(new File(getCacheDir(), "org.chromium.android_webview"));
-	}
-
-	private static void deleteFile(File file) {
-		if (file == null || !file.exists()) {
-			return;
-		}
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteFile(child);
-			}
-		}
-		file.delete();
+		FileUtils.getInstance().deleteFiles(new File(getCacheDir(), "webviewCache"));
+		FileUtils.getInstance().deleteFiles(new File(getCacheDir(), "WebView"));
+		FileUtils.getInstance().deleteFiles(new File(getCacheDir(), "org.chromium.android_webview"));
 	}
 
 	// ----------------------- 图片加载 -----------------------

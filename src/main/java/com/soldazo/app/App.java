@@ -10,11 +10,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.bralanex.finance.ldc.R;
 import com.google.gson.Gson;
+import com.lidroid.xutils.DbUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.soldazo.bean.UserBean;
@@ -33,6 +36,8 @@ public class App extends Application {
 
 	private static App instance;
 
+	/** 数据库名 */
+	private static final String DB_NAME = "ldc.db";
 	/** 默认渠道（清单里没有配置渠道时使用） */
 	private static final String DEFAULT_CHANNEL = "official";
 
@@ -47,6 +52,8 @@ public class App extends Application {
 	private boolean appBackGround = false;
 	/** 已启动（可见）的界面数 */
 	private int startedActivities = 0;
+
+	private DbUtils db;
 
 	private DisplayImageOptions options;
 	private DisplayImageOptions options2;
@@ -64,6 +71,8 @@ public class App extends Application {
 		mRequestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
 		initImageLoader();
+		db = DbUtils.create(this, DB_NAME);
+		JPushInterface.init(this);
 		registerActivityLifecycleCallbacks(new BackGroundCallbacks());
 	}
 
@@ -72,6 +81,13 @@ public class App extends Application {
 	 */
 	public RequestQueue getRequestQueue() {
 		return mRequestQueue;
+	}
+
+	/**
+	 * 本地数据库（自选基金、搜索记录等）
+	 */
+	public DbUtils getDb() {
+		return db;
 	}
 
 	// ----------------------- 用户信息 -----------------------

@@ -71,7 +71,6 @@ public class App extends Application {
 		mRequestQueue = Volley.newRequestQueue(this);
 		mImageLoader = new ImageLoader(mRequestQueue, new BitmapCache());
 		initImageLoader();
-		db = DbUtils.create(this, DB_NAME);
 		JPushInterface.init(this);
 		registerActivityLifecycleCallbacks(new BackGroundCallbacks());
 	}
@@ -84,9 +83,12 @@ public class App extends Application {
 	}
 
 	/**
-	 * 本地数据库（自选基金、搜索记录等）
+	 * 本地数据库（自选基金、搜索记录等），第一次使用时打开
 	 */
-	public DbUtils getDb() {
+	public synchronized DbUtils getDb() {
+		if (db == null) {
+			db = DbUtils.create(this, DB_NAME);
+		}
 		return db;
 	}
 

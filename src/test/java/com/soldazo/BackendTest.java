@@ -1,0 +1,116 @@
+package com.soldazo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.soldazo.app.App;
+import com.soldazo.bean.UserBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import fundservice.FundService;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on loopback for each test, with the app's
+ * fundservice.url setting pointing at it, and waits that run the main looper while Volley works.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    /** The seeded account of data/users.json. */
+    protected static final String PHONE = "13800000000";
+    protected static final String PASSWORD = "abc12345";
+
+    protected FundService backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = FundService.start(0);
+        System.setProperty("fundservice.url", backend.url());
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("fundservice.url");
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive on it), at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                if (System.currentTimeMillis() > end) fail("condition not met within 10 s");
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the given time pass on the main looper (delayed posts run). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Logs the seeded account in at the stand-in and stores it in App, as a login would. */
+    protected UserBean loginAs(String phone) {
+        Map<String, Object> account = backend.userByPhone(phone);
+        backend.login(account);
+        UserBean user = new Gson().fromJson(fundservice.Json.write(account), UserBean.class);
+        App.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** Starts an activity through its whole create/start/resume cycle. */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the activity started last, or fails. */
+    protected static Intent next(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", i);
+        return i;
+    }
+
+    /** The texts of the visible TextViews of the view tree. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) collect(((ViewGroup) v).getChildAt(k), out);
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

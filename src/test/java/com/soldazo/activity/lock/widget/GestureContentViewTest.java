@@ -3,7 +3,6 @@ package com.soldazo.activity.lock.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,14 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The gesture pad that GestureEditActivity and GestureVerifyActivity build. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GestureContentViewTest {
 
 	private final List<String> calls = new ArrayList<String>();

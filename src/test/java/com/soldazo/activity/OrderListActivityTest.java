@@ -1,0 +1,39 @@
+package com.soldazo.activity;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.bralanex.finance.ldc.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.soldazo.fragment.AllOrderFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class OrderListActivityTest extends CommunityTest {
+
+    @Test
+    public void authorsAvatarListsHerShares() {
+        loginAs(PHONE);
+        FragmentActivity hot = hot(AllOrderFragment.class);
+        waitShown(hot, "跌了一周终于回本了");
+        row(hot.findViewById(R.id.comment_list), 0).findViewById(R.id.userLogoUrl).performClick();
+        Intent hers = started(hot, OrderListActivity.class);
+        assertEquals("orderHerList", hers.getStringExtra("type"));
+
+        OrderListActivity a = start(OrderListActivity.class, hers);
+        waitShown(a, "跌了一周终于回本了");
+        PullToRefreshListView list = a.findViewById(R.id.comment_list);
+        assertEquals(4, list.getRefreshableView().getAdapter().getCount() - 1);
+        tapRow(list, 0);
+        assertEquals("s122", started(a, OrderDetaiActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void projectWithoutSharesShowsTheEmptyText() {
+        // as P2PDetailActivity's 晒单 count starts it
+        OrderListActivity a = start(OrderListActivity.class, new Intent().putExtra("type", "projectShareList").putExtra("id", "pj401"));
+        waitShown(a, "暂无晒单内容");
+    }
+}

@@ -426,7 +426,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 
 						if (!app_ver.equals(getVersionCode())) {
 							shareSetting.edit()
-									.putBoolean("updateFlag",
+									.putBoolean("update",
 											true).commit();
 							if ("1".equals(app_status)) {
 								// 可选升级
@@ -438,7 +438,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 							}
 						} else {
 							shareSetting.edit()
-									.putBoolean("updateFlag",
+									.putBoolean("update",
 											false).commit();
 							Toast.makeText(activity, "已是最新版本！", 500).show();
 						}

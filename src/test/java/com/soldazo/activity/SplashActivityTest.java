@@ -14,6 +14,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -63,6 +64,7 @@ public class SplashActivityTest extends BackendTest {
 	public void laterStartShowsTheImageRegistersPushAndOpensMain() {
 		laterStart();
 		loginAs(PHONE);
+		JPushInterface.setAliasAndTags(App.getInstance(), "", Collections.<String>emptySet(), null);
 		SplashActivity splash = startShowingImage();
 		assertEquals("1", JPushInterface.getAlias());
 		assertEquals(Arrays.asList("PTP", "fund", "android"), new ArrayList<String>(JPushInterface.getTags()));

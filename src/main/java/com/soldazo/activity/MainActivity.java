@@ -158,7 +158,10 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
                 R.id.container);
 		changeCurrentClickState(IndexFragment.class, "index");
 		checkUpdate();
-		showAccRedIcon();
+		// the account red dot needs a stored user's token; Splash's skip opens this screen without one
+		if (App.getInstance().getUserInfo() != null) {
+			showAccRedIcon();
+		}
 	}
 
 	public void addListeners() {

@@ -153,7 +153,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		iconPageIndicator.setViewPager(dispatchViewPager);
 
 		indexInfo();
-		showRedIcon();
+		// the message red dot is the stored user's; a logged-out user has none
+		if (App.getInstance().getUserInfo() != null) {
+			showRedIcon();
+		}
 
 		ViewTreeObserver vto = rl_top.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -310,7 +313,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		HashMap<String, String> params = new HashMap<String, String>();
 		// The token is added only when present, so a logged-out user still gets the public index
 		// data.
-		if (App.getInstance().getUserInfo().token != null) {
+		if (App.getInstance().getUserInfo() != null) {
 			params.put("token", App.getInstance().getUserInfo().token);
 		}
 		// Key 4 routes the reply to the index branch of successListener.

@@ -35,6 +35,15 @@ public class FourFragmentTest extends MainTabs {
 	}
 
 	@Test
+	public void withNoStoredUserTheAccountTabShowsTheLoginPrompt() {
+		// as after the splash's skip on a later start without a stored login
+		main = org.robolectric.Robolectric.buildActivity(com.soldazo.activity.MainActivity.class).setup().get();
+		FourFragment four = tab(R.id.rdoMainFour, "four");
+		assertEquals(View.VISIBLE, four.getView().findViewById(R.id.view_transparent).getVisibility());
+		assertEquals("0.00", ((TextView) four.getView().findViewById(R.id.totalAsset)).getText().toString());
+	}
+
+	@Test
 	public void anExpiredLoginShowsTheLoginPrompt() {
 		openMain();
 		backend.tokens.clear();

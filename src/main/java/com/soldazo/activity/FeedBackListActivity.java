@@ -261,7 +261,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
     	Intent intent= new Intent(activity,FeedBackDetailActivity.class);
     	// The index is kept in this.position so onActivityResult can update the same row when the
     	// detail screen returns.
-    	intent.putExtra("feedBean", listData.get(this.position));
+    	intent.putExtra("id", listData.get(this.position).id);
 		activity.startActivityForResult(intent,1);
     }
 

@@ -69,6 +69,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		iv_back_operate=(View)findViewById(R.id.iv_back_operate);
 		iv_right_operate=(Button)findViewById(R.id.iv_right_operate);
 		btn_ok=(Button) findViewById(R.id.btn_ok);
+		et_content=(EditText) findViewById(R.id.et_content);
+		tv_safe=(TextView) findViewById(R.id.tv_safe);
+		tv_active=(TextView) findViewById(R.id.tv_active);
+		ll_risk=(LinearLayout) findViewById(R.id.ll_risk);
 	}
 	@Override
 	public void init() {
@@ -80,23 +84,13 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 		iv_back_operate.setOnClickListener(this);
 		iv_right_operate.setOnClickListener(this);
 		
-		tv_bindCard.setOnClickListener(this);
-		tv_accountInfo.setOnClickListener(this);
 		tv_safe.setOnClickListener(this);
 		tv_active.setOnClickListener(this);
-		tv_select.setOnClickListener(this);
 		
-		tv_buy.setOnClickListener(this);
-		tv_risk.setOnClickListener(this);
-		tv_seek.setOnClickListener(this);
-		tv_more.setOnClickListener(this);
 		
 		btn_ok.setOnClickListener(this);
 		
-		ll_safe.setOnClickListener(this);
-		ll_manange.setOnClickListener(this);
 		ll_risk.setOnClickListener(this);
-		tv_benmi.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {

@@ -3,13 +3,9 @@ package com.soldazo.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -18,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.soldazo.BackendTest;
 import com.soldazo.app.App;
 import com.soldazo.bean.UserBean;
-import com.soldazo.fragment.FragmentController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,17 +89,12 @@ public abstract class CommunityTest extends BackendTest {
         return null;
     }
 
-    /** Hosts a tab of 热点 the way HotFragment does: in a container, through FragmentController, with argument flag false. */
-    public static FragmentActivity hot(Class<? extends Fragment> tab) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(R.id.container);
-        host.setContentView(container);
-        Bundle args = new Bundle();
-        args.putBoolean("flag", false);
-        new FragmentController(host.getSupportFragmentManager(), R.id.container).replace(tab, tab.getName(), args);
-        idleFor(0);
-        return host;
+    /** The main screen on its 热点 tab, showing 晒单 or, when comments is true, 评论. */
+    public static MainActivity hot(boolean comments) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.rdoMainTwo);
+        if (comments) click(main, R.id.rb_ptp);
+        return main;
     }
 
     /** The stored login no longer matches a token of the backend ("0012"). */

@@ -1,10 +1,9 @@
 package com.soldazo.activity;
 
-import android.content.Intent;
-
 import com.bralanex.finance.ldc.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyOrDerTest extends CommunityTest {
 
+    /** 我的晒单 of the main screen's sliding menu. */
+    private static MyOrDer fromMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.ll_order);
+        return start(MyOrDer.class, started(main, MyOrDer.class));
+    }
+
     @Test
     public void mySharesOpenTheirDetail() {
         loginAs(PHONE);
-        // as MenuFragment's 我的晒单 starts it
-        MyOrDer a = start(MyOrDer.class, new Intent());
+        MyOrDer a = fromMenu();
         waitShown(a, "第一次试试P2P，先投一点看看回款情况。");
         assertTrue(shown(a).contains("我的晒单") && shown(a).contains("理财用户"));
         assertFalse(shown(a).contains("长风破浪"));
@@ -27,7 +32,7 @@ public class MyOrDerTest extends CommunityTest {
 
     @Test
     public void withoutLoginItOpensLogin() {
-        MyOrDer a = start(MyOrDer.class, new Intent());
+        MyOrDer a = fromMenu();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, LoginActivity.class);
     }

@@ -1,11 +1,9 @@
 package com.soldazo.activity;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
 import com.bralanex.finance.ldc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.soldazo.fragment.AllOrderFragment;
 
 import org.junit.Test;
 
@@ -16,7 +14,7 @@ public class OrderListActivityTest extends CommunityTest {
     @Test
     public void authorsAvatarListsHerShares() {
         loginAs(PHONE);
-        FragmentActivity hot = hot(AllOrderFragment.class);
+        MainActivity hot = hot(false);
         waitShown(hot, "跌了一周终于回本了");
         row(hot.findViewById(R.id.comment_list), 0).findViewById(R.id.userLogoUrl).performClick();
         Intent hers = started(hot, OrderListActivity.class);

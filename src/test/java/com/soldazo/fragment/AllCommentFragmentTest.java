@@ -1,10 +1,10 @@
 package com.soldazo.fragment;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
 import com.bralanex.finance.ldc.R;
 import com.soldazo.activity.CommunityTest;
+import com.soldazo.activity.MainActivity;
 import com.soldazo.activity.CommentDetailActivity;
 import com.soldazo.activity.LoginActivity;
 
@@ -19,13 +19,13 @@ public class AllCommentFragmentTest extends CommunityTest {
     @Test
     public void everyonesCommentsAreLikedAndOpenTheirThread() {
         loginAs(PHONE);
-        FragmentActivity a = hot(AllCommentFragment.class);
+        MainActivity a = hot(true);
         waitShown(a, "工资到账先转一半进来");
-        assertTrue(shown(a).contains("工资理财") && shown(a).contains("12有用"));
+        assertTrue(shown(a).contains("工资理财") && shown(a).contains("6有用"));
 
-        tapText(row(a.findViewById(R.id.comment_list), 1), "有用");
+        tapText(row(a.findViewById(R.id.comment_list), 0), "有用");
         waitFor(() -> "提交成功!".equals(toast()));
-        assertTrue(shown(a).contains("13有用"));
+        assertTrue(shown(a).contains("7有用"));
 
         tapRow(a.findViewById(R.id.comment_list), 0);
         Intent thread = started(a, CommentDetailActivity.class);
@@ -37,7 +37,7 @@ public class AllCommentFragmentTest extends CommunityTest {
     public void expiredLoginOpensLogin() {
         loginAs(PHONE);
         expireLogin();
-        FragmentActivity a = hot(AllCommentFragment.class);
+        MainActivity a = hot(true);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, LoginActivity.class);
     }

@@ -1,9 +1,9 @@
 package com.soldazo.fragment;
 
-import android.support.v4.app.FragmentActivity;
 
 import com.bralanex.finance.ldc.R;
 import com.soldazo.activity.CommunityTest;
+import com.soldazo.activity.MainActivity;
 import com.soldazo.activity.OrderDetaiActivity;
 
 import org.junit.Test;
@@ -15,7 +15,7 @@ public class AllOrderFragmentTest extends CommunityTest {
 
     @Test
     public void everyonesSharesOpenTheirDetail() {
-        FragmentActivity a = hot(AllOrderFragment.class);
+        MainActivity a = hot(false);
         waitShown(a, "跌了一周终于回本了，坚持定投果然有用。");
         assertTrue(shown(a).contains("明川成长混合") && shown(a).contains("长风破浪") && shown(a).contains("1万-5万"));
         tapRow(a.findViewById(R.id.comment_list), 0);
@@ -26,7 +26,7 @@ public class AllOrderFragmentTest extends CommunityTest {
     public void expiredLoginOffersLogin() {
         loginAs(PHONE);
         expireLogin();
-        hot(AllOrderFragment.class);
+        hot(false);
         waitFor(() -> dialogShown().contains("您还没有登录"));
     }
 }

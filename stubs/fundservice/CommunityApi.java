@@ -419,11 +419,18 @@ public class CommunityApi {
             p.put("platformId", pj.get("platformId"));
         } else if ("1".equals(type)) {
             p.put("productName", svc.api(PtpApi.class).platform(key).get("platformName"));
+        } else if ("3".equals(type)) {
+            Map<String, Object> cur = svc.api(CurrentApi.class).product(key);
+            p.put("productName", cur.get("productName"));
+            p.put("productTypeDesc", "活期");
+            p.put("sevenDayYield", cur.get("sevenDayYield"));
+            p.put("netWorth", cur.get("netYield"));
+        } else if ("6".equals(type)) {
+            p.put("productName", svc.api(InsuranceApi.class).product(key).get("productName"));
+        } else if ("8".equals(type)) {
+            p.put("productName", s(svc.api(CurrentApi.class).scene(key).get("sceneName")).replace("#", ""));
         } else {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> known = (Map<String, Object>) ((Map<String, Object>) data.get("products")).get(type + ":" + key);
-            if (known == null) throw new FundService.Reply("3109", "产品不存在");
-            p.putAll(known);
+            throw new FundService.Reply("3109", "产品不存在");
         }
         return p;
     }
@@ -432,7 +439,7 @@ public class CommunityApi {
     private boolean watched(String userId, Map<String, Object> sh) {
         if ("4".equals(sh.get("productType"))) return svc.api(FundApi.class).watchlist(userId).contains(sh.get("productCode"));
         if ("5".equals(sh.get("productType"))) return svc.api(PtpApi.class).followedProjects(userId).contains(sh.get("productId"));
-        return false;
+        return svc.api(CurrentApi.class).watchlist(userId).contains(sh.get("productId"));
     }
 
     // ------------------------------------------------------------------ small helpers

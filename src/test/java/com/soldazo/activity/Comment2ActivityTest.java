@@ -69,6 +69,6 @@ public class Comment2ActivityTest extends CommunityTest {
         Comment2Activity a = start(Comment2Activity.class, editor(sceneList("99")));
         type(a, R.id.et_content, "每月发薪日存一笔");
         click(a, R.id.iv_right_operate);
-        waitFor(() -> "3109".equals(toast()));
+        waitFor(() -> "4002".equals(toast()));
     }
 }

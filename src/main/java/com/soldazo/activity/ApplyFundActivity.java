@@ -225,6 +225,7 @@ public class ApplyFundActivity extends BaseActivity implements View.OnClickListe
 			fundCode = (String) App.getInstance().getCacheData().get("fundCode");
 			fundName = (String) App.getInstance().getCacheData().get("fundName");
 			typeFlag = (String) App.getInstance().getCacheData().get("typeFlag");
+			if (channelCode == null) channelCode = (String) App.getInstance().getCacheData().get("channelCode");
 			tv_fundName.setText(fundName);
 		}
 		// The range and bank requests both use channelCode and fundCode, so these are read from

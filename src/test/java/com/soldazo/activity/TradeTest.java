@@ -1,0 +1,146 @@
+package com.soldazo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.bralanex.finance.ldc.R;
+import com.soldazo.BackendTest;
+import com.soldazo.app.App;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Set;
+
+import fundservice.AccountApi;
+import fundservice.TradeApi;
+
+/** Steps shared by the fund trading tests: a logged-in account, its fund accounts and cards, forms and dialogs. */
+public abstract class TradeTest extends BackendTest {
+	protected static final String NAME = "张伟";
+	protected static final String ID = "110101199003071233";
+	protected static final String CARD = "6222021000123456781";
+	protected static final String PWD = "abc123";
+	private static final Field CURRENT;
+
+	static {
+		try {
+			CURRENT = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			CURRENT.setAccessible(true);
+		} catch (NoSuchFieldException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Before
+	public void login() {
+		loginAs(PHONE);
+		App.getInstance().getCacheData().clear();
+	}
+
+	protected Map<String, Object> user() {
+		return backend.userByPhone(PHONE);
+	}
+
+	protected AccountApi accounts() {
+		return backend.api(AccountApi.class);
+	}
+
+	protected TradeApi trades() {
+		return backend.api(TradeApi.class);
+	}
+
+	/** A fund account with trade password PWD and the card CARD (工商银行) on the channel. */
+	protected void openWithCard(String channelCode) {
+		accounts().openAccount(user(), channelCode, NAME, ID, PWD);
+		accounts().bindCard(user(), channelCode, "5001", CARD, PHONE);
+	}
+
+	protected void cache(String... keysAndValues) {
+		for (int k = 0; k < keysAndValues.length; k += 2) {
+			App.getInstance().getCacheData().put(keysAndValues[k], keysAndValues[k + 1]);
+		}
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** Runs the main looper until every request the app sent has been answered and handled. */
+	protected static void settle() {
+		waitFor(() -> {
+			Set<?> current = (Set<?>) CURRENT.get(App.getInstance().getRequestQueue());
+			synchronized (current) {
+				return current.isEmpty();
+			}
+		});
+	}
+
+	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T a = start(screen, intent);
+		settle();
+		return a;
+	}
+
+	protected static void clickAndWait(Activity a, int id) {
+		click(a, id);
+		settle();
+	}
+
+	/** The message of the alert shown last. */
+	protected static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** Presses 确定 on the alert shown last. */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the app's own (CustomDialog) dialog shown last. */
+	protected static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return ((TextView) d.findViewById(R.id.message)).getText().toString();
+	}
+
+	protected static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+	}
+
+	/** "0012": the stand-in no longer knows the token; the alert leads to the login screen. */
+	protected void expireLogin() {
+		backend.tokens.clear();
+	}
+
+	protected static void assertLogin(Activity a) {
+		confirm();
+		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	protected static void assertStarted(Class<?> screen, Intent i) {
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+	}
+}

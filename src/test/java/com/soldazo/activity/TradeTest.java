@@ -21,8 +21,14 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 
 import fundservice.AccountApi;
@@ -67,6 +73,29 @@ public abstract class TradeTest extends BackendTest {
 	protected void openWithCard(String channelCode) {
 		accounts().openAccount(user(), channelCode, NAME, ID, PWD);
 		accounts().bindCard(user(), channelCode, "5001", CARD, PHONE);
+	}
+
+	/** A holding of the fund on the channel (paid with CARD), as earlier purchases leave it. */
+	protected TradeApi.Holding hold(String fundCode, String channelCode, String shares, String cost) {
+		TradeApi.Holding h = trades().holding(user(), fundCode, channelCode, null, true);
+		h.share = new BigDecimal(shares);
+		h.cost = new BigDecimal(cost);
+		h.bankCardNo = CARD;
+		h.bankName = "工商银行";
+		return h;
+	}
+
+	/** Calls the stand-in as the logged-in app would; answers its JSON. */
+	protected String post(String path, String... keysAndValues) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/fundService" + path).openConnection();
+		c.setDoOutput(true);
+		StringBuilder form = new StringBuilder("token=" + App.getInstance().getUserInfo().token);
+		for (int k = 0; k < keysAndValues.length; k += 2) {
+			form.append('&').append(keysAndValues[k]).append('=').append(URLEncoder.encode(keysAndValues[k + 1], "UTF-8"));
+		}
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		return in.next();
 	}
 
 	protected void cache(String... keysAndValues) {

@@ -167,5 +167,9 @@ public class AccountOpeningTest extends TradeTest {
 		AuthorizeActivity a = authorize("abc999");
 		assertEquals("交易密码错误，请重新输入", alert());
 		assertTrue(!accounts().hasAccount(user(), "00003"));
+		expireLogin();
+		type(a, R.id.et_trade_pwd, "abc123");
+		clickAndWait(a, R.id.btn_bind);
+		assertLogin(a);
 	}
 }

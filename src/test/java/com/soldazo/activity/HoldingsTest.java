@@ -131,8 +131,12 @@ public class HoldingsTest extends TradeTest {
 		assertEquals("请输入交易密码", toast());
 		redeemConfirm(i, "abc12");
 		assertEquals("交易密码为6-20位非空字符", toast());
-		redeemConfirm(i, "abc999");
+		RedeemFundDetailActivity d = redeemConfirm(i, "abc999");
 		assertEquals("交易密码错误，请重新输入", alert());
+		expireLogin();
+		type(d, R.id.et_trade_pwd, PWD);
+		clickAndWait(d, R.id.btn_bind);
+		assertLogin(d);
 	}
 
 	private BonusFundActivity bonus(String pwd) {
@@ -160,8 +164,12 @@ public class HoldingsTest extends TradeTest {
 		assertEquals("请输入交易密码", toast());
 		bonus("abc12");
 		assertEquals("交易密码为6-20位非空字符", toast());
-		bonus("abc999");
+		BonusFundActivity b = bonus("abc999");
 		assertEquals("交易密码错误，请重新输入", alert());
+		expireLogin();
+		type(b, R.id.et_trade_pwd, PWD);
+		clickAndWait(b, R.id.btn_bind);
+		assertLogin(b);
 	}
 
 	@Test

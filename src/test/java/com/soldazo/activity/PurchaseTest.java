@@ -136,6 +136,9 @@ public class PurchaseTest extends TradeTest {
 		assertTrue(texts(sheet).contains("分享到微信好友"));
 		clickAndWait(d, R.id.btn_bind);
 		assertEquals("您没有可用的彩金", alert());
+		expireLogin();
+		clickAndWait(d, R.id.btn_bind);
+		assertLogin(d);
 	}
 
 	/** What the web page's goToDestPage caches for the 点财宝 fund, then TransFundActivity with pageType 2. */
@@ -181,9 +184,13 @@ public class PurchaseTest extends TradeTest {
 		assertEquals("请输入交易密码", toast());
 		confirm3(i, "abc12");
 		assertEquals("交易密码为6-20位非空字符", toast());
-		confirm3(i, "abc999");
+		ApplyFundDetail3Activity d = confirm3(i, "abc999");
 		assertEquals("交易密码错误，请重新输入", alert());
 		assertFalse(trades().book(user()).holdings.iterator().hasNext());
+		expireLogin();
+		type(d, R.id.et_trade_pwd, PWD);
+		clickAndWait(d, R.id.btn_bind);
+		assertLogin(d);
 	}
 
 	/** What the JS bridge's gotoBuyFund starts for a gift asset. */
@@ -209,5 +216,9 @@ public class PurchaseTest extends TradeTest {
 	public void anUnknownGiftAssetIsReported() {
 		coupon("GA999");
 		assertEquals("彩金不存在", alert());
+		ApplyFundCouponActivity a = coupon("GA001");
+		expireLogin();
+		clickAndWait(a, R.id.btn_bind);
+		assertLogin(a);
 	}
 }

@@ -22,7 +22,7 @@ public class BankCardTest extends TradeTest {
 	/** An account on channel 00002 without a card, coming from the purchase of a fund (pageType 0). */
 	private BindCardActivity bindCard() {
 		accounts().openAccount(user(), "00002", NAME, ID, PWD);
-		cache("pageType", "0", "fundCode", "000001", "fundName", "华安稳健成长混合");
+		cache("pageType", "0", "fundCode", "000001", "fundName", "明川成长混合");
 		return open(BindCardActivity.class, new Intent().putExtra("channelCode", "00002"));
 	}
 

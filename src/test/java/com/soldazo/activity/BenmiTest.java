@@ -16,7 +16,7 @@ public class BenmiTest extends TradeTest {
 
 	private BenmiActivity benmi() {
 		openWithCard("00001");
-		hold("000012", "00001", "500", "500");
+		hold("000010", "00001", "500", "500");
 		return open(BenmiActivity.class, new Intent());
 	}
 
@@ -43,7 +43,7 @@ public class BenmiTest extends TradeTest {
 		assertEquals("500.00", text(a, R.id.assetAmt));
 		assertEquals("0.03", text(a, R.id.dailyYield));
 		ListView list = (ListView) a.findViewById(R.id.detailList);
-		assertEquals("[点财宝货币A, 000012, 货币型, 市值 , 500.00, 昨日收益 , 0.03, 份额 , 500.00, 七日年化 , 2.415%, 工商银行(622****6781), 充值, 提现]",
+		assertEquals("[启元现金宝货币, 000010, 货币型, 市值 , 500.00, 昨日收益 , 0.03, 份额 , 500.00, 七日年化 , 2.415%, 工商银行(622****6781), 充值, 提现]",
 				texts(list.getAdapter().getView(0, null, list)).toString());
 		click(a, R.id.iv_right_operate);
 		assertStarted(RecordBenMiActivity.class, next(a));
@@ -58,7 +58,7 @@ public class BenmiTest extends TradeTest {
 		Intent i = next(c);
 		assertStarted(ChargeResultActivity.class, i);
 		assertEquals("200.00", i.getStringExtra("price"));
-		assertEquals("700.00", trades().holding(user(), "000012", "00001", null, false).share.toPlainString());
+		assertEquals("700.00", trades().holding(user(), "000010", "00001", null, false).share.toPlainString());
 		ChargeResultActivity r = start(ChargeResultActivity.class, i);
 		assertEquals("充值成功", text(r, R.id.tv_pay));
 		assertEquals(text(r, R.id.tv_createdDate), text(r, R.id.tv_completeDate));
@@ -80,7 +80,7 @@ public class BenmiTest extends TradeTest {
 		ChargeResultActivity r = start(ChargeResultActivity.class, next(c));
 		assertEquals("100.00", text(r, R.id.tv_price));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.ll_show).getVisibility());
-		assertEquals("100.00", trades().holding(user(), "000012", "00001", null, false).frozen.toPlainString());
+		assertEquals("100.00", trades().holding(user(), "000010", "00001", null, false).frozen.toPlainString());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class HoldingsTest extends TradeTest {
 		assertEquals("1235.60", text(a, R.id.totalAsset));
 		assertEquals("35.60", text(a, R.id.totalYield));
 		ListView list = (ListView) a.findViewById(R.id.detailList);
-		assertEquals("[华安稳健成长混合, 市值(元) , 1235.60, 收益(元) , 35.60, 买入, 卖出]",
+		assertEquals("[明川成长混合, 市值(元) , 1235.60, 收益(元) , 35.60, 买入, 卖出]",
 				texts(list.getAdapter().getView(0, null, list)).toString());
 		click(a, R.id.iv_right_operate);
 		assertStarted(RecordActivity.class, next(a));
@@ -61,7 +61,7 @@ public class HoldingsTest extends TradeTest {
 	@Test
 	public void aHoldingLeadsToBuyingMoreRedeemingAndTheDividend() {
 		AccountDetailActivity a = detail();
-		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("华安稳健成长混合", "000001", "1235.60",
+		assertTrue(texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("明川成长混合", "000001", "1235.60",
 				"1000.00份持有", "工商银行", "622****6781", "混合型")));
 		click(a, R.id.btn_buy);
 		Intent i = next(a);
@@ -111,7 +111,7 @@ public class HoldingsTest extends TradeTest {
 		RedeemFundDetailActivity d = redeemConfirm(i, PWD);
 		assertEquals("赎回成功", toast());
 		RedeemResultActivity r = start(RedeemResultActivity.class, next(d));
-		assertTrue(texts(r.getWindow().getDecorView()).containsAll(Arrays.asList("华安稳健成长混合", "300.00", "工商银行622****6781")));
+		assertTrue(texts(r.getWindow().getDecorView()).containsAll(Arrays.asList("明川成长混合", "300.00", "工商银行622****6781")));
 		assertEquals("300.00", trades().holding(user(), "000001", "00002", null, false).frozen.toPlainString());
 	}
 
@@ -184,7 +184,7 @@ public class HoldingsTest extends TradeTest {
 		Intent i = next(d);
 		assertStarted(BonusDetailActivity.class, i);
 		BonusDetailActivity b = start(BonusDetailActivity.class, i);
-		assertEquals("[修改分红方式, 基金名称, 华安纯债债券A, 银行卡, 分红方式, 现金分红, 该基金暂不支持修改分红方式]",
+		assertEquals("[修改分红方式, 基金名称, 明川稳健债券, 银行卡, 分红方式, 现金分红, 该基金暂不支持修改分红方式]",
 				texts(b.getWindow().getDecorView()).toString());
 	}
 

@@ -22,7 +22,7 @@ public class PurchaseTest extends TradeTest {
 	/** TransFundActivity after choosing channel 00002 for the fund: the fund in the cache, the channel as extra. */
 	private ApplyFundActivity applyFund(String fundCode, String typeFlag) {
 		openWithCard("00002");
-		cache("pageType", "0", "typeFlag", typeFlag, "fundCode", fundCode, "fundName", "华安稳健成长混合", "channelCode", "00002");
+		cache("pageType", "0", "typeFlag", typeFlag, "fundCode", fundCode, "fundName", "明川成长混合", "channelCode", "00002");
 		return open(ApplyFundActivity.class, new Intent().putExtra("channelCode", "00002"));
 	}
 
@@ -55,7 +55,7 @@ public class PurchaseTest extends TradeTest {
 		Intent result = next(detail);
 		assertStarted(ApplyResultActivity.class, result);
 		ApplyResultActivity r = start(ApplyResultActivity.class, result);
-		assertTrue(texts(r.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("申购提交成功", "华安稳健成长混合",
+		assertTrue(texts(r.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("申购提交成功", "明川成长混合",
 				"5,000.00", "工商银行622****6781")));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.ll_show).getVisibility());
 		assertEquals("4022.33", trades().holding(user(), "000001", "00002", null, false).share.toPlainString());
@@ -129,7 +129,7 @@ public class PurchaseTest extends TradeTest {
 		assertEquals("提交成功", text(d, R.id.tv_pay_show));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btn_share).getVisibility());
 		assertEquals("[{id=GA001, fundCode=000003, assetAmt=8888.00, assetDesc=新用户彩金, status=BONUS_STATUS02, totalYiledAmt=0.00, "
-				+ "invalidDate=2099-12-31, actUrl={base}/fundService/activity/sale, isActivityEnd=N, fundName=华安纯债债券A, "
+				+ "invalidDate=2099-12-31, actUrl={base}/fundService/activity/sale, isActivityEnd=N, fundName=明川稳健债券, "
 				+ "fundTypeDesc=债券型, fundShare=8195.48}]", trades().giftAssets(user()).subList(0, 1).toString());
 		click(d, R.id.btn_share);
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -144,7 +144,7 @@ public class PurchaseTest extends TradeTest {
 	/** What the web page's goToDestPage caches for the 点财宝 fund, then TransFundActivity with pageType 2. */
 	private ApplyFundActiveActivity applyActive() {
 		openWithCard("00001");
-		cache("pageType", "2", "fundCode", "000012", "fundName", "点财宝货币A", "channelCode", "00001", "interfaceUrl", "trade#charge");
+		cache("pageType", "2", "fundCode", "000010", "fundName", "启元现金宝货币", "channelCode", "00001", "interfaceUrl", "trade#charge");
 		return open(ApplyFundActiveActivity.class, new Intent().putExtra("channelCode", "00001"));
 	}
 
@@ -158,7 +158,7 @@ public class PurchaseTest extends TradeTest {
 	@Test
 	public void theCurrentAccountFundIsBoughtThroughTheCachedInterface() {
 		ApplyFundActiveActivity a = applyActive();
-		assertEquals("点财宝货币A", text(a, R.id.tv_fundName));
+		assertEquals("启元现金宝货币", text(a, R.id.tv_fundName));
 		type(a, R.id.et_price, "300");
 		clickAndWait(a, R.id.btn_bind);
 		Intent i = next(a);
@@ -168,7 +168,7 @@ public class PurchaseTest extends TradeTest {
 		Intent result = next(d);
 		assertStarted(ApplyResultActivity.class, result);
 		assertEquals("300.00", result.getStringExtra("price"));
-		assertEquals("300.00", trades().holding(user(), "000012", "00001", null, false).share.toPlainString());
+		assertEquals("300.00", trades().holding(user(), "000010", "00001", null, false).share.toPlainString());
 	}
 
 	@Test
@@ -196,7 +196,7 @@ public class PurchaseTest extends TradeTest {
 	/** What the JS bridge's gotoBuyFund starts for a gift asset. */
 	private ApplyFundCouponActivity coupon(String giftAssetId) {
 		return open(ApplyFundCouponActivity.class, new Intent().putExtra("fundCode", "000003")
-				.putExtra("fundName", "华安纯债债券A").putExtra("giftAssetId", giftAssetId));
+				.putExtra("fundName", "明川稳健债券").putExtra("giftAssetId", giftAssetId));
 	}
 
 	@Test

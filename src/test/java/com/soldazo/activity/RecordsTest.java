@@ -53,7 +53,7 @@ public class RecordsTest extends TradeTest {
 	@Test
 	public void fundTradesAreListedAndOpenTheirDetail() throws Exception {
 		RecordActivity a = records();
-		assertEquals("[赎回, 华安稳健成长混合, 100.00, 份, D, 赎回处理中, 撤单, 赎回款预计于D到账]",
+		assertEquals("[赎回, 明川成长混合, 100.00, 份, D, 赎回处理中, 撤单, 赎回款预计于D到账]",
 				texts(row(a, 0)).toString().replaceAll("\\d{4}-\\d\\d-\\d\\d( [\\d:]+)?", "D"));
 		RecordDetailActivity d = start(RecordDetailActivity.class, detail(a, 1, RecordDetailActivity.class));
 		assertEquals("申购资金:", text(d, R.id.tv_show));

@@ -16,7 +16,7 @@ public class TransFundActivityTest extends TradeTest {
 	/** FundDetailActivity writes pageType "0" and opens the screen with the fund. */
 	private TransFundActivity openFromFundDetail() {
 		cache("pageType", "0");
-		return open(TransFundActivity.class, new Intent().putExtra("fundCode", "000001").putExtra("fundName", "华安稳健成长混合"));
+		return open(TransFundActivity.class, new Intent().putExtra("fundCode", "000001").putExtra("fundName", "明川成长混合"));
 	}
 
 	private void choose(TransFundActivity a, int position) {
@@ -28,7 +28,7 @@ public class TransFundActivityTest extends TradeTest {
 	public void choosingAChannelWithAccountAndCardOpensThePurchase() {
 		openWithCard("00002");
 		TransFundActivity a = openFromFundDetail();
-		assertEquals("[基金交易, 请选择交易渠道, 点财宝, 华安基金直销, 汇信基金直销]", texts(a.getWindow().getDecorView()).toString());
+		assertEquals("[基金交易, 请选择交易渠道, 点财宝, 明川基金直销, 青禾基金直销]", texts(a.getWindow().getDecorView()).toString());
 		choose(a, 1);
 		Intent i = next(a);
 		assertStarted(ApplyFundActivity.class, i);

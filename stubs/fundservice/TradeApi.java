@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class TradeApi {
     private static final BigDecimal ZERO = BigDecimal.ZERO;
-    private static final BigDecimal MILLION_TENTH = new BigDecimal(10000);
+    private static final BigDecimal TEN_THOUSAND = new BigDecimal(10000);
     private final FundService svc;
     private final Map<Object, Book> books = new HashMap<Object, Book>();
     private int seq;
@@ -350,7 +350,7 @@ public class TradeApi {
         if (f.get("dailyYield") != null) {
             m.put("dailyYield", f.get("dailyYield"));
             m.put("sevenDayYield", f.get("sevenDayYield"));
-            m.put("fundYield", money(worth.multiply(new BigDecimal((String) f.get("dailyYield"))).divide(MILLION_TENTH)));
+            m.put("fundYield", money(worth.multiply(new BigDecimal((String) f.get("dailyYield"))).divide(TEN_THOUSAND)));
         } else {
             m.put("dailyYield", "-");
             m.put("fundYield", money(yield));
@@ -406,7 +406,7 @@ public class TradeApi {
         Map<String, Object> user = c.user();
         for (Record r : book(user).records) {
             if (!r.bean.get("id").equals(c.p("id"))) continue;
-            if (r.undo == null || !"022 023".contains((String) r.bean.get("tradeStatus"))) {
+            if (r.undo == null || !java.util.Arrays.asList("022", "023").contains(r.bean.get("tradeStatus"))) {
                 throw new FundService.Reply("CL_3006", "该交易已确认，不能撤单");
             }
             accounts().checkTradePwd(user, (String) r.bean.get("channelCode"), c.p("trade_pwd"));

@@ -50,6 +50,10 @@ public class StartApi {
             Map<String, Object> m = FundService.ok("userName", user.get("userName"), "userLogoUrl", user.get("userLogoUrl"));
             m.putAll(account(user));
             m.remove("msgRedIcon");
+            // the 点财宝 entry checks these: they follow the account and cards opened on its channel 00001
+            AccountApi accounts = svc.api(AccountApi.class);
+            m.put("haveAcount", accounts.hasAccount(user, "00001") ? "Y" : "N");
+            m.put("haveBank", accounts.cards(user, "00001").isEmpty() ? "N" : "Y");
             return m;
         });
         svc.on("/benmi/account/showRedIcon", c -> {
@@ -64,8 +68,8 @@ public class StartApi {
     }
 
     /**
-     * The account summary of a user (startAccount.json by user id; a new account starts empty, with no fund
-     * account or bank card). It is kept: other areas may change it (assets, haveAcount, haveBank, the icons).
+     * The account summary of a user (startAccount.json by user id; a new account starts empty). It is kept:
+     * other areas may change it (assets, the icons). haveAcount/haveBank come from AccountApi.
      */
     public synchronized Map<String, Object> account(Map<String, Object> user) {
         Map<String, Object> all = map(svc.data("startAccount.json"));
@@ -73,8 +77,6 @@ public class StartApi {
         if (a == null) {
             a = new LinkedHashMap<String, Object>();
             a.put("totalAsset", "0.00");
-            a.put("haveAcount", "N");
-            a.put("haveBank", "N");
             for (String icon : new String[] {"credit_icon", "gift_icon", "activity_icon", "discount_icon", "msgRedIcon"}) {
                 a.put(icon, "N");
             }

@@ -231,6 +231,15 @@ public class FundActivity extends BaseActivity implements View.OnClickListener {
 
 			}
 		});
+		hot_list.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				createComPareDialog(listData.get(position - 1).fundCode, activity);
+				return true;
+			}
+		});
 	}
 
 	// Toggles one fund in or out of the compare selection. The button label shows whether the fund

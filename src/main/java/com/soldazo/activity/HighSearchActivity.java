@@ -174,6 +174,7 @@ public class HighSearchActivity extends BaseActivity implements View.OnClickList
 		rl_type.setOnClickListener(this);
 		btn_search.setOnClickListener(this);
 		btn_ok.setOnClickListener(this);
+		iv_right_operate.setOnClickListener(this);
 		// tradeFlag stays "" until the box is toggled for the first time, and only then becomes
 		// "Y" or "N".
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

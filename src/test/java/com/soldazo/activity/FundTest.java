@@ -83,6 +83,12 @@ public abstract class FundTest extends BackendTest {
         d.findViewById(id).performClick();
     }
 
+    /** Waits until a screen is started; it is of the type; returns its intent. */
+    protected static Intent waitNext(final Activity from, Class<?> type) {
+        waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return nextIs(from, type);
+    }
+
     /** The screen started next is of the type; returns its intent. */
     protected static Intent nextIs(Activity from, Class<?> type) {
         Intent i = next(from);

@@ -1,5 +1,6 @@
 package com.soldazo.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,6 +11,8 @@ import com.soldazo.app.App;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +50,14 @@ public class FundDetailActivityTest extends FundTest {
         assertEquals("000005", nextIs(a, ShareOrderActivity.class).getStringExtra("fundCode"));
         tap(a, R.id.ll_comment);
         assertEquals("fundShareList", nextIs(a, UserOptActivity.class).getStringExtra("shareListUrl"));
+
+        tap(a, R.id.tv_bx);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains("分享到朋友圈"));
+        ArrayList<View> found = new ArrayList<View>();
+        sheet.getWindow().getDecorView().findViewsWithText(found, "分享给好友", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        assertFalse(sheet.isShowing());
     }
 
     @Test

@@ -57,10 +57,9 @@ public class FundFragmentTest extends FundTest {
         loginAs(PHONE);
         ListView l = watchlist(2);
         fragment.refrshView();
-        // the rows have an iv_del (their tick) too: the delete button is the one beside the list
-        ViewGroup page = (ViewGroup) l.getParent();
-        View del = page.getChildAt(page.getChildCount() - 1);
-        assertEquals(R.id.iv_del, del.getId());
+        // the rows have an iv_del (their tick) too: the delete button is the one in the delete bar
+        View del = fragment.getView().findViewById(R.id.ll_show).findViewById(R.id.iv_del);
+        assertEquals(View.VISIBLE, ((View) del.getParent()).getVisibility());
         del.performClick();
         assertEquals("请勾选要删除的基金", toast());
         item(l, 0).performClick();

@@ -76,6 +76,17 @@ final class Ptp {
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
+    /** Confirms the latest dialog: an alert's positive button or a custom dialog's ok. */
+    static void ok() {
+        Dialog d = dialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        } else {
+            d.findViewById(com.bralanex.finance.ldc.R.id.ok).performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -15,6 +15,7 @@ import fundservice.PtpApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** P2P platforms: the platform lists, a platform's detail and the screens it opens. */
 public class PtpPlatformTest extends BackendTest {
@@ -33,6 +34,13 @@ public class PtpPlatformTest extends BackendTest {
         Intent next = next(a);
         assertEquals(PlatformDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("p2", next.getStringExtra("platformId"));
+
+        a.findViewById(R.id.ll_select).performClick();
+        ((ListView) Ptp.popup().findViewById(R.id.lv_menu)).performItemClick(null, 2, 0);
+        assertEquals("用户评分", Ptp.text(a, R.id.btn_select));
+        waitFor(() -> Ptp.texts(Ptp.row(list, 0)).contains("稳盈贷") && Ptp.texts(Ptp.row(list, 4)).contains("小微金融"));
+        a.findViewById(R.id.iv_right_view).performClick();
+        assertEquals("ptpSearch", next(a).getStringExtra("type"));
     }
 
     @Test
@@ -50,6 +58,11 @@ public class PtpPlatformTest extends BackendTest {
         a.findViewById(R.id.tv_face).performClick();
         waitFor(() -> "129人推荐".equals(Ptp.text(a, R.id.highOpinionCount)));
         assertEquals("提交成功", toast());
+
+        a.findViewById(R.id.tv_comment).performClick();
+        Intent rate = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(CommentActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals("platformAddComment", rate.getStringExtra("type"));
     }
 
     @Test

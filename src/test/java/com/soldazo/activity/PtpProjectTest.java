@@ -57,6 +57,10 @@ public class PtpProjectTest extends BackendTest {
         waitFor(() -> backend.api(PtpApi.class).followedProjects("1").contains("pj101"));
         a.findViewById(R.id.platformLogoUrl).performClick();
         assertEquals("p1", next(a).getStringExtra("platformId"));
+        a.findViewById(R.id.orderShareCount).performClick();
+        assertEquals(OrderListActivity.class.getName(), Ptp.target(a));
+        a.findViewById(R.id.tv_order).performClick();
+        assertEquals("projectSubmitShare", next(a).getStringExtra("submitUrl"));
     }
 
     @Test

@@ -4,8 +4,8 @@
  * come from data/ptp_account.json (keyed by user id; other users start empty) and change in memory:
  * applying a coupon, withdrawing the coupon yield and withdrawing the rebate. Investment trades
  * (TRADE_TYPE_03) fall into the applying / holding / ended groups by their status 0301 / 0302 / 0303.
- * Withdrawing to 点财宝 needs an opened account (the user's realName, else "1002") and a bound card
- * (bankCardNo, else "1003").
+ * Withdrawing to 点财宝 needs an opened account and a bound card: haveAcount / haveBank of the
+ * user's account summary that StartApi keeps (else "1002" / "1003").
  */
 package fundservice;
 
@@ -71,8 +71,9 @@ public class PtpAccountApi {
         return (Map<String, Object>) account((String) user.get("id")).get("rebate");
     }
 
-    private static boolean has(Map<String, Object> user, String key) {
-        return user.get(key) != null && !String.valueOf(user.get(key)).isEmpty();
+    /** haveAcount or haveBank of the user's account summary ("Y" / "N"). */
+    private String has(Map<String, Object> user, String key) {
+        return "Y".equals(svc.api(StartApi.class).account(user).get(key)) ? "Y" : "N";
     }
 
     private static String today() {
@@ -113,8 +114,7 @@ public class PtpAccountApi {
             String status = String.valueOf(t.get("tradeStatus"));
             groups.get("0301".equals(status) ? "applyList" : "0302".equals(status) ? "doingList" : "endList").add(withProject(t));
         }
-        Map<String, Object> answer = FundService.ok("haveAcount", has(user, "realName") ? "Y" : "N",
-                "haveBank", has(user, "bankCardNo") ? "Y" : "N");
+        Map<String, Object> answer = FundService.ok("haveAcount", has(user, "haveAcount"), "haveBank", has(user, "haveBank"));
         answer.putAll(groups);
         return answer;
     }
@@ -157,9 +157,9 @@ public class PtpAccountApi {
     }
 
     /** Checks that the user can receive money in 点财宝. */
-    private static void needBenmi(Map<String, Object> user) throws FundService.Reply {
-        if (!has(user, "realName")) throw new FundService.Reply("1002", "您还没有点财宝账户");
-        if (!has(user, "bankCardNo")) throw new FundService.Reply("1003", "您还没有绑定银行卡");
+    private void needBenmi(Map<String, Object> user) throws FundService.Reply {
+        if ("N".equals(has(user, "haveAcount"))) throw new FundService.Reply("1002", "您还没有点财宝账户");
+        if ("N".equals(has(user, "haveBank"))) throw new FundService.Reply("1003", "您还没有绑定银行卡");
     }
 
     private Object withDrawYield(FundService.Call c) throws FundService.Reply {

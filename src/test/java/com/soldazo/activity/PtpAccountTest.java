@@ -13,6 +13,8 @@ import org.junit.Test;
 
 import java.util.Map;
 
+import fundservice.StartApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The P2P investment account, its trade records, and the rebate account with its withdrawal. */
 public class PtpAccountTest extends BackendTest {
 
-    private Map<String, Object> openBenmi(boolean card) {
-        Map<String, Object> user = backend.userByPhone(PHONE);
-        user.put("realName", "张三");
-        if (card) user.put("bankCardNo", "6225880000001234");
-        return user;
+    /** Sets whether the seeded user has opened 点财宝 and bound a card. */
+    private void benmi(String account, String card) {
+        Map<String, Object> summary = backend.api(StartApi.class).account(backend.userByPhone(PHONE));
+        summary.put("haveAcount", account);
+        summary.put("haveBank", card);
     }
 
     @Test
@@ -45,6 +47,7 @@ public class PtpAccountTest extends BackendTest {
     @Test
     public void benmiEntryChecksAccountThenCard() {
         loginAs(PHONE);
+        benmi("N", "N");
         PTPAccountActivity a = start(PTPAccountActivity.class, new Intent());
         waitFor(() -> Ptp.rows((ListView) a.findViewById(R.id.doingList)) == 2);
         a.findViewById(R.id.ll_benmi).performClick();
@@ -52,13 +55,13 @@ public class PtpAccountTest extends BackendTest {
         Ptp.ok();
         assertEquals(BindIdCardActivity.class.getName(), Ptp.target(a));
 
-        openBenmi(false);
+        benmi("Y", "N");
         PTPAccountActivity b = start(PTPAccountActivity.class, new Intent());
         waitFor(() -> Ptp.rows((ListView) b.findViewById(R.id.doingList)) == 2);
         b.findViewById(R.id.ll_benmi).performClick();
         assertTrue(Ptp.dialogText().contains("您的账户还未绑定银行卡,是否立即绑定?"));
 
-        openBenmi(true);
+        benmi("Y", "Y");
         PTPAccountActivity c = start(PTPAccountActivity.class, new Intent());
         waitFor(() -> Ptp.rows((ListView) c.findViewById(R.id.doingList)) == 2);
         c.findViewById(R.id.ll_benmi).performClick();
@@ -78,6 +81,7 @@ public class PtpAccountTest extends BackendTest {
     @Test
     public void investmentDetailWithdrawsTheCouponYield() {
         loginAs(PHONE);
+        benmi("N", "N");
         PTPAccountDetailActivity a = start(PTPAccountDetailActivity.class, new Intent().putExtra("id", "t1004"));
         waitFor(() -> "稳盈月月盈-07".equals(Ptp.text(a, R.id.projectName)));
         assertEquals("¥3000.00", Ptp.text(a, R.id.tradeAmt));
@@ -89,13 +93,13 @@ public class PtpAccountTest extends BackendTest {
         Ptp.ok();
         assertEquals(BindIdCardActivity.class.getName(), Ptp.target(a));
 
-        openBenmi(false);
+        benmi("Y", "N");
         a.findViewById(R.id.btn_radeDiscountStatus).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() == null && Ptp.dialogText().contains("你还没有点财宝账户"));
         Ptp.ok();
         assertEquals(BindCardActivity.class.getName(), Ptp.target(a));
 
-        openBenmi(true);
+        benmi("Y", "Y");
         a.findViewById(R.id.btn_radeDiscountStatus).performClick();
         waitFor(() -> "提现成功".equals(toast()));
         a.findViewById(R.id.btn_radeDiscountStatus).performClick();
@@ -176,6 +180,7 @@ public class PtpAccountTest extends BackendTest {
     @Test
     public void rebateToBenmiNeedsAnAccount() {
         loginAs(PHONE);
+        benmi("N", "N");
         TiXianActivity a = start(TiXianActivity.class, new Intent().putExtra("usableRebateAmt", "35.60"));
         a.findViewById(R.id.btn_withDraw).performClick();
         waitFor(() -> Ptp.dialogText().contains("你还没有点财宝账户"));

@@ -96,6 +96,20 @@ public class Main2ActivityTest extends BackendTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void adShowsOnceTheTipsAreDone() {
+        java.util.Map<String, Object> ads = (java.util.Map<String, Object>) ((java.util.Map<String, Object>) backend.data("start.json")).get("ads");
+        ads.put("PTP_AD_PAGE_TYPE01", fundservice.Json.parse("{\"id\":\"ad1\",\"adPosition\":\"AD_POSITION_TYPE01\","
+                + "\"imgUrl\":\"{base}/fundService/img/ptp_banner2.png\",\"destUrl\":\"{base}/fundService/ptp/activity.html\"}"));
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("LDC", 0).edit().putBoolean("isSHow", false).commit();
+        Main2Activity a = start(Main2Activity.class, new Intent());
+        waitFor(() -> Ptp.dialog() != null && Ptp.dialog().isShowing());
+        Ptp.dialog().findViewById(R.id.iv_imgUrl).performClick();
+        assertTrue(next(a).getStringExtra("pageUrl").endsWith("/ptp/activity.html"));
+        assertEquals("ad1", a.getSharedPreferences("LDC", 0).getString("PTP_AD_PAGE_TYPE01", ""));
+    }
+
+    @Test
     public void recommendationsOpenTheDefaultTagsProject() {
         Main2Activity a = start(Main2Activity.class, new Intent());
         ((RadioButton) a.findViewById(R.id.rdoMainTwo)).setChecked(true);

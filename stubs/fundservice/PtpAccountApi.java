@@ -4,8 +4,8 @@
  * come from data/ptp_account.json (keyed by user id; other users start empty) and change in memory:
  * applying a coupon, withdrawing the coupon yield and withdrawing the rebate. Investment trades
  * (TRADE_TYPE_03) fall into the applying / holding / ended groups by their status 0301 / 0302 / 0303.
- * Withdrawing to 点财宝 needs an opened account and a bound card: haveAcount / haveBank of the
- * user's account summary that StartApi keeps (else "1002" / "1003").
+ * Withdrawing to 点财宝 needs the account and a card opened on its channel 00001, as AccountApi keeps
+ * them (else "1002" / "1003"); assetDetail answers the same as haveAcount / haveBank.
  */
 package fundservice;
 
@@ -71,9 +71,11 @@ public class PtpAccountApi {
         return (Map<String, Object>) account((String) user.get("id")).get("rebate");
     }
 
-    /** haveAcount or haveBank of the user's account summary ("Y" / "N"). */
+    /** haveAcount or haveBank: whether the user opened 点财宝 (channel 00001) and bound a card there ("Y" / "N"). */
     private String has(Map<String, Object> user, String key) {
-        return "Y".equals(svc.api(StartApi.class).account(user).get(key)) ? "Y" : "N";
+        AccountApi accounts = svc.api(AccountApi.class);
+        boolean yes = "haveAcount".equals(key) ? accounts.hasAccount(user, "00001") : !accounts.cards(user, "00001").isEmpty();
+        return yes ? "Y" : "N";
     }
 
     private static String today() {

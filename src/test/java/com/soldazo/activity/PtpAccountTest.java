@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-import fundservice.StartApi;
+import fundservice.AccountApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The P2P investment account, its trade records, and the rebate account with its withdrawal. */
 public class PtpAccountTest extends BackendTest {
 
-    /** Sets whether the seeded user has opened 点财宝 and bound a card. */
-    private void benmi(String account, String card) {
-        Map<String, Object> summary = backend.api(StartApi.class).account(backend.userByPhone(PHONE));
-        summary.put("haveAcount", account);
-        summary.put("haveBank", card);
+    /** Opens 点财宝 (channel 00001) for the seeded user, with a bound card or not. */
+    private void benmi(boolean card) {
+        Map<String, Object> user = backend.userByPhone(PHONE);
+        AccountApi accounts = backend.api(AccountApi.class);
+        if (!accounts.hasAccount(user, "00001")) accounts.openAccount(user, "00001", "张三", "110101199001011234", "123456");
+        if (card) accounts.bindCard(user, "00001", "5008", "6225880000001234", PHONE);
     }
 
     @Test
@@ -47,7 +48,6 @@ public class PtpAccountTest extends BackendTest {
     @Test
     public void benmiEntryChecksAccountThenCard() {
         loginAs(PHONE);
-        benmi("N", "N");
         PTPAccountActivity a = start(PTPAccountActivity.class, new Intent());
         waitFor(() -> Ptp.rows((ListView) a.findViewById(R.id.doingList)) == 2);
         a.findViewById(R.id.ll_benmi).performClick();
@@ -55,13 +55,13 @@ public class PtpAccountTest extends BackendTest {
         Ptp.ok();
         assertEquals(BindIdCardActivity.class.getName(), Ptp.target(a));
 
-        benmi("Y", "N");
+        benmi(false);
         PTPAccountActivity b = start(PTPAccountActivity.class, new Intent());
         waitFor(() -> Ptp.rows((ListView) b.findViewById(R.id.doingList)) == 2);
         b.findViewById(R.id.ll_benmi).performClick();
         assertTrue(Ptp.dialogText().contains("您的账户还未绑定银行卡,是否立即绑定?"));
 
-        benmi("Y", "Y");
+        benmi(true);
         PTPAccountActivity c = start(PTPAccountActivity.class, new Intent());
         waitFor(() -> Ptp.rows((ListView) c.findViewById(R.id.doingList)) == 2);
         c.findViewById(R.id.ll_benmi).performClick();
@@ -81,7 +81,6 @@ public class PtpAccountTest extends BackendTest {
     @Test
     public void investmentDetailWithdrawsTheCouponYield() {
         loginAs(PHONE);
-        benmi("N", "N");
         PTPAccountDetailActivity a = start(PTPAccountDetailActivity.class, new Intent().putExtra("id", "t1004"));
         waitFor(() -> "稳盈月月盈-07".equals(Ptp.text(a, R.id.projectName)));
         assertEquals("¥3000.00", Ptp.text(a, R.id.tradeAmt));
@@ -93,13 +92,13 @@ public class PtpAccountTest extends BackendTest {
         Ptp.ok();
         assertEquals(BindIdCardActivity.class.getName(), Ptp.target(a));
 
-        benmi("Y", "N");
+        benmi(false);
         a.findViewById(R.id.btn_radeDiscountStatus).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() == null && Ptp.dialogText().contains("你还没有点财宝账户"));
         Ptp.ok();
         assertEquals(BindCardActivity.class.getName(), Ptp.target(a));
 
-        benmi("Y", "Y");
+        benmi(true);
         a.findViewById(R.id.btn_radeDiscountStatus).performClick();
         waitFor(() -> "提现成功".equals(toast()));
         a.findViewById(R.id.btn_radeDiscountStatus).performClick();
@@ -180,7 +179,6 @@ public class PtpAccountTest extends BackendTest {
     @Test
     public void rebateToBenmiNeedsAnAccount() {
         loginAs(PHONE);
-        benmi("N", "N");
         TiXianActivity a = start(TiXianActivity.class, new Intent().putExtra("usableRebateAmt", "35.60"));
         a.findViewById(R.id.btn_withDraw).performClick();
         waitFor(() -> Ptp.dialogText().contains("你还没有点财宝账户"));

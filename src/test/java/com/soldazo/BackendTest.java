@@ -110,6 +110,16 @@ public abstract class BackendTest {
         }
     }
 
+    /** The dialog shown last that still shows, the loading dialog left out (requests come and go under it). */
+    public static android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            android.app.Dialog d = shown.get(k);
+            if (d.isShowing() && d.findViewById(com.bralanex.finance.ldc.R.id.tv_loadingmsg) == null) return d;
+        }
+        return null;
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -46,11 +46,7 @@ public class Main2ActivityTest extends BackendTest {
 
     /** The fragment's own delete button (the rows have views of the same id). */
     private static View deleteButton(Fragment f) {
-        android.view.ViewGroup root = (android.view.ViewGroup) f.getView().findViewById(R.id.hot_list).getParent();
-        for (int k = 0; k < root.getChildCount(); k++) {
-            if (root.getChildAt(k).getId() == R.id.iv_del) return root.getChildAt(k);
-        }
-        return null;
+        return f.getView().findViewById(R.id.ll_show).findViewById(R.id.iv_del);
     }
 
     @Test

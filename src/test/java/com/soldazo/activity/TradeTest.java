@@ -151,12 +151,12 @@ public abstract class TradeTest extends BackendTest {
 
 	/** The message of the app's own (CustomDialog) dialog shown last. */
 	protected static String dialogMessage() {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = com.soldazo.BackendTest.dialog();
 		return ((TextView) d.findViewById(R.id.message)).getText().toString();
 	}
 
 	protected static void dialogClick(int id) {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		com.soldazo.BackendTest.dialog().findViewById(id).performClick();
 	}
 
 	/** "0012": the stand-in no longer knows the token; the alert leads to the login screen. */

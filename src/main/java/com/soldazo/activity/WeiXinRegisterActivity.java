@@ -220,6 +220,8 @@ public class WeiXinRegisterActivity extends BaseActivity implements View.OnClick
 			intent.putExtra("openid", weiXinBean.openid);
 			intent.putExtra("userName", userName);
 			intent.putExtra("unionid", weiXinBean.unionid);
+			weiXinBean.nickname = userName;
+			intent.putExtra("weiXin", weiXinBean);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// bitmap holds whichever image was set last, either the downloaded avatar or the
 			// cropped photo. It is re-encoded here as JPEG at quality 40 and passed as raw bytes.

@@ -163,6 +163,9 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 					mTextTip.setText("");
 				}
 				if (errTimes == 0) {
+					Intent login = new Intent(GestureVerifyActivity.this, LoginActivity.class);
+					login.putExtra("gestureType", "1");
+					startActivity(login);
 				}
 				break;
 			default:

@@ -122,13 +122,15 @@ public class UserApi {
         return m;
     }
 
-    /** Saves an uploaded Base64 avatar under data/img/upload/ and returns its URL. */
+    /** Saves an uploaded Base64 avatar under data/img/upload/ and returns its URL; like the accounts, it lasts while the server runs. */
     public String saveImage(String base64, Object userId) {
         File dir = new File(svc.dataDir, "img/upload");
         String name = "u" + userId + "_" + System.currentTimeMillis() + ".png";
         try {
             dir.mkdirs();
-            Files.write(new File(dir, name).toPath(), Base64.getMimeDecoder().decode(base64));
+            File f = new File(dir, name);
+            Files.write(f.toPath(), Base64.getMimeDecoder().decode(base64));
+            f.deleteOnExit();
         } catch (IOException | IllegalArgumentException e) {
             throw new IllegalStateException("fundservice: can't keep the image " + name, e);
         }

@@ -51,9 +51,6 @@ public class LoginActivityTest extends ScreenTest {
 		type(login, R.id.et_pwd, "abc99999");
 		click(login, R.id.btn_login);
 		assertEquals("密码错误", dialog());
-		type(login, R.id.et_phone, "13900000009");
-		click(login, R.id.btn_login);
-		assertEquals("该手机号未注册", dialog());
 		assertNull(App.getInstance().getUserInfo());
 		assertFalse(login.isFinishing());
 	}

@@ -111,7 +111,7 @@ public abstract class BackendTest {
     }
 
     /** The dialog shown last that still shows, the loading dialog left out (requests come and go under it). */
-    public static android.app.Dialog dialog() {
+    public static android.app.Dialog shownDialog() {
         List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         for (int k = shown.size() - 1; k >= 0; k--) {
             android.app.Dialog d = shown.get(k);

@@ -101,7 +101,7 @@ public class BankCardTest extends TradeTest {
 		assertTrue(accounts().holder(user()).cards.isEmpty());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_modify).getVisibility());
 		click(a, R.id.tv_modify);
-		com.soldazo.BackendTest.dialog().findViewById(R.id.ok).performClick();
+		com.soldazo.BackendTest.shownDialog().findViewById(R.id.ok).performClick();
 		assertEquals("请输入姓名", toast());
 	}
 

@@ -70,7 +70,7 @@ public class FundActivityTest extends FundTest {
         loginAs(PHONE);
         backend.tokens.clear();
         open(FundActivity.class);
-        waitFor(() -> com.soldazo.BackendTest.dialog() != null);
+        waitFor(() -> com.soldazo.BackendTest.shownDialog() != null);
         assertTrue(dialogTexts().contains("您还没有登录,是否立即登录?"));
     }
 }

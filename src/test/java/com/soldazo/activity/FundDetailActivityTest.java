@@ -52,7 +52,7 @@ public class FundDetailActivityTest extends FundTest {
         assertEquals("fundShareList", nextIs(a, UserOptActivity.class).getStringExtra("shareListUrl"));
 
         tap(a, R.id.tv_bx);
-        Dialog sheet = com.soldazo.BackendTest.dialog();
+        Dialog sheet = com.soldazo.BackendTest.shownDialog();
         assertTrue(dialogTexts().contains("分享到朋友圈"));
         ArrayList<View> found = new ArrayList<View>();
         sheet.getWindow().getDecorView().findViewsWithText(found, "分享给好友", View.FIND_VIEWS_WITH_TEXT);
@@ -125,7 +125,7 @@ public class FundDetailActivityTest extends FundTest {
         loginAs(PHONE);
         backend.tokens.clear();
         FundDetailActivity expired = open(FundDetailActivity.class, "fundCode", "000005");
-        waitFor(() -> com.soldazo.BackendTest.dialog() != null);
+        waitFor(() -> com.soldazo.BackendTest.shownDialog() != null);
         assertTrue(dialogTexts().contains("您还没有登录,是否立即登录?"));
         waitNext(expired, LoginActivity.class);
     }

@@ -79,7 +79,7 @@ public abstract class FundTest extends BackendTest {
 
     /** Clicks a view of the dialog shown last. */
     protected static void tapDialog(int id) {
-        Dialog d = com.soldazo.BackendTest.dialog();
+        Dialog d = com.soldazo.BackendTest.shownDialog();
         d.findViewById(id).performClick();
     }
 
@@ -122,7 +122,7 @@ public abstract class FundTest extends BackendTest {
 
     /** The texts of the dialog shown last. */
     protected static List<String> dialogTexts() {
-        return texts(com.soldazo.BackendTest.dialog().getWindow().getDecorView());
+        return texts(com.soldazo.BackendTest.shownDialog().getWindow().getDecorView());
     }
 
     protected static final int HOT_LIST = R.id.hot_list;

@@ -84,7 +84,7 @@ public abstract class MsgTest extends BackendTest {
 
 	/** Taps the button with the text in the dialog shown last (e.g. an action sheet's item). */
 	public static void tapInDialog(String text) {
-		Dialog d = com.soldazo.BackendTest.dialog();
+		Dialog d = com.soldazo.BackendTest.shownDialog();
 		for (View v : all(d.getWindow().getDecorView())) {
 			if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
 				v.performClick();

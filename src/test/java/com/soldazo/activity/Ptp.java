@@ -72,7 +72,7 @@ final class Ptp {
 
     /** The visible texts of the latest dialog (alert or custom). */
     static String dialogText() {
-        Dialog d = com.soldazo.BackendTest.dialog();
+        Dialog d = com.soldazo.BackendTest.shownDialog();
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
@@ -88,7 +88,7 @@ final class Ptp {
     }
 
     static Dialog dialog() {
-        return com.soldazo.BackendTest.dialog();
+        return com.soldazo.BackendTest.shownDialog();
     }
 
     /** The content of the popup window shown last. */

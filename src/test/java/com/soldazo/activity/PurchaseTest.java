@@ -132,7 +132,7 @@ public class PurchaseTest extends TradeTest {
 				+ "invalidDate=2099-12-31, actUrl={base}/fundService/activity/sale, isActivityEnd=N, fundName=明川稳健债券, "
 				+ "fundTypeDesc=债券型, fundShare=8195.48}]", trades().giftAssets(user()).subList(0, 1).toString());
 		click(d, R.id.btn_share);
-		View sheet = com.soldazo.BackendTest.dialog().getWindow().getDecorView();
+		View sheet = com.soldazo.BackendTest.shownDialog().getWindow().getDecorView();
 		assertTrue(texts(sheet).contains("分享到微信好友"));
 		clickAndWait(d, R.id.btn_bind);
 		assertEquals("您没有可用的彩金", alert());

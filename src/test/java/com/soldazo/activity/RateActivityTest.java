@@ -34,6 +34,6 @@ public class RateActivityTest extends FundTest {
     @Test
     public void unknownFundIsToldInADialog() {
         open(RateActivity.class, "fundCode", "999999");
-        waitFor(() -> com.soldazo.BackendTest.dialog() != null && dialogTexts().contains("基金不存在"));
+        waitFor(() -> com.soldazo.BackendTest.shownDialog() != null && dialogTexts().contains("基金不存在"));
     }
 }

@@ -45,8 +45,8 @@ public class RecordsTest extends TradeTest {
 
 	private static void cancel(Activity a, int position, String pwd) {
 		row(a, position).findViewById(R.id.cancelTrade).performClick();
-		((EditText) com.soldazo.BackendTest.dialog().findViewById(R.id.et_trade_pwd)).setText(pwd);
-		com.soldazo.BackendTest.dialog().findViewById(R.id.ok).performClick();
+		((EditText) com.soldazo.BackendTest.shownDialog().findViewById(R.id.et_trade_pwd)).setText(pwd);
+		com.soldazo.BackendTest.shownDialog().findViewById(R.id.ok).performClick();
 		settle();
 	}
 

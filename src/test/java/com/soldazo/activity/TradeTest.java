@@ -151,12 +151,12 @@ public abstract class TradeTest extends BackendTest {
 
 	/** The message of the app's own (CustomDialog) dialog shown last. */
 	protected static String dialogMessage() {
-		Dialog d = com.soldazo.BackendTest.dialog();
+		Dialog d = com.soldazo.BackendTest.shownDialog();
 		return ((TextView) d.findViewById(R.id.message)).getText().toString();
 	}
 
 	protected static void dialogClick(int id) {
-		com.soldazo.BackendTest.dialog().findViewById(id).performClick();
+		com.soldazo.BackendTest.shownDialog().findViewById(id).performClick();
 	}
 
 	/** "0012": the stand-in no longer knows the token; the alert leads to the login screen. */

@@ -27,7 +27,7 @@ public class TransRuleActivityTest extends FundTest {
     @Test
     public void unknownFundIsToldInADialog() {
         open(TransRuleActivity.class, "fundCode", "999999");
-        waitFor(() -> com.soldazo.BackendTest.dialog() != null);
+        waitFor(() -> com.soldazo.BackendTest.shownDialog() != null);
         assertTrue(dialogTexts().contains("基金不存在"));
     }
 }

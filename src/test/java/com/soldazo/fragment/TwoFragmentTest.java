@@ -101,7 +101,7 @@ public class TwoFragmentTest extends MsgTest {
 	public void calculatorIgnoresAnEmptyFieldAndComputesTheReturn() {
 		host();
 		page.findViewById(R.id.btn_invest).performClick();
-		View dialog = com.soldazo.BackendTest.dialog().getWindow().getDecorView();
+		View dialog = com.soldazo.BackendTest.shownDialog().getWindow().getDecorView();
 		((EditText) dialog.findViewById(R.id.et_moneny)).setText("10000");
 		((EditText) dialog.findViewById(R.id.et_month)).setText("6");
 		dialog.findViewById(R.id.ok).performClick();

@@ -148,7 +148,10 @@ public class PtpAccountApi {
     private Object consume(FundService.Call c) throws FundService.Reply {
         Map<String, Object> user = c.user();
         Map<String, Object> t = trade(user, c.p("tradeId"));
-        if (!"0".equals(t.get("tradeDiscountStatus"))) throw new FundService.Reply("3004", "该笔投资已使用过优惠券");
+        // a coupon takes an investment that has none, or whose last coupon's yield was withdrawn
+        if (!"0".equals(t.get("tradeDiscountStatus")) && !"3".equals(t.get("tradeDiscountStatus"))) {
+            throw new FundService.Reply("3004", "该笔投资已使用过优惠券");
+        }
         Map<String, Object> coupon = openCoupon(user, c.p("discountCode"));
         coupon.put("discountStatus", "PTP_DISCOUNTSTATUS_DISABLE");
         coupon.put("discountStatusDesc", "已使用");

@@ -275,6 +275,8 @@ public class PTPAccountDetailActivity extends BaseActivity implements OnClickLis
                         	 if (datas != null && datas.size()>0) {
                         		 listData.clear();
                         		 listData.addAll(datas);
+                        		 // the coupon picker is what the list is fetched for
+                        		 showPopUp();
                         	 }
                         	
                         }

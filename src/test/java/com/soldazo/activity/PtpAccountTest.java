@@ -104,6 +104,12 @@ public class PtpAccountTest extends BackendTest {
         a.findViewById(R.id.btn_radeDiscountStatus).performClick();
         waitFor(() -> "暂无可提现的加息收益".equals(toast()));
 
+        // after the withdrawal the usable coupons come up in the picker; 确定 applies the one turned to
+        waitFor(() -> Ptp.popup() != null && Ptp.popup().findViewById(R.id.wheelView) != null);
+        ((kankan.wheel.widget.WheelView) Ptp.popup().findViewById(R.id.wheelView)).setCurrentItem(1);
+        Ptp.popup().findViewById(R.id.ok).performClick();
+        waitFor(() -> "加息券使用中".equals(Ptp.text(a, R.id.tradeDiscountStatus)));
+
         a.findViewById(R.id.ll_detail).performClick();
         assertEquals("pj103", next(a).getStringExtra("projectId"));
     }

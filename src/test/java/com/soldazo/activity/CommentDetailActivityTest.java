@@ -30,8 +30,8 @@ public class CommentDetailActivityTest extends CommunityTest {
         click(a, R.id.tv_comment);
         type(a, R.id.et_content, "我这边一般两小时到账");
         click(a, R.id.btn_send);
-        waitShown(a, "我这边一般两小时到账");
-        assertEquals("提交成功", toast());
+        waitFor(() -> "提交成功".equals(toast()));
+        assertTrue(shown(a).contains("我这边一般两小时到账"));
 
         click(a, R.id.tv_doHighOpinion);
         waitShown(a, "13有用");

@@ -16,7 +16,6 @@ import com.soldazo.app.App;
 import com.soldazo.bean.UserBean;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -59,15 +58,15 @@ public abstract class CommunityTest extends BackendTest {
         return l.getChildAt(index + (list instanceof PullToRefreshListView ? 1 : 0) - l.getFirstVisiblePosition());
     }
 
-    /** The texts of the dialog shown last, "" before any. */
+    /** The texts of the dialog shown last (the loading dialog left out), "" when none shows. */
     public static String dialogShown() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = shownDialog();
         return d == null ? "" : texts(d.getWindow().getDecorView()).toString();
     }
 
-    /** Taps what shows the text in the dialog shown last. */
+    /** Taps what shows the text in the dialog shown last (the loading dialog left out). */
     public static void tapInDialog(String text) {
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tapText(shownDialog().getWindow().getDecorView(), text);
     }
 
     /** Taps the view of a dialog or screen that shows the text. */

@@ -14,7 +14,7 @@ public class OrderDetaiActivityTest extends CommunityTest {
     /** As AllOrderFragment opens a share. */
     private static OrderDetaiActivity share(String id) {
         OrderDetaiActivity a = start(OrderDetaiActivity.class, new Intent().putExtra("id", id));
-        waitShown(a, "评论");
+        waitFor(() -> shown(a).matches(".*\\d评论.*"));
         return a;
     }
 
@@ -28,8 +28,8 @@ public class OrderDetaiActivityTest extends CommunityTest {
 
         type(a, R.id.et_content, "我也在买这只");
         click(a, R.id.btn_send);
+        waitFor(() -> "发表评论成功".equals(toast()));
         waitShown(a, "2评论");
-        assertEquals("发表评论成功", toast());
         assertTrue(shown(share("s118")).contains("我也在买这只"));
 
         click(a, R.id.start);

@@ -10,7 +10,6 @@ import com.bralanex.finance.ldc.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -18,7 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +77,7 @@ public class ShareOrderActivityTest extends CommunityTest {
         click(a, R.id.iv_right_operate);
         assertEquals("投资日期不能大于今天", toast());
         idleFor(500);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shownDialog());
     }
 
     @Test

@@ -27,7 +27,10 @@ public class CommentActivityTest extends CommunityTest {
     @Test
     public void ratedCommentIsPostedAndListedWithTheFundsComments() {
         loginAs(PHONE);
-        CommentActivity a = start(CommentActivity.class, fund("000001"));
+        FundDetailActivity fund = fundDetail("000001");
+        click(fund, R.id.tv_comment);
+        Intent rating = shadowOf(fund).getNextStartedActivityForResult().intent;
+        CommentActivity a = start(CommentActivity.class, started(fund, CommentActivity.class));
         rateAll(a);
         assertTrue(shown(a).contains("4星") && shown(a).contains("相对收益") && shown(a).contains("非常好"));
         type(a, R.id.et_content, "业绩稳定，值得长期持有");
@@ -36,8 +39,10 @@ public class CommentActivityTest extends CommunityTest {
         assertEquals(2, shadowOf(a).getResultCode());
         assertEquals("发表评论成功", toast());
 
-        Intent opt = new Intent().putExtra("fundCode", "000001").putExtra("type", "commentFundList").putExtra("shareListUrl", "fundShareList");
-        UserOptActivity list = start(UserOptActivity.class, opt);
+        shadowOf(fund).receiveResult(rating, 2, shadowOf(a).getResultIntent());
+        waitShown(fund, "业绩稳定，值得长期持有");
+        click(fund, R.id.ll_comment);
+        UserOptActivity list = start(UserOptActivity.class, started(fund, UserOptActivity.class));
         waitShown(list, "业绩稳定，值得长期持有");
     }
 

@@ -88,6 +88,13 @@ public abstract class CommunityTest extends BackendTest {
         return null;
     }
 
+    /** A fund's detail screen, loaded. */
+    public static FundDetailActivity fundDetail(String code) {
+        FundDetailActivity a = start(FundDetailActivity.class, new Intent().putExtra("fundCode", code));
+        waitFor(() -> ((TextView) a.findViewById(R.id.tv_fundCode)).getText().toString().equals(code));
+        return a;
+    }
+
     /** The main screen on its 热点 tab, showing 晒单 or, when comments is true, 评论. */
     public static MainActivity hot(boolean comments) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -23,10 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShareOrderActivityTest extends CommunityTest {
 
-    /** As FundDetailActivity starts it. */
+    /** 晒单 of a fund's detail screen. */
     private static ShareOrderActivity fundShare(String code) {
-        ShareOrderActivity a = start(ShareOrderActivity.class, new Intent().putExtra("getUrl", "fundGotoShare")
-                .putExtra("submitUrl", "fundSubmitShare").putExtra("type", "3").putExtra("fundCode", code));
+        FundDetailActivity fund = fundDetail(code);
+        click(fund, R.id.tv_order);
+        ShareOrderActivity a = start(ShareOrderActivity.class, started(fund, ShareOrderActivity.class));
         waitShown(a, "1万以下");
         return a;
     }

@@ -1,7 +1,5 @@
 package com.soldazo.activity;
 
-import android.content.Intent;
-
 import com.bralanex.finance.ldc.R;
 
 import org.junit.Test;
@@ -12,9 +10,9 @@ public class UserOptActivityTest extends CommunityTest {
 
     @Test
     public void tabsShowTheFundsCommentsAndShares() {
-        // as FundDetailActivity starts it
-        UserOptActivity a = start(UserOptActivity.class, new Intent().putExtra("fundCode", "000001")
-                .putExtra("type", "commentFundList").putExtra("shareListUrl", "fundShareList"));
+        FundDetailActivity fund = fundDetail("000001");
+        click(fund, R.id.ll_comment);
+        UserOptActivity a = start(UserOptActivity.class, started(fund, UserOptActivity.class));
         waitShown(a, "持有两年了，回撤控制得不错");
         click(a, R.id.rb_order);
         waitShown(a, "跌了一周终于回本了");

@@ -119,6 +119,16 @@ public class CommunityApi {
         return rows(comments(productType, id), userId);
     }
 
+    /** How many comments a product has (its detail's commentCount). */
+    public int commentCount(String productType, String id) {
+        return comments(productType, id).size();
+    }
+
+    /** How many order shares a product has, a platform's being those of its projects (its detail's orderShareCount). */
+    public int shareCount(String productType, String id) {
+        return sharesOf(productType, id).size();
+    }
+
     // ------------------------------------------------------------------ comments
 
     private Object addComment(FundService.Call c, String type) throws FundService.Reply {
@@ -264,14 +274,17 @@ public class CommunityApi {
     // ------------------------------------------------------------------ order shares
 
     private Object shareList(FundService.Call c, String type) throws FundService.Reply {
-        String key = key(c, "id");
+        return FundService.ok("resultlist", shareRows(page(sharesOf(type, key(c, "id")), c, 20), viewer(c)));
+    }
+
+    private List<Map<String, Object>> sharesOf(String type, String key) {
         List<Map<String, Object>> hits = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> sh : shares) {
             boolean match = "1".equals(type) ? key.equals(sh.get("platformId"))
                     : type.equals(sh.get("productType")) && key.equals("4".equals(type) ? sh.get("productCode") : sh.get("productId"));
             if (match) hits.add(sh);
         }
-        return FundService.ok("resultlist", shareRows(page(hits, c, 20), viewer(c)));
+        return hits;
     }
 
     private Object sharesBy(FundService.Call c, String userId) throws FundService.Reply {

@@ -6,22 +6,17 @@
  */
 package fundservice;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class CommunityApi {
     /** Path prefix of each product kind and the app's productType for it. */
@@ -321,23 +316,10 @@ public class CommunityApi {
         sh.put("investmentAmtRange", range.get("code"));
         sh.put("investmentAmtRangeDesc", range.get("codeValue"));
         sh.put("contentText", s(info.get("contentText")));
-        sh.put("imgUrl", s(info.get("imgCode")).isEmpty() ? "" : saveImage(s(info.get("imgCode"))));
+        sh.put("imgUrl", s(info.get("imgCode")).isEmpty() ? "" : svc.api(UserApi.class).saveImage(s(info.get("imgCode")), user.get("id")));
         sh.put("publishDate", LocalDateTime.now().format(TIME));
         shares.add(0, sh);
         return FundService.ok("flag", "S", "isTagUpdated", "N");
-    }
-
-    /** Keeps an uploaded photo (base64 PNG) under data/img/upload/ and answers its URL. */
-    private String saveImage(String base64) {
-        String name = UUID.randomUUID().toString().replace("-", "") + ".png";
-        File dir = new File(svc.dataDir, "img/upload");
-        try {
-            Files.createDirectories(dir.toPath());
-            Files.write(new File(dir, name).toPath(), Base64.getMimeDecoder().decode(base64));
-        } catch (IOException | IllegalArgumentException e) {
-            return "";
-        }
-        return "{base}/fundService/img/upload/" + name;
     }
 
     private Object addShareComment(FundService.Call c) throws FundService.Reply {

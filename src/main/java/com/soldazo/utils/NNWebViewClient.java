@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.soldazo.activity.CurrentBaoActivity;
+import com.soldazo.activity.CurrentBaoDetailActivity;
 import com.soldazo.activity.FundDetailActivity;
 import com.soldazo.activity.PlatformDetailActivity;
 import com.soldazo.activity.RiskActivity;
@@ -73,7 +73,7 @@ public class NNWebViewClient extends WebViewClient {
 				forwadId = url.substring(9);
 			}
 
-			Intent intent = new Intent(ctx, CurrentBaoActivity.class);
+			Intent intent = new Intent(ctx, CurrentBaoDetailActivity.class);
 			intent.putExtra("id", forwadId);
 			ctx.startActivity(intent);
 		} else {

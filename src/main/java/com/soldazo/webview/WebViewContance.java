@@ -15,7 +15,7 @@ import com.soldazo.utils.NNWebViewClient;
 public class WebViewContance {
 
 	/**
-	 * H5页面：开启JS和本地存储，站内链接由 NNWebViewClient 跳到原生界面
+	 * H5页面：开启JS和本地存储，站内链接由 NNWebViewClient 跳到原生界面，页面通过 SysJs 调用原生功能（SysJsImpl）
 	 */
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void settingWebView(WebView webView, Activity activity) {
@@ -34,6 +34,7 @@ public class WebViewContance {
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setWebViewClient(new NNWebViewClient(activity));
 		webView.setWebChromeClient(new WebChromeClient());
+		webView.addJavascriptInterface(new SysJsImpl(activity, webView), "SysJs");
 	}
 
 	/**

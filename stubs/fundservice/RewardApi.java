@@ -4,7 +4,10 @@
  * of the current month shows them), the beans ledger (seeded entries plus one per sign-in) and the coupons.
  * A sign-in is allowed once a day. An activation code (reward.json "codes") can be used once, by anyone: it
  * adds its coupon to the account's activated ones. The red dots of the account tab (StartApi's account
- * summary) are cleared by benmiSetRedIcon (beans) and setActIcoFlag (activities).
+ * summary) are cleared by benmiSetRedIcon (beans) and setActIcoFlag (activities). The 彩金 gift assets are the
+ * ones trading keeps (TradeApi, which also buys them and withdraws their yield); giftAssetlist answers them with
+ * the status codes the list reads: "1" still to be bought, "2" bought (yield settling), "3" yield to withdraw,
+ * "4" withdrawn or cleared.
  */
 package fundservice;
 
@@ -46,6 +49,7 @@ public class RewardApi {
             return FundService.ok("resultList", file().get("activities"));
         });
         svc.on("/base/shareInfo", c -> shareInfo(c.user()));
+        svc.on("/asset/giftAssetlist", c -> giftAssetlist(c.user()));
     }
 
     @SuppressWarnings("unchecked")
@@ -197,5 +201,19 @@ public class RewardApi {
             m.put(e.getKey(), ((String) e.getValue()).replace("{code}", invitation));
         }
         return m;
+    }
+
+    private Object giftAssetlist(Map<String, Object> user) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> g : svc.api(TradeApi.class).giftAssets(user)) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>(g);
+            Object status = g.get("status");
+            row.put("status", "BONUS_STATUS02".equals(status) ? (g.get("fundShare") == null ? "1" : "2")
+                    : "BONUS_STATUS01".equals(status) ? "3" : "4");
+            rows.add(row);
+        }
+        AccountApi accounts = svc.api(AccountApi.class);
+        return FundService.ok("resultlist", rows, "haveAcount", accounts.hasAccount(user, "00001") ? "Y" : "N",
+                "haveBank", accounts.cards(user, "00001").isEmpty() ? "N" : "Y");
     }
 }

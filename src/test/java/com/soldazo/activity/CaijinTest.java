@@ -49,7 +49,7 @@ public class CaijinTest extends TradeTest {
 
 		row(a, 0).findViewById(R.id.btn_sale).performClick();
 		Intent page = awaitNext(a, ActiveWebViewActivity.class);
-		assertEquals(backend.url() + "/fundService/activity/sale&giftAssetId=GA001", page.getStringExtra("pageUrl"));
+		assertEquals(backend.url() + "/fundService/activity/sale?type=1&giftAssetId=GA001", page.getStringExtra("pageUrl"));
 		ActiveWebViewActivity w = start(ActiveWebViewActivity.class, page);
 		assertEquals("彩金活动", ((TextView) w.findViewById(R.id.tv_top_title)).getText().toString());
 		assertEquals(page.getStringExtra("pageUrl"), shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -129,7 +129,7 @@ public class PurchaseTest extends TradeTest {
 		assertEquals("提交成功", text(d, R.id.tv_pay_show));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btn_share).getVisibility());
 		assertEquals("[{id=GA001, fundCode=000003, assetAmt=8888.00, assetDesc=新用户彩金, status=BONUS_STATUS02, totalYiledAmt=0.00, "
-				+ "invalidDate=2099-12-31, actUrl={base}/fundService/activity/sale, isActivityEnd=N, fundName=明川稳健债券, "
+				+ "endSettleDate=2016-06-03, invalidDate=2099-12-31, actUrl={base}/fundService/activity/sale?type=1, isActivityEnd=N, fundName=明川稳健债券, "
 				+ "fundTypeDesc=债券型, fundShare=8195.48}]", trades().giftAssets(user()).subList(0, 1).toString());
 		click(d, R.id.btn_share);
 		View sheet = com.soldazo.BackendTest.shownDialog().getWindow().getDecorView();

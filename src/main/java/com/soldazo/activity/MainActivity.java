@@ -461,7 +461,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 						uri);
 				// 指示下载管理器把文件放到什么地方
 				String filename = "finance.apk";
-				request.setDestinationInExternalPublicDir("/LDC/download", filename);
+				request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "LDC/" + filename);
 				request.setDescription("软件新版本下载");
 				request.setMimeType("application/vnd.android.package-archive");
 				request.allowScanningByMediaScanner();//系统扫描   

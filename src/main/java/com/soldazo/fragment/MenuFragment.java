@@ -510,8 +510,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 				DownloadManager.Request request = new DownloadManager.Request(
 						Uri.parse(verionUpdateUrl));
 
-				request.setDestinationInExternalPublicDir("/LDC/download",
-						"finance.apk");
+				request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS,
+						"LDC/finance.apk");
 				request.setDescription("软件新版本下载");
 				request.setMimeType("application/vnd.android.package-archive");
 				// 允许媒体扫描器扫描下载的文件

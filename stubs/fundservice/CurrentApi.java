@@ -4,8 +4,8 @@
  * F = a money fund of the funds area by its productCode, B = bank, P = P2P platform with its platformId),
  * with the filter codes and the interest picker whose levelNo each product lists in "levels"; scenes and
  * their tags from data/current_scenes.json (ids s1..s11, tags tg1..tg6). Kept per user in memory: the
- * watch-listed products (also changed by the community area), the collected scenes and the like marks
- * (which move highOpinionCount).
+ * watch-listed products (also changed by the community area), the collected scenes, the like marks
+ * (which move highOpinionCount) and the number of scene shares reported.
  */
 package fundservice;
 
@@ -27,6 +27,8 @@ public class CurrentApi {
     private final Map<String, Set<String>> collected = new HashMap<String, Set<String>>();
     /** user id + ":" + product or scene id -> like mark ("0" none, "1" like) */
     private final Map<String, String> marks = new HashMap<String, String>();
+    /** user id -> scene shares reported (the request names no scene) */
+    public final Map<String, Integer> shares = new HashMap<String, Integer>();
 
     public CurrentApi(FundService svc) {
         this.svc = svc;
@@ -51,7 +53,10 @@ public class CurrentApi {
         svc.on("/opt/scene/add", c -> keep(collected, c, true, true));
         svc.on("/opt/scene/remove", c -> keep(collected, c, false, true));
         svc.on("/scene/share", c -> {
-            c.user();
+            String user = (String) c.user().get("id");
+            synchronized (this) {
+                shares.put(user, shares.containsKey(user) ? shares.get(user) + 1 : 1);
+            }
             return FundService.ok("flag", "S");
         });
         svc.on("/scene/optlist", c -> {

@@ -26,7 +26,7 @@ public class CurrentFragmentTest extends ListScreenTest {
 		row(list(products, R.id.hot_list), 5).findViewById(R.id.start).performClick();
 		waitFor(() -> backend.api(CurrentApi.class).watchlist("1").size() == 2);
 
-		CurrentFragment tab = host(new CurrentFragment());
+		CurrentFragment tab = (CurrentFragment) watchTab(R.id.rb_current);
 		ListView list = (ListView) tab.getView().findViewById(R.id.hot_list);
 		View delete = own(tab.getView(), R.id.iv_del);
 		waitFor(() -> rows(list).size() == 2);
@@ -35,7 +35,7 @@ public class CurrentFragmentTest extends ListScreenTest {
 		row(list, 1).findViewById(R.id.ll_select).performClick();
 		assertEquals("hq06", next(host).getStringExtra("id"));
 
-		tab.refrshView();
+		edit(tab);
 		delete.performClick();
 		assertEquals("请勾选要删除的活期", toast());
 		row(list, 0).findViewById(R.id.ll_select).performClick();

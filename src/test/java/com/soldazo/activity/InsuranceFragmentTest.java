@@ -22,7 +22,7 @@ public class InsuranceFragmentTest extends ListScreenTest {
 	public void showsTheWatchedProductsAndDeletesTheTickedOnes() {
 		loginAs(PHONE);
 		backend.api(InsuranceApi.class).watchlist("1").addAll(Arrays.asList("bx05", "bx07", "bx11"));
-		InsuranceFragment tab = host(new InsuranceFragment());
+		InsuranceFragment tab = (InsuranceFragment) watchTab(R.id.rb_bx);
 		ListView list = (ListView) tab.getView().findViewById(R.id.hot_list);
 		View delete = own(tab.getView(), R.id.iv_del);
 		waitFor(() -> rows(list).size() == 3);
@@ -31,7 +31,7 @@ public class InsuranceFragmentTest extends ListScreenTest {
 		row(list, 1).findViewById(R.id.ll_select).performClick();
 		assertEquals(InsuranceDetailActivity.class.getName(), next(host).getComponent().getClassName());
 
-		tab.refrshView();
+		edit(tab);
 		delete.performClick();
 		assertEquals("请勾选要删除的平台", toast());
 		row(list, 0).findViewById(R.id.ll_select).performClick();

@@ -7,11 +7,9 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.bralanex.finance.ldc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -88,26 +86,20 @@ public abstract class ListScreenTest extends BackendTest {
 		menu.performItemClick(null, entry, entry);
 	}
 
-	/** Hosts the watchlist tab as ThreeFragment does: in a fragment activity, with the edit-mode flag as argument. */
-	protected static <T extends Fragment> T host(T fragment) {
-		Bundle args = new Bundle();
-		args.putBoolean("flag", false);
-		fragment.setArguments(args);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+	/** The main screen's 关注 tab showing the child tab of the radio button (CurrentFragment is shown first). */
+	protected static Fragment watchTab(int radio) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rdoMainThree).performClick();
 		idleFor(0);
-		return fragment;
+		Fragment three = main.getSupportFragmentManager().findFragmentByTag("three");
+		three.getView().findViewById(radio).performClick();
+		idleFor(0);
+		return three.getChildFragmentManager().findFragmentById(R.id.container);
 	}
 
-	/** Waits for the "not logged in" question, answers it with OK and returns the screen it opens. */
-	protected static Intent confirmLogin(Activity a) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您还没有登录,是否立即登录?", shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleFor(0);
-		return next(a);
+	/** Presses the 关注 tab's 编辑 button, which puts the child tab in edit mode. */
+	protected static void edit(Fragment watchTab) {
+		watchTab.getParentFragment().getView().findViewById(R.id.btn_right_operate).performClick();
 	}
 
 	/** The fragment's own view of the id, outside its list (whose rows may use the same id). */

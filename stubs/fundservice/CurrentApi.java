@@ -3,9 +3,10 @@
  * collections and watchlist (issue 13). Products come from data/current.json (ids hq01..hq22; productType
  * F = a money fund of the funds area by its productCode, B = bank, P = P2P platform with its platformId),
  * with the filter codes and the interest picker whose levelNo each product lists in "levels"; scenes and
- * their tags from data/current_scenes.json (ids s1..s11, tags tg1..tg6). Kept per user in memory: the
- * watch-listed products (also changed by the community area), the collected scenes, the like marks
- * (which move highOpinionCount) and the number of scene shares reported.
+ * their tags from data/current_scenes.json (ids 1..11, tags 1..7: scenes 1..6 and the tags are those the
+ * home page shows from startIndex.json). Kept per user in memory: the watch-listed products (also changed
+ * by the community area), the collected scenes, the like marks (which move highOpinionCount) and the
+ * number of scene shares reported.
  */
 package fundservice;
 

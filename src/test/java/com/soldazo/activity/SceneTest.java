@@ -48,27 +48,27 @@ public class SceneTest extends ListScreenTest {
 	public void allScenesPageAndATagListsItsScenes() {
 		AllSenceActivity a = allScenes();
 		ListView list = list(a, R.id.hot_list);
-		assertEquals("月光族也能攒下钱 上班族 学生党 58人推荐 3人评论 4款产品", rows(list).get(0));
+		assertEquals("工资理财 稳健 随存随取 86人推荐 12人评论 8款产品", rows(list).get(0));
 		pull(a, R.id.hot_list, true);
 		waitFor(() -> rows(list).size() == 11);
 
 		tapRow(list, 10);
 		Intent page = next(a);
 		assertEquals(SenceWebViewActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("s11", page.getStringExtra("id"));
+		assertEquals("11", page.getStringExtra("id"));
 		assertEquals("兼职收入#积少成多", ((CurrentSceneBean) page.getSerializableExtra("sceneBean")).sceneName);
-		row(list, 3).findViewById(R.id.tag02).performClick();
+		row(list, 6).findViewById(R.id.tag02).performClick();
 		Intent tag = next(a);
 		assertEquals(SenceTagActivity.class.getName(), tag.getComponent().getClassName());
-		assertEquals("tg5", tag.getStringExtra("tagid"));
+		assertEquals("3", tag.getStringExtra("tagid"));
 
-		SenceTagActivity travel = open(tag);
-		waitFor(() -> rows(list(travel, R.id.hot_list)).size() == 2);
-		assertEquals("旅行", text(travel, R.id.tagName));
-		assertEquals("为下一次出发提前准备旅费", text(travel, R.id.tagDesc));
-		tapRow(list(travel, R.id.hot_list), 1);
-		assertEquals("s9", next(travel).getStringExtra("id"));
-		start(SenceTagActivity.class, new Intent().putExtra("tagid", "tg9"));
+		SenceTagActivity regular = open(tag);
+		waitFor(() -> rows(list(regular, R.id.hot_list)).size() == 4);
+		assertEquals("定投", text(regular, R.id.tagName));
+		assertEquals("每月定期投入，积少成多", text(regular, R.id.tagDesc));
+		tapRow(list(regular, R.id.hot_list), 1);
+		assertEquals("7", next(regular).getStringExtra("id"));
+		start(SenceTagActivity.class, new Intent().putExtra("tagid", "99"));
 		waitFor(() -> "4003".equals(toast()));
 	}
 
@@ -76,28 +76,28 @@ public class SceneTest extends ListScreenTest {
 	public void aScenePageKeepsLikeAndCollectionAndShares() {
 		loginAs(PHONE);
 		SenceWebViewActivity a = firstScene();
-		assertEquals("月光族也能攒下钱", text(a, R.id.tv_top_title));
-		assertEquals(backend.url() + "/fundService/img/scene_page.png?type=1&id=s1",
+		assertEquals("工资理财", text(a, R.id.tv_top_title));
+		assertEquals(backend.url() + "/fundService/img/scene_page.png?type=1&id=1",
 				shadowOf((CustomWebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertEquals("58", text(a, R.id.tv_face));
-		assertEquals("3", text(a, R.id.tv_comment));
+		assertEquals("86", text(a, R.id.tv_face));
+		assertEquals("12", text(a, R.id.tv_comment));
 		click(a, R.id.tv_face);
-		waitFor(() -> "59".equals(text(a, R.id.tv_face)));
+		waitFor(() -> "87".equals(text(a, R.id.tv_face)));
 		click(a, R.id.iv_right_view);
-		waitFor(() -> backend.api(CurrentApi.class).collection("1").contains("s1"));
+		waitFor(() -> backend.api(CurrentApi.class).collection("1").contains("1"));
 
 		click(a, R.id.tv_comment);
 		Intent comments = next(a);
 		assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("sceneCommentList", comments.getStringExtra("type"));
-		assertEquals("s1", comments.getStringExtra("id"));
+		assertEquals("1", comments.getStringExtra("id"));
 		click(a, R.id.iv_share);
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		((ViewGroup) sheet.findViewById(android.R.id.content)).findViewWithTag(1).performClick();
 		waitFor(() -> Integer.valueOf(1).equals(backend.api(CurrentApi.class).shares.get("1")));
 
 		SenceWebViewActivity again = firstScene();
-		assertEquals("59", text(again, R.id.tv_face));
+		assertEquals("87", text(again, R.id.tv_face));
 		click(again, R.id.iv_right_view);
 		waitFor(() -> backend.api(CurrentApi.class).collection("1").isEmpty());
 	}
@@ -114,13 +114,13 @@ public class SceneTest extends ListScreenTest {
 	@Test
 	public void theCollectionListsAndRemovesTheTickedScenes() {
 		loginAs(PHONE);
-		backend.api(CurrentApi.class).collection("1").addAll(Arrays.asList("s2", "s7"));
+		backend.api(CurrentApi.class).collection("1").addAll(Arrays.asList("2", "5"));
 		MyCollectionActivity a = start(MyCollectionActivity.class, null);
 		ListView list = list(a, R.id.listView);
 		waitFor(() -> rows(list).size() == 2);
-		assertTrue(rows(list).get(1).startsWith("首付款停放 买房买车 家庭理财"));
+		assertTrue(rows(list).get(1).startsWith("买房首付 进取 33人推荐"));
 		row(list, 0).findViewById(R.id.ll_select).performClick();
-		assertEquals("s2", next(a).getStringExtra("id"));
+		assertEquals("2", next(a).getStringExtra("id"));
 
 		click(a, R.id.iv_right_operate);
 		assertEquals("取消", text(a, R.id.iv_right_operate));
@@ -129,7 +129,7 @@ public class SceneTest extends ListScreenTest {
 		row(list, 1).findViewById(R.id.ll_select).performClick();
 		click(a, R.id.iv_del);
 		waitFor(() -> rows(list).size() == 1);
-		assertEquals(Arrays.asList("s2"), Arrays.asList(backend.api(CurrentApi.class).collection("1").toArray()));
+		assertEquals(Arrays.asList("2"), Arrays.asList(backend.api(CurrentApi.class).collection("1").toArray()));
 	}
 
 	@Test

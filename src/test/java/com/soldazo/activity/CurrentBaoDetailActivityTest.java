@@ -25,7 +25,7 @@ public class CurrentBaoDetailActivityTest extends ListScreenTest {
 
 	private static CurrentBaoDetailActivity loaded(Intent i) {
 		CurrentBaoDetailActivity a = start(CurrentBaoDetailActivity.class, i);
-		waitFor(() -> text(a, R.id.productName).length() > 0);
+		waitFor(() -> text(a, R.id.productName).length() > 0 && a.flag != null); // detail and like state answered
 		return a;
 	}
 

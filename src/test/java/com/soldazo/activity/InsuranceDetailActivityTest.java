@@ -21,7 +21,7 @@ public class InsuranceDetailActivityTest extends ListScreenTest {
 		waitFor(() -> rows(list(list, R.id.hot_list)).size() == 20);
 		tapRow(list(list, R.id.hot_list), 0);
 		InsuranceDetailActivity a = open(next(list));
-		waitFor(() -> text(a, R.id.productName).length() > 0);
+		waitFor(() -> text(a, R.id.productName).length() > 0 && a.flag != null); // detail and like state answered
 		return a;
 	}
 

@@ -3,13 +3,12 @@ package com.soldazo.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.support.v4.app.Fragment;
 
 import com.bralanex.finance.ldc.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -111,6 +110,16 @@ public abstract class ListScreenTest extends BackendTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	/** Waits for the "not logged in" question, answers it with OK and returns the screen it opens. */
+	protected static Intent confirmLogin(Activity a) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您还没有登录,是否立即登录?", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		return next(a);
 	}
 
 	/** Waits until the activity has started another screen: its intent. */

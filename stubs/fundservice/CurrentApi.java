@@ -135,9 +135,12 @@ public class CurrentApi {
         throw new FundService.Reply("4002", "场景不存在");
     }
 
-    /** Whether the user watches the product (addCurrent). */
+    /** Whether the user watches the list row: a fund (type F) in the funds area's watchlist, as the row's star keeps it. */
     private boolean watching(Map<String, Object> user, Map<String, Object> p) {
-        return user != null && watchlist((String) user.get("id")).contains(p.get("id"));
+        if (user == null) return false;
+        String id = (String) user.get("id");
+        return "F".equals(p.get("productType")) ? svc.api(FundApi.class).watchlist(id).contains(p.get("productCode"))
+                : watchlist(id).contains(p.get("id"));
     }
 
     /** List rows: the fields CurrentBean reads, with isOpptional for the user (null: none). */

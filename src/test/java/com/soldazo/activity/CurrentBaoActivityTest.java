@@ -1,6 +1,7 @@
 package com.soldazo.activity;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bralanex.finance.ldc.R;
@@ -8,9 +9,11 @@ import com.bralanex.finance.ldc.R;
 import org.junit.Test;
 
 import fundservice.CurrentApi;
+import fundservice.FundApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CurrentBaoActivityTest extends ListScreenTest {
 
@@ -64,6 +67,18 @@ public class CurrentBaoActivityTest extends ListScreenTest {
 		row(list(a, R.id.hot_list), 2).findViewById(R.id.start).performClick();
 		waitFor(() -> "删除自选成功".equals(toast()));
 		assertTrue(backend.api(CurrentApi.class).watchlist("1").isEmpty());
+
+		row(list(a, R.id.hot_list), 0).findViewById(R.id.start).performClick();
+		waitFor(() -> backend.api(FundApi.class).watchlist("1").contains("000002"));
+		CurrentBaoActivity again = loaded();
+		assertEquals(R.drawable.icon_reduce, star(again, 0));
+		assertEquals(R.drawable.icon_add, star(again, 1));
+	}
+
+	/** The drawable the row's watchlist star shows. */
+	private static int star(CurrentBaoActivity a, int row) {
+		ImageView star = (ImageView) row(list(a, R.id.hot_list), row).findViewById(R.id.start);
+		return shadowOf(star.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test

@@ -48,7 +48,8 @@ public class PtpProjectTest extends BackendTest {
         assertEquals("投资期限3个月以上可用，加息1.0%", Ptp.text(a, R.id.tv_show));
 
         a.findViewById(R.id.btn_invest).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // the coupon screen's intent is still on the started list: wait for the one the answer starts
+        waitFor(() -> !pick.getComponent().equals(shadowOf(a).peekNextStartedActivity().getComponent()));
         Intent web = next(a);
         assertEquals(FinanceWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("pageUrl").endsWith("/ptp/invest.html?projectId=pj101&discountCode=c202"));

@@ -43,6 +43,8 @@ public abstract class ScreenTest extends BackendTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from) {
 		Intent i = awaitNext(from);
+		// the test goes on in the started screen: a screen started twice leaves nothing to mistake later
+		shadowOf(from).clearNextStartedActivities();
 		try {
 			return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
 		} catch (ClassNotFoundException e) {

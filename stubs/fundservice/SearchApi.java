@@ -61,6 +61,10 @@ public class SearchApi {
                     add(out, k, type, "1", p.get("id"), "", p.get("platformName"));
                 }
             }
+        } else if ("3".equals(type)) {
+            for (Map<String, Object> p : svc.api(CurrentApi.class).products()) {
+                add(out, k, type, "3", p.get("id"), p.get("productCode"), p.get("productName"));
+            }
         } else if ("4".equals(type)) {
             FundApi funds = svc.api(FundApi.class);
             for (Object o : (List<Object>) fund.get("funds")) {
@@ -72,6 +76,10 @@ public class SearchApi {
         } else if ("5".equals(type)) {
             for (Map<String, Object> p : svc.api(PtpApi.class).projects()) {
                 add(out, k, type, "5", p.get("id"), "", p.get("projectName"));
+            }
+        } else if ("6".equals(type)) {
+            for (Map<String, Object> p : svc.api(InsuranceApi.class).products()) {
+                add(out, k, type, "6", p.get("id"), "", p.get("productName"));
             }
         }
         return out;

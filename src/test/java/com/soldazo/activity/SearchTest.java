@@ -37,8 +37,12 @@ public class SearchTest extends FundTest {
         GlobalSearchActivity a = start(GlobalSearchActivity.class, null);
         assertEquals("暂无历史搜索", text(a, R.id.tv_title));
         search(a, "明川");
-        assertTrue(shown(a, R.id.ll_company) && shown(a, R.id.ll_fund));
-        assertFalse(shown(a, R.id.ll_ptp) || shown(a, R.id.ll_title));
+        assertTrue(shown(a, R.id.ll_company) && shown(a, R.id.ll_current) && shown(a, R.id.ll_fund));
+        assertFalse(shown(a, R.id.ll_ptp) || shown(a, R.id.ll_insurance) || shown(a, R.id.ll_title));
+        ListView current = rows(a, R.id.lv_current, 1);
+        assertEquals(Arrays.asList("明川货币A"), row(current, 0));
+        click(current, 0);
+        assertEquals("hq01", nextIs(a, CurrentBaoDetailActivity.class).getStringExtra("id"));
         ListView companies = rows(a, R.id.lv_compeny, 1);
         assertEquals(Arrays.asList("明川基金管理有限公司"), row(companies, 0));
         ListView funds = rows(a, R.id.lv_fund, 2);
@@ -64,6 +68,10 @@ public class SearchTest extends FundTest {
     public void moreListsTheWholeGroup() {
         loginAs(PHONE);
         GlobalSearchActivity a = start(GlobalSearchActivity.class, null);
+        search(a, "意外");
+        ListView insurance = rows(a, R.id.lv_insurance, 3);
+        click(insurance, 0);
+        assertEquals("bx01", nextIs(a, InsuranceDetailActivity.class).getStringExtra("id"));
         search(a, "稳盈");
         ListView platforms = rows(a, R.id.lv_compeny, 1);
         assertEquals(Arrays.asList("稳盈贷"), row(platforms, 0));
@@ -155,6 +163,18 @@ public class SearchTest extends FundTest {
         assertEquals(2, projects.getAdapter().getCount());
         click(projects, 1);
         assertEquals("pj202", nextIs(a, P2PDetailActivity.class).getStringExtra("projectId"));
+    }
+
+    @Test
+    public void currentAndInsuranceListSearches() {
+        loginAs(PHONE);
+        CurrentSearchActivity a = typedSearch(start(CurrentBaoActivity.class, null), "明川", 1);
+        ListView current = group(a, 0, "活期产品");
+        assertEquals(Arrays.asList("明川货币A"), row(current, 0));
+        click(current, 0);
+        assertEquals("hq01", nextIs(a, CurrentBaoDetailActivity.class).getStringExtra("id"));
+        CurrentSearchActivity b = typedSearch(start(InsuranceActivity.class, null), "意外", 1);
+        assertEquals(4, group(b, 0, "保险产品").getAdapter().getCount());
     }
 
     @Test

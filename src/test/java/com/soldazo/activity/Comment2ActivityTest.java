@@ -12,12 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Comment2ActivityTest extends CommunityTest {
 
-    /** The scene comment list with its 发表评论 button, as SenceWebViewActivity starts it. */
-    private static CommentListActivity sceneList(String id) {
-        return start(CommentListActivity.class,
-                new Intent().putExtra("id", id).putExtra("flag", true).putExtra("type", "sceneCommentList"));
-    }
-
     /** Taps 发表评论: the editor is started for a result. */
     private static Intent editor(CommentListActivity list) {
         click(list, R.id.iv_right_operate);
@@ -29,7 +23,7 @@ public class Comment2ActivityTest extends CommunityTest {
     @Test
     public void sceneCommentIsPostedAndTheListReloads() {
         loginAs(PHONE);
-        CommentListActivity list = sceneList("1");
+        CommentListActivity list = sceneComments("1");
         waitShown(list, "发工资那天自动转入");
         Intent editor = editor(list);
         assertEquals("sceneAddComment", editor.getStringExtra("type"));
@@ -46,7 +40,7 @@ public class Comment2ActivityTest extends CommunityTest {
     @Test
     public void emptyEmojiOrShortTextIsRefusedAndAnExpiredLoginOpensLogin() {
         loginAs(PHONE);
-        Comment2Activity a = start(Comment2Activity.class, editor(sceneList("1")));
+        Comment2Activity a = start(Comment2Activity.class, editor(sceneComments("1")));
         click(a, R.id.iv_right_operate);
         assertEquals("请输入评论内容", toast());
         type(a, R.id.et_content, "不错不错\uD83D\uDC4D");
@@ -66,7 +60,7 @@ public class Comment2ActivityTest extends CommunityTest {
     @Test
     public void refusedCommentShowsTheCode() {
         loginAs(PHONE);
-        Comment2Activity a = start(Comment2Activity.class, editor(sceneList("99")));
+        Comment2Activity a = start(Comment2Activity.class, editor(sceneComments("99")));
         type(a, R.id.et_content, "每月发薪日存一笔");
         click(a, R.id.iv_right_operate);
         waitFor(() -> "4002".equals(toast()));

@@ -15,7 +15,7 @@ public class CommentListActivityTest extends CommunityTest {
 
     @Test
     public void insuranceCommentsOpenTheirThread() {
-        // as InsuranceDetailActivity starts it
+        // as InsuranceDetailActivity starts it (its link waits for a comment count the insurance detail doesn't give)
         CommentListActivity a = start(CommentListActivity.class,
                 new Intent().putExtra("id", "bx01").putExtra("type", "commentInsuranceList"));
         waitShown(a, "保费便宜，保障范围全");
@@ -30,9 +30,7 @@ public class CommentListActivityTest extends CommunityTest {
 
     @Test
     public void sceneWithoutCommentsShowsTheEmptyText() {
-        // as SenceWebViewActivity starts it
-        CommentListActivity a = start(CommentListActivity.class,
-                new Intent().putExtra("id", "3").putExtra("flag", true).putExtra("type", "sceneCommentList"));
+        CommentListActivity a = sceneComments("3");
         waitShown(a, "暂无评论内容");
         assertTrue(shown(a).contains("场景评论") && shown(a).contains("发表评论"));
     }

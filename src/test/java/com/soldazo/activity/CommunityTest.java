@@ -95,6 +95,13 @@ public abstract class CommunityTest extends BackendTest {
         return a;
     }
 
+    /** The comments of a scene's page. */
+    public static CommentListActivity sceneComments(String id) {
+        SenceWebViewActivity scene = start(SenceWebViewActivity.class, new Intent().putExtra("id", id));
+        click(scene, R.id.tv_comment);
+        return start(CommentListActivity.class, started(scene, CommentListActivity.class));
+    }
+
     /** The main screen on its 热点 tab, showing 晒单 or, when comments is true, 评论. */
     public static MainActivity hot(boolean comments) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -48,6 +48,17 @@ public class OrderDetaiActivityTest extends CommunityTest {
     }
 
     @Test
+    public void p2pAndCurrentSharesGoToTheirWatchlists() {
+        loginAs(PHONE);
+        for (String id : new String[] {"s121", "s120"}) {
+            click(share(id), R.id.start);
+            waitFor(() -> "添加自选成功".equals(toast()));
+            click(share(id), R.id.start);
+            waitFor(() -> "删除自选成功".equals(toast()));
+        }
+    }
+
+    @Test
     public void emptyOrEmojiCommentIsRefused() {
         loginAs(PHONE);
         OrderDetaiActivity a = share("s118");

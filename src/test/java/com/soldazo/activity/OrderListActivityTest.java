@@ -29,9 +29,10 @@ public class OrderListActivityTest extends CommunityTest {
     }
 
     @Test
-    public void projectWithoutSharesShowsTheEmptyText() {
-        // as P2PDetailActivity's 晒单 count starts it
-        OrderListActivity a = start(OrderListActivity.class, new Intent().putExtra("type", "projectShareList").putExtra("id", "pj401"));
-        waitShown(a, "暂无晒单内容");
+    public void projectsSharesFromItsDetail() {
+        P2PDetailActivity project = start(P2PDetailActivity.class, new Intent().putExtra("projectId", "pj101"));
+        click(project, R.id.orderShareCount);
+        OrderListActivity a = start(OrderListActivity.class, started(project, OrderListActivity.class));
+        waitShown(a, "第一次试试P2P，先投一点看看回款情况。");
     }
 }

@@ -114,6 +114,17 @@ public class CommunityApi {
         return rows(comments(productType, id), userId);
     }
 
+    /**
+     * A product detail's comments: the first three as rows for the viewer (null: nobody logged in), and its
+     * comment and order-share counts.
+     */
+    public void summary(Map<String, Object> answer, String productType, String id, String viewer) {
+        List<Object> rows = commentRows(productType, id, viewer);
+        answer.put("commentList", new ArrayList<Object>(rows.subList(0, Math.min(3, rows.size()))));
+        answer.put("commentCount", String.valueOf(commentCount(productType, id)));
+        answer.put("orderShareCount", String.valueOf(shareCount(productType, id)));
+    }
+
     /** How many comments a product has (its detail's commentCount). */
     public int commentCount(String productType, String id) {
         return comments(productType, id).size();

@@ -190,7 +190,7 @@ public class CurrentApi {
         answer.putAll(p);
         answer.remove("levels");
         answer.put("isOpptional", user != null && watchlist((String) user.get("id")).contains(p.get("id")) ? "Y" : "N");
-        answer.put("commentList", new ArrayList<Object>());
+        svc.api(CommunityApi.class).summary(answer, "3", (String) p.get("id"), user == null ? null : (String) user.get("id"));
         return answer;
     }
 

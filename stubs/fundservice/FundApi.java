@@ -120,9 +120,7 @@ public class FundApi {
             f.d.put("views", num(f.d.get("views")) + 1);
             Map<String, Object> m = FundService.ok();
             m.putAll(detail(f, userId(c)));
-            List<Map<String, Object>> all = comments(f.code);
-            m.put("commentCount", String.valueOf(all.size()));
-            m.put("commentList", new ArrayList<Object>(all.subList(0, Math.min(3, all.size()))));
+            svc.api(CommunityApi.class).summary(m, "4", f.code, userId(c));
             m.put("yieldCurve", curve(f, "W"));
             return m;
         });

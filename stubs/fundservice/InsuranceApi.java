@@ -154,7 +154,7 @@ public class InsuranceApi {
         Map<String, Object> answer = FundService.ok();
         answer.putAll(p);
         answer.put("isOpptional", watching(user, p) ? "Y" : "N");
-        answer.put("commentList", new ArrayList<Object>());
+        svc.api(CommunityApi.class).summary(answer, "6", (String) p.get("id"), user == null ? null : (String) user.get("id"));
         return answer;
     }
 

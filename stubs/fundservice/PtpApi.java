@@ -213,7 +213,7 @@ public class PtpApi {
         answer.putAll(p);
         answer.put("isOpptional", user != null && followedPlatforms((String) user.get("id")).contains(p.get("id")) ? "Y" : "N");
         answer.put("resultlist", projectRows(page(projectsOf((String) p.get("id")), c, 5), user));
-        answer.put("commentList", new ArrayList<Object>());
+        svc.api(CommunityApi.class).summary(answer, "1", (String) p.get("id"), user == null ? null : (String) user.get("id"));
         return answer;
     }
 
@@ -246,7 +246,7 @@ public class PtpApi {
         answer.put("usableDiscountNum", usable);
         answer.put("usableDiscountDesc", usable + "张优惠券可用");
         answer.put("usedDiscountDesc", "");
-        answer.put("commentList", new ArrayList<Object>());
+        svc.api(CommunityApi.class).summary(answer, "5", (String) p.get("id"), user == null ? null : (String) user.get("id"));
         return answer;
     }
 

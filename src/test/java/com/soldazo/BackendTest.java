@@ -95,6 +95,29 @@ public abstract class BackendTest {
         return i;
     }
 
+    /**
+     * The screen's own view with the id, as its code found it before any list rows came: list rows that
+     * reuse the id (a comment row's tv_comment) are passed over.
+     */
+    public static View find(Activity a, int id) {
+        View v = find(a.getWindow().getDecorView(), id);
+        return v != null ? v : a.findViewById(id);
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id) return v;
+        if (!(v instanceof ViewGroup) || v instanceof android.widget.AdapterView) return null;
+        for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
+            View hit = find(((ViewGroup) v).getChildAt(k), id);
+            if (hit != null) return hit;
+        }
+        return null;
+    }
+
+    public static void click(Activity a, int id) {
+        find(a, id).performClick();
+    }
+
     /** The texts of the visible TextViews of the view tree. */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<String>();

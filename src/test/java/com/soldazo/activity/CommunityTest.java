@@ -32,7 +32,7 @@ public abstract class CommunityTest extends BackendTest {
     }
 
     public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        BackendTest.click(a, id);
         idleFor(0);
     }
 

@@ -113,7 +113,7 @@ public class FundDetailActivityTest extends FundTest {
 
     @Test
     public void nothingToListWithoutCommentsOrShares() {
-        FundDetailActivity a = detail("000003");
+        FundDetailActivity a = detail("000008");
         tap(a, R.id.ll_comment);
         assertEquals("暂无内容", toast());
     }

@@ -65,7 +65,7 @@ public class InsuranceDetailActivityTest extends ListScreenTest {
 		assertEquals("bx01", comment.getStringExtra("id"));
 		assertEquals("addInsuranceComment", comment.getStringExtra("type"));
 		click(again, R.id.ll_comment);
-		assertEquals("暂无内容", toast());
+		assertEquals("commentInsuranceList", next(again).getStringExtra("type"));
 	}
 
 	@Test

@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps the tests of the insurance and current-product screens share: lists, rows, pulls, the next screen. */
 public abstract class ListScreenTest extends BackendTest {
 
-	protected static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** The list of a screen: a plain ListView or the one inside a PullToRefreshListView. */
 	protected static ListView list(Activity a, int id) {
 		Object v = a.findViewById(id);

@@ -71,10 +71,6 @@ public abstract class MsgTest extends BackendTest {
 		}
 	}
 
-	public static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** Waits for an alert with the message, then taps its 确定. */
 	public static void confirmAlert(String message) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -98,7 +98,7 @@ public class PtpProjectTest extends BackendTest {
         PTPDetailActivity a = start(PTPDetailActivity.class, project("pj201"));
         waitFor(() -> "国信票据宝-26".equals(Ptp.text(a, R.id.projectName)));
         assertEquals("国信金服", Ptp.text(a, R.id.platformName));
-        assertEquals("评论(0)", Ptp.text(a, R.id.commentCount));
+        assertEquals("评论(1)", Ptp.text(a, R.id.commentCount));
 
         a.findViewById(R.id.tv_face).performClick();
         waitFor(() -> Ptp.dialog() != null && Ptp.dialog().isShowing());

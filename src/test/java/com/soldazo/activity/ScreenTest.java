@@ -29,10 +29,6 @@ public abstract class ScreenTest extends BackendTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	protected static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** Waits until the activity has started another screen (a backend answer may come first): its intent. */
 	protected static Intent awaitNext(Activity from) {
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -112,10 +112,6 @@ public abstract class TradeTest extends BackendTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	protected static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
 	/** Runs the main looper until every request the app sent has been answered and handled. */
 	protected static void settle() {
 		waitFor(() -> {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.soldazo.activity.LoginActivity;
+
 /**
  * 通用提示对话框
  */
@@ -66,8 +68,7 @@ public class AlertDialogUtils {
 	 * 未登录提示：确定去登录
 	 */
 	public static void createLoginDialog(Activity activity) {
-		// 按类名打开登录界面（LoginActivity）
-		Intent intent = new Intent().setClassName(activity, "com.soldazo.activity.LoginActivity");
+		Intent intent = new Intent(activity, LoginActivity.class);
 		createDialog2("您还没有登录,是否立即登录?", activity, intent);
 	}
 

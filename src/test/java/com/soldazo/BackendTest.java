@@ -114,6 +114,14 @@ public abstract class BackendTest {
         return null;
     }
 
+    public static String text(Activity a, int id) {
+        return ((TextView) find(a, id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) find(a, id)).setText(text);
+    }
+
     public static void click(Activity a, int id) {
         find(a, id).performClick();
     }

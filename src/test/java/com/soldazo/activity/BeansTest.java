@@ -23,9 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** 点财豆 sign-in, the 财豆 total with its links, the ledger and the rules page. */
 public class BeansTest extends MsgTest {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void signsInOnceADay() {

@@ -34,9 +34,6 @@ public class BxSearchActivityTest extends ListScreenTest {
 		shadowOf(list).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void picksACompanyAndAUserTypeAndTheListShowsTheirProducts() {

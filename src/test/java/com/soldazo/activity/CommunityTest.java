@@ -36,9 +36,6 @@ public abstract class CommunityTest extends BackendTest {
         idleFor(0);
     }
 
-    public static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     public static void rate(Activity a, int id, float stars) {
         ((RatingBar) a.findViewById(id)).setRating(stars);

@@ -29,9 +29,6 @@ public class CurrentBaoDetailActivityTest extends ListScreenTest {
 		return a;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String started(Activity a, int click) {
 		click(a, click);

@@ -23,9 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** 意见反馈: submitting feedback, my feedback, the reply list and a feedback's detail. */
 public class FeedBackTest extends MsgTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void submitsFeedbackWithAPhotoAndReadsItBack() {

@@ -69,9 +69,6 @@ public abstract class FundTest extends BackendTest {
         l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(p, null, l), p, p);
     }
 
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     protected static void tap(Activity a, int id) {
         a.findViewById(id).performClick();

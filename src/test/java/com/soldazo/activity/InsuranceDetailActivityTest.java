@@ -25,9 +25,6 @@ public class InsuranceDetailActivityTest extends ListScreenTest {
 		return a;
 	}
 
-	private static String text(InsuranceDetailActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void showsTheProductAndKeepsLikeAndWatchlist() {

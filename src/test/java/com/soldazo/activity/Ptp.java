@@ -98,6 +98,6 @@ final class Ptp {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return com.soldazo.BackendTest.text(a, id);
     }
 }

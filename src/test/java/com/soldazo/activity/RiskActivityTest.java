@@ -32,9 +32,6 @@ public class RiskActivityTest extends ScreenTest {
 		return follow(main);
 	}
 
-	private static String text(RiskActivity risk, int id) {
-		return ((TextView) risk.findViewById(id)).getText().toString();
-	}
 
 	private static void answer(RiskActivity risk, int row) {
 		shadowOf((ListView) risk.findViewById(R.id.risk_list)).performItemClick(row);

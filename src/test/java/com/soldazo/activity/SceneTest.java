@@ -31,9 +31,6 @@ public class SceneTest extends ListScreenTest {
 		return a;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The page of the first scene, opened from the list of all scenes, with its toolbar loaded. */
 	private SenceWebViewActivity firstScene() {

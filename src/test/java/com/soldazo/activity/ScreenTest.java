@@ -25,9 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps the screens' tests share: typing, clicking, following a started screen, message dialogs, the photo pickers. */
 public abstract class ScreenTest extends BackendTest {
 
-	protected static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
 	/** Waits until the activity has started another screen (a backend answer may come first): its intent. */
 	protected static Intent awaitNext(Activity from) {

@@ -104,13 +104,7 @@ public abstract class TradeTest extends BackendTest {
 		}
 	}
 
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Runs the main looper until every request the app sent has been answered and handled. */
 	protected static void settle() {

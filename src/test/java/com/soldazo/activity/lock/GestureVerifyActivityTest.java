@@ -34,6 +34,9 @@ public class GestureVerifyActivityTest extends ScreenTest {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		((RadioButton) main.get().findViewById(R.id.rdoMainFour)).setChecked(true);
 		idleFor(0);
+		// the account tab's first answer comes before the app leaves: a late one would start a second lock
+		TextView total = (TextView) main.get().findViewById(R.id.totalAsset);
+		waitFor(() -> total.getText().length() > 0);
 		main.pause().stop();
 		assertTrue(App.getInstance().isAppBackGround());
 		main.restart().start().resume();

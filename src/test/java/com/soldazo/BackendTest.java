@@ -50,6 +50,9 @@ public abstract class BackendTest {
 
     @After
     public void stopBackend() {
+        // answers still on their way would reach the next test's main looper: none is delivered
+        App.getInstance().getRequestQueue().cancelAll(request -> true);
+        App.getInstance().getRequestQueue().stop();
         System.clearProperty("fundservice.url");
         backend.stop();
     }

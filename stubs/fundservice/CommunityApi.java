@@ -256,14 +256,20 @@ public class CommunityApi {
         return likes.computeIfAbsent(commentId, k -> new HashSet<String>());
     }
 
-    /** A comment or reply as CommentBean reads it: the author's current profile, the viewer's like flag. */
-    private Map<String, Object> row(Map<String, Object> cm, String viewer) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>(cm);
-        Map<String, Object> author = account(cm.get("userId"));
+    /** A copy of a comment or share with its author's current name and avatar. */
+    private Map<String, Object> withAuthor(Map<String, Object> item) {
+        Map<String, Object> r = new LinkedHashMap<String, Object>(item);
+        Map<String, Object> author = account(item.get("userId"));
         if (author != null) {
             r.put("userName", author.get("userName"));
             r.put("userLogoUrl", author.get("userLogoUrl"));
         }
+        return r;
+    }
+
+    /** A comment or reply as CommentBean reads it: the author's current profile, the viewer's like flag. */
+    private Map<String, Object> row(Map<String, Object> cm, String viewer) {
+        Map<String, Object> r = withAuthor(cm);
         r.put("compositeScore", cm.get("compositeScore") == null ? "0" : s(cm.get("compositeScore")));
         r.put("highOpinionCount", String.valueOf(num(cm.get("highOpinionCount"))));
         r.put("replyCount", String.valueOf(num(cm.get("replyCount"))));
@@ -379,12 +385,7 @@ public class CommunityApi {
 
     /** A share as OrderBean reads it: author's current profile, comment count, the viewer's watchlist flag. */
     private Map<String, Object> shareRow(Map<String, Object> sh, String viewer) {
-        Map<String, Object> r = new LinkedHashMap<String, Object>(sh);
-        Map<String, Object> author = account(sh.get("userId"));
-        if (author != null) {
-            r.put("userName", author.get("userName"));
-            r.put("userLogoUrl", author.get("userLogoUrl"));
-        }
+        Map<String, Object> r = withAuthor(sh);
         String count = String.valueOf(commentsOfShare(sh).size());
         r.put("commentCount", count);
         r.put("replyCount", count);

@@ -88,6 +88,14 @@ public class AccountApi {
         return null;
     }
 
+    /** haveAcount and haveBank ("Y" / "N"): whether the user opened an account on the channel and bound a card there. */
+    public Map<String, Object> flags(Map<String, Object> user, String channelCode) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("haveAcount", hasAccount(user, channelCode) ? "Y" : "N");
+        m.put("haveBank", cards(user, channelCode).isEmpty() ? "N" : "Y");
+        return m;
+    }
+
     /** Fails with the message the app shows unless the account on the channel has this trade password. */
     public void checkTradePwd(Map<String, Object> user, String channelCode, String tradePwd) throws FundService.Reply {
         String pwd = holder(user).accounts.get(channelCode);
@@ -141,8 +149,7 @@ public class AccountApi {
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("channelCode", code);
             m.put("channelName", ch.get("channelName"));
-            m.put("haveAcount", hasAccount(user, code) ? "Y" : "N");
-            m.put("haveBank", cards(user, code).isEmpty() ? "N" : "Y");
+            m.putAll(flags(user, code));
             list.add(m);
         }
         return FundService.ok("channelList", list);

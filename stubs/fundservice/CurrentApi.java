@@ -248,6 +248,7 @@ public class CurrentApi {
             }
             row.put("tagList", tagList);
             row.put("sceneTagDesc", names.toString());
+            row.put("commentCount", commentCount(s));
             rows.add(row);
         }
         return rows;
@@ -277,9 +278,15 @@ public class CurrentApi {
         Map<String, Object> s = scene(c.p("sceneid"));
         Map<String, Object> answer = FundService.ok("isRecomendedFlag", mark(user, s.get("id")),
                 "isOpptional", user != null && collection((String) user.get("id")).contains(s.get("id")) ? "Y" : "N");
-        for (String k : new String[] {"highOpinionCount", "commentCount", "sceneHtmlUrl", "sceneDesc", "sceneName", "shareDetail"}) {
+        for (String k : new String[] {"highOpinionCount", "sceneHtmlUrl", "sceneDesc", "sceneName", "shareDetail"}) {
             answer.put(k, s.get(k));
         }
+        answer.put("commentCount", commentCount(s));
         return answer;
+    }
+
+    /** A scene's comment count, from the community area as the product details take theirs. */
+    private String commentCount(Map<String, Object> scene) {
+        return String.valueOf(svc.api(CommunityApi.class).commentCount("8", (String) scene.get("id")));
     }
 }

@@ -73,9 +73,7 @@ public class PtpAccountApi {
 
     /** haveAcount or haveBank: whether the user opened 点财宝 (channel 00001) and bound a card there ("Y" / "N"). */
     private String has(Map<String, Object> user, String key) {
-        AccountApi accounts = svc.api(AccountApi.class);
-        boolean yes = "haveAcount".equals(key) ? accounts.hasAccount(user, "00001") : !accounts.cards(user, "00001").isEmpty();
-        return yes ? "Y" : "N";
+        return (String) svc.api(AccountApi.class).flags(user, "00001").get(key);
     }
 
     private static String today() {
@@ -239,6 +237,10 @@ public class PtpAccountApi {
         t.put("tradeStatusDesc", "提现处理中");
         t.put("createdDate", today());
         t.put("completeDate", "");
+        for (String k : new String[] {"yieldAmt", "annualInterestRate", "bidEndTime", "tradeDiscountStatus",
+                "tradeDiscountStatusDesc", "activityRemark"}) {
+            t.put(k, ""); // as the seeded records of ptp_account.json carry them
+        }
         t.put("tradeChannelDesc", desc);
         t.put("tradeChannelAccount", c.p("tradeChannelAccount"));
         trades(user).add(t);

@@ -3,7 +3,8 @@
  * the other areas' data by name or code and answer GlobalProductBean rows {id, code, name, type, subType} in
  * groups keyed by type: "1" companies (fund companies, subType "2"; P2P platforms, subType "1"), "3" current
  * products ("3"), "4" funds ("4A", or "4C" for a C share class), "5" P2P projects ("5"), "6" insurance ("6").
- * The global search shows a few rows a group; "more" and the typed searches answer every match.
+ * The global search shows a few rows a group (and answers an empty object when no group has a row); "more" and
+ * the typed searches answer every match.
  */
 package fundservice;
 
@@ -20,7 +21,13 @@ public class SearchApi {
 
     public SearchApi(FundService svc) {
         this.svc = svc;
-        svc.on("/search/keyword", c -> groups(c, GLOBAL_ROWS, "", "1", "3", "4", "5", "6"));
+        svc.on("/search/keyword", c -> {
+            Map<String, Object> m = groups(c, GLOBAL_ROWS, "", "1", "3", "4", "5", "6");
+            for (String type : new String[] {"1", "3", "4", "5", "6"}) {
+                if (!((List<?>) m.get(type)).isEmpty()) return m;
+            }
+            return new LinkedHashMap<String, Object>(); // no match: the global search shows its no-result text
+        });
         svc.on("/search/keyword/more", c -> {
             c.user();
             return FundService.ok("resultlist", rows(c.p("type"), "", c.p("keyword")));

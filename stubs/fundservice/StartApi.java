@@ -1,10 +1,13 @@
 /*
  * Part of the backend stand-in (see FundService): the endpoints of the launcher, guide and main screens (issue 4):
  * the start image and push tags, the app version offered, the home page (banners, scenes, headlines), the ad of
- * a page, the account summary and the red dots. Data: data/start.json, startIndex.json, startAccount.json.
+ * a page, the account summary (its fund and 点财宝 assets from TradeApi) and the red dots. Data: data/start.json,
+ * startIndex.json, startAccount.json.
  */
 package fundservice;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,10 +53,15 @@ public class StartApi {
             Map<String, Object> m = FundService.ok("userName", user.get("userName"), "userLogoUrl", user.get("userLogoUrl"));
             m.putAll(account(user));
             m.remove("msgRedIcon");
+            // the funds and 点财宝 are worth what the user holds; the total adds the in-transit part of the data file
+            TradeApi trades = svc.api(TradeApi.class);
+            BigDecimal fund = trades.worth(user, false).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal benmi = trades.worth(user, true).setScale(2, RoundingMode.HALF_UP);
+            m.put("fundAsset", fund.toPlainString());
+            m.put("benmiAsset", benmi.toPlainString());
+            m.put("totalAsset", fund.add(benmi).add(new BigDecimal((String) m.get("currentAsset"))).toPlainString());
             // the 点财宝 entry checks these: they follow the account and cards opened on its channel 00001
-            AccountApi accounts = svc.api(AccountApi.class);
-            m.put("haveAcount", accounts.hasAccount(user, "00001") ? "Y" : "N");
-            m.put("haveBank", accounts.cards(user, "00001").isEmpty() ? "N" : "Y");
+            m.putAll(svc.api(AccountApi.class).flags(user, "00001"));
             return m;
         });
         svc.on("/benmi/account/showRedIcon", c -> {
@@ -69,14 +77,15 @@ public class StartApi {
 
     /**
      * The account summary of a user (startAccount.json by user id; a new account starts empty). It is kept:
-     * other areas may change it (assets, the icons). haveAcount/haveBank come from AccountApi.
+     * other areas may change it (the icons). The fund and 点财宝 assets come from TradeApi, haveAcount/haveBank
+     * from AccountApi.
      */
     public synchronized Map<String, Object> account(Map<String, Object> user) {
         Map<String, Object> all = map(svc.data("startAccount.json"));
         Map<String, Object> a = map(all.get(String.valueOf(user.get("id"))));
         if (a == null) {
             a = new LinkedHashMap<String, Object>();
-            a.put("totalAsset", "0.00");
+            a.put("currentAsset", "0.00");
             for (String icon : new String[] {"credit_icon", "gift_icon", "activity_icon", "discount_icon", "msgRedIcon"}) {
                 a.put(icon, "N");
             }

@@ -325,6 +325,15 @@ public class TradeApi {
         return h.share.add(h.frozen).multiply(new BigDecimal((String) fund(h.fundCode).get("nav")));
     }
 
+    /** What the user's 点财宝 holding (benmi) or other holdings are worth, as getBenmiAssetDetail / getAssetDetail count them. */
+    public BigDecimal worth(Map<String, Object> user, boolean benmi) {
+        BigDecimal total = ZERO;
+        for (Holding h : book(user).holdings) {
+            if (isBenmi(h) == benmi) total = total.add(worth(h));
+        }
+        return total;
+    }
+
     /** The holding in the DetailBean shape. */
     private Map<String, Object> detail(Holding h) {
         Map<String, Object> f = fund(h.fundCode);
@@ -368,7 +377,8 @@ public class TradeApi {
     }
 
     private Object getAssetDetail(FundService.Call c) throws FundService.Reply {
-        Book b = book(c.user());
+        Map<String, Object> user = c.user();
+        Book b = book(user);
         BigDecimal total = ZERO, yield = ZERO;
         List<Object> list = new ArrayList<Object>();
         for (Holding h : b.holdings) {
@@ -377,14 +387,29 @@ public class TradeApi {
             yield = yield.add(worth(h).subtract(h.cost));
             list.add(detail(h));
         }
-        return FundService.ok("totalAsset", money(total), "totalYield", money(yield), "detailList", list);
+        Map<String, Object> answer = FundService.ok("totalAsset", money(total), "totalYield", money(yield), "detailList", list);
+        answer.putAll(accounts().flags(user, "00001")); // the 点财宝 row checks these
+        return answer;
     }
 
     private Object getBenmiAssetDetail(FundService.Call c) throws FundService.Reply {
-        Holding h = holding(c.user(), benmiFund(), "00001", null, false);
+        Map<String, Object> user = c.user();
+        Holding h = holding(user, benmiFund(), "00001", null, false);
+        if (h == null && accounts().hasAccount(user, "00001")) {
+            // nothing held yet: the row with 0.00 share and the 00001 card carries the first top-up's button
+            h = new Holding();
+            h.fundCode = benmiFund();
+            h.channelCode = "00001";
+            for (Map<String, String> card : accounts().holder(user).cards) {
+                if (!"00001".equals(card.get("channelCode"))) continue;
+                h.bankCardNo = card.get("bankAccount");
+                h.bankName = card.get("bankName");
+                break;
+            }
+        }
         List<Object> list = new ArrayList<Object>();
         String total = "0.00", daily = "0.00";
-        if (h != null && h.share.add(h.frozen).signum() > 0) {
+        if (h != null) {
             Map<String, Object> d = detail(h);
             list.add(d);
             total = (String) d.get("marketWorth");

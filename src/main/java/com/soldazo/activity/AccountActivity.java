@@ -382,6 +382,9 @@ public class AccountActivity extends BaseActivity implements
 									}
 								}
 							}
+							// the 点财宝 row's account and card checks
+							haveAcount = jsonObject.optString("haveAcount");
+							haveBank = jsonObject.optString("haveBank");
 							// When the list comes back empty, the earlier rows and the list
 							// visibility are left as they were.
 							List<DetailBean> datas = gson.fromJson(jsonObject.optString("detailList"),new TypeToken<List<DetailBean>>() {}.getType());

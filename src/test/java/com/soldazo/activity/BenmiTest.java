@@ -50,6 +50,16 @@ public class BenmiTest extends TradeTest {
 	}
 
 	@Test
+	public void aFirstTopUpStartsFromTheEmptyRow() {
+		openWithCard("00001");
+		BenmiActivity a = open(BenmiActivity.class, new Intent());
+		ListView list = (ListView) a.findViewById(R.id.detailList);
+		assertEquals("[启元现金宝货币, 000010, 货币型, 市值 , 0.00, 昨日收益 , 0.00, 份额 , 0.00, 七日年化 , 2.415%, 工商银行(622****6781), 充值, 提现]",
+				texts(list.getAdapter().getView(0, null, list)).toString());
+		assertEquals("0", row(a, R.id.btn_buy).getStringExtra("type"));
+	}
+
+	@Test
 	public void aTopUpIsPaidFromTheCard() {
 		BenmiActivity a = benmi();
 		ChargeActivity c = charge(row(a, R.id.btn_buy), "200", PWD);

@@ -47,6 +47,12 @@ public class HoldingsTest extends TradeTest {
 		click(a, R.id.iv_right_operate);
 		assertStarted(RecordActivity.class, next(a));
 		click(a, R.id.ll_benmi);
+		assertEquals("您的账户还未开通,是否立即开户?", alert());
+		accounts().openAccount(user(), "00001", NAME, ID, PWD);
+		click(a = open(AccountActivity.class, new Intent()), R.id.ll_benmi);
+		assertEquals("您的账户还未绑定银行卡,是否立即绑定?", alert());
+		openWithCard("00001");
+		click(a = open(AccountActivity.class, new Intent()), R.id.ll_benmi);
 		assertStarted(BenmiActivity.class, next(a));
 	}
 

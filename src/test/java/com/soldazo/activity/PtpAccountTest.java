@@ -16,6 +16,7 @@ import java.util.Map;
 import fundservice.AccountApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,16 @@ public class PtpAccountTest extends BackendTest {
         Activity result = Ptp.open(tixian);
         assertEquals("支付宝li@alipay.example", Ptp.text(result, R.id.tv_tradeChannelDesc));
         assertEquals("35.60", Ptp.text(result, R.id.tv_usableRebateAmt));
+
+        // the new record opens with the fields of the seeded ones
+        PTPRecordActivity history = start(PTPRecordActivity.class, new Intent());
+        ListView list = (ListView) history.findViewById(R.id.listView);
+        waitFor(() -> Ptp.rows(list) == 10);
+        list.performItemClick(null, 0, 0);
+        Activity detail = Ptp.open(history);
+        assertEquals(TiXianRecordDetailActivity.class, detail.getClass());
+        waitFor(() -> Ptp.texts(detail.getWindow().getDecorView()).contains("提现处理中"));
+        assertFalse(Ptp.texts(detail.getWindow().getDecorView()).contains("null%"));
 
         RebateActivity after = start(RebateActivity.class, new Intent());
         waitFor(() -> "¥0.00".equals(Ptp.text(after, R.id.tv_usableRebateAmt)));

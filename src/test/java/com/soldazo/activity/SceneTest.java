@@ -45,7 +45,7 @@ public class SceneTest extends ListScreenTest {
 	public void allScenesPageAndATagListsItsScenes() {
 		AllSenceActivity a = allScenes();
 		ListView list = list(a, R.id.hot_list);
-		assertEquals("工资理财 稳健 随存随取 86人推荐 12人评论 8款产品", rows(list).get(0));
+		assertEquals("工资理财 稳健 随存随取 86人推荐 2人评论 8款产品", rows(list).get(0));
 		pull(a, R.id.hot_list, true);
 		waitFor(() -> rows(list).size() == 11);
 
@@ -77,7 +77,7 @@ public class SceneTest extends ListScreenTest {
 		assertEquals(backend.url() + "/fundService/img/scene_page.png?type=1&id=1",
 				shadowOf((CustomWebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals("86", text(a, R.id.tv_face));
-		assertEquals("12", text(a, R.id.tv_comment));
+		assertEquals("2", text(a, R.id.tv_comment));
 		click(a, R.id.tv_face);
 		waitFor(() -> "87".equals(text(a, R.id.tv_face)));
 		click(a, R.id.iv_right_view);

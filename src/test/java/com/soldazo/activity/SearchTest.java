@@ -51,6 +51,8 @@ public class SearchTest extends FundTest {
         assertEquals("000003", nextIs(a, FundDetailActivity.class).getStringExtra("fundCode"));
         click(companies, 0);
         assertEquals("1", nextIs(a, FundCompanyActivity.class).getStringExtra("companyId"));
+        search(a, "无此产品");
+        waitFor(() -> shown(a, R.id.tv_show));
         // an emptied box hides the results
         ((EditText) a.findViewById(R.id.et_search)).setText("");
         assertFalse(shown(a, R.id.ll_show));

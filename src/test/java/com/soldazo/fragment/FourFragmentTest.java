@@ -7,8 +7,13 @@ import android.widget.TextView;
 import com.bralanex.finance.ldc.R;
 import com.soldazo.activity.LoginActivity;
 import com.soldazo.app.App;
+import com.soldazo.bean.AssetBean;
 
 import org.junit.Test;
+
+import java.math.BigDecimal;
+
+import fundservice.TradeApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,10 +27,17 @@ public class FourFragmentTest extends MainTabs {
 
 	@Test
 	public void showsTheAccountSummaryAndThePageAd() {
+		// held: 1000 shares of 000001 (NAV 1.2356) and 500.00 in 点财宝, beside the seeded 2000.00 in transit
+		TradeApi trades = backend.api(TradeApi.class);
+		trades.holding(backend.userByPhone(PHONE), "000001", "00002", null, true).share = new BigDecimal("1000");
+		trades.holding(backend.userByPhone(PHONE), "000010", "00001", null, true).share = new BigDecimal("500");
 		FourFragment four = tab(R.id.rdoMainFour, "four");
 		View v = four.getView();
 		TextView total = (TextView) v.findViewById(R.id.totalAsset);
-		waitFor(() -> "15230.50".equals(total.getText().toString()));
+		waitFor(() -> "3735.60".equals(total.getText().toString()));
+		v.findViewById(R.id.ll_detail).performClick();
+		AssetBean asset = (AssetBean) shadowOf(main).getNextStartedActivity().getSerializableExtra("assetBean");
+		assertEquals("1235.60 500.00 2000.00", asset.fundAsset + " " + asset.benmiAsset + " " + asset.currentAsset);
 		assertEquals(View.GONE, v.findViewById(R.id.view_transparent).getVisibility());
 		assertEquals(R.drawable.bmdfh_redicon, drawableTop((TextView) v.findViewById(R.id.tv_score)));
 		assertEquals(R.drawable.fanlih, drawableTop((TextView) v.findViewById(R.id.ll_account_rebate)));

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.soldazo.app.App;
 import com.soldazo.bean.UserBean;
@@ -18,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import fundservice.FundService;
@@ -41,6 +44,16 @@ public abstract class BackendTest {
     protected static final String PASSWORD = "abc12345";
 
     protected FundService backend;
+    private static final Field CURRENT;
+
+    static {
+        try {
+            CURRENT = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            CURRENT.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Before
     public void startBackend() throws Exception {
@@ -70,6 +83,16 @@ public abstract class BackendTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until every request the app sent has been answered and handled. */
+    protected static void settle() {
+        waitFor(() -> {
+            Set<?> current = (Set<?>) CURRENT.get(App.getInstance().getRequestQueue());
+            synchronized (current) {
+                return current.isEmpty();
+            }
+        });
     }
 
     /** Lets the given time pass on the main looper (delayed posts run). */

@@ -47,7 +47,8 @@ public class PtpPlatformTest extends BackendTest {
     public void platformDetailFollowsAndRecommends() {
         loginAs(PHONE);
         PlatformDetailActivity a = start(PlatformDetailActivity.class, platform("p1"));
-        waitFor(() -> "稳盈贷".equals(Ptp.text(a, R.id.platformName)));
+        settle(); // the like mark comes too: a tap before it would take the like away
+        assertEquals("稳盈贷", Ptp.text(a, R.id.platformName));
         assertEquals("128人推荐", Ptp.text(a, R.id.highOpinionCount));
         assertEquals("投标难度:4.6", Ptp.text(a, R.id.evaluationDimensionOne));
 

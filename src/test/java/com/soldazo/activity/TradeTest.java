@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.bralanex.finance.ldc.R;
 import com.soldazo.BackendTest;
 import com.soldazo.app.App;
@@ -22,14 +21,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.Set;
 
 import fundservice.AccountApi;
 import fundservice.TradeApi;
@@ -40,16 +37,6 @@ public abstract class TradeTest extends BackendTest {
 	protected static final String ID = "110101199003071233";
 	protected static final String CARD = "6222021000123456781";
 	protected static final String PWD = "abc123";
-	private static final Field CURRENT;
-
-	static {
-		try {
-			CURRENT = RequestQueue.class.getDeclaredField("mCurrentRequests");
-			CURRENT.setAccessible(true);
-		} catch (NoSuchFieldException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	@Before
 	public void login() {
@@ -106,15 +93,6 @@ public abstract class TradeTest extends BackendTest {
 
 
 
-	/** Runs the main looper until every request the app sent has been answered and handled. */
-	protected static void settle() {
-		waitFor(() -> {
-			Set<?> current = (Set<?>) CURRENT.get(App.getInstance().getRequestQueue());
-			synchronized (current) {
-				return current.isEmpty();
-			}
-		});
-	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		T a = start(screen, intent);

@@ -22,8 +22,9 @@ public class SearchApi {
     public SearchApi(FundService svc) {
         this.svc = svc;
         svc.on("/search/keyword", c -> {
-            Map<String, Object> m = groups(c, GLOBAL_ROWS, "", "1", "3", "4", "5", "6");
-            for (String type : new String[] {"1", "3", "4", "5", "6"}) {
+            String[] types = {"1", "3", "4", "5", "6"};
+            Map<String, Object> m = groups(c, GLOBAL_ROWS, "", types);
+            for (String type : types) {
                 if (!((List<?>) m.get(type)).isEmpty()) return m;
             }
             return new LinkedHashMap<String, Object>(); // no match: the global search shows its no-result text

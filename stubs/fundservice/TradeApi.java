@@ -379,15 +379,15 @@ public class TradeApi {
     private Object getAssetDetail(FundService.Call c) throws FundService.Reply {
         Map<String, Object> user = c.user();
         Book b = book(user);
-        BigDecimal total = ZERO, yield = ZERO;
+        BigDecimal yield = ZERO;
         List<Object> list = new ArrayList<Object>();
         for (Holding h : b.holdings) {
             if (isBenmi(h) || h.share.add(h.frozen).signum() == 0) continue;
-            total = total.add(worth(h));
             yield = yield.add(worth(h).subtract(h.cost));
             list.add(detail(h));
         }
-        Map<String, Object> answer = FundService.ok("totalAsset", money(total), "totalYield", money(yield), "detailList", list);
+        Map<String, Object> answer = FundService.ok("totalAsset", money(worth(user, false)), "totalYield", money(yield),
+                "detailList", list);
         answer.putAll(accounts().flags(user, "00001")); // the 点财宝 row checks these
         return answer;
     }
@@ -400,11 +400,10 @@ public class TradeApi {
             h = new Holding();
             h.fundCode = benmiFund();
             h.channelCode = "00001";
-            for (Map<String, String> card : accounts().holder(user).cards) {
-                if (!"00001".equals(card.get("channelCode"))) continue;
-                h.bankCardNo = card.get("bankAccount");
-                h.bankName = card.get("bankName");
-                break;
+            List<Object> cards = accounts().cards(user, "00001");
+            if (!cards.isEmpty()) {
+                h.bankCardNo = (String) ((Map<?, ?>) cards.get(0)).get("bankAccount");
+                h.bankName = (String) ((Map<?, ?>) cards.get(0)).get("banknm");
             }
         }
         List<Object> list = new ArrayList<Object>();

@@ -3,8 +3,8 @@
  * collections and watchlist (issue 13). Products come from data/current.json (ids hq01..hq22; productType
  * F = a money fund of the funds area by its productCode, B = bank, P = P2P platform with its platformId),
  * with the filter codes and the interest picker whose levelNo each product lists in "levels"; scenes and
- * their tags from data/current_scenes.json (ids 1..11, tags 1..7: scenes 1..6 and the tags are those the
- * home page shows from startIndex.json). Kept per user in memory: the watch-listed products (also changed
+ * their tags from data/current_scenes.json (ids 1..11, tags 1..7; the home page shows the first scenes'
+ * rows). Kept per user in memory: the watch-listed products (also changed
  * by the community area), the collected scenes, the like marks (which move highOpinionCount) and the
  * number of scene shares reported.
  */
@@ -231,7 +231,7 @@ public class CurrentApi {
 
     /** Scene rows: the fields CurrentSceneBean reads, with the tags as tagList. */
     @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> sceneRows(List<Map<String, Object>> list) {
+    List<Map<String, Object>> sceneRows(List<Map<String, Object>> list) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> s : list) {
             Map<String, Object> row = new LinkedHashMap<String, Object>(s);

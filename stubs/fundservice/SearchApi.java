@@ -3,8 +3,8 @@
  * the other areas' data by name or code and answer GlobalProductBean rows {id, code, name, type, subType} in
  * groups keyed by type: "1" companies (fund companies, subType "2"; P2P platforms, subType "1"), "3" current
  * products ("3"), "4" funds ("4A", or "4C" for a C share class), "5" P2P projects ("5"), "6" insurance ("6").
- * The global search shows a few rows a group (and answers an empty object when no group has a row); "more" and
- * the typed searches answer every match.
+ * The global search shows a few rows a group, the typed searches every match (each answers an empty object when
+ * no group has a row); "more" answers every match of one group.
  */
 package fundservice;
 
@@ -21,14 +21,7 @@ public class SearchApi {
 
     public SearchApi(FundService svc) {
         this.svc = svc;
-        svc.on("/search/keyword", c -> {
-            String[] types = {"1", "3", "4", "5", "6"};
-            Map<String, Object> m = groups(c, GLOBAL_ROWS, "", types);
-            for (String type : types) {
-                if (!((List<?>) m.get(type)).isEmpty()) return m;
-            }
-            return new LinkedHashMap<String, Object>(); // no match: the global search shows its no-result text
-        });
+        svc.on("/search/keyword", c -> groups(c, GLOBAL_ROWS, "", "1", "3", "4", "5", "6"));
         svc.on("/search/keyword/more", c -> {
             c.user();
             return FundService.ok("resultlist", rows(c.p("type"), "", c.p("keyword")));
@@ -39,15 +32,20 @@ public class SearchApi {
         svc.on("/search/insurance", c -> groups(c, Integer.MAX_VALUE, "", "6"));
     }
 
-    /** The answer of a grouped search: each group's matches, at most max of them; companies only of subType only (if set). */
+    /**
+     * The answer of a grouped search: each group's matches, at most max of them; companies only of subType only
+     * (if set). With no match in any group it is an empty object, which the search screens show as no result.
+     */
     private Map<String, Object> groups(FundService.Call c, int max, String only, String... types) throws FundService.Reply {
         c.user();
         Map<String, Object> m = FundService.ok();
+        boolean found = false;
         for (String type : types) {
             List<Map<String, Object>> rows = rows(type, only, c.p("keyword"));
             m.put(type, new ArrayList<Map<String, Object>>(rows.subList(0, Math.min(max, rows.size()))));
+            found |= !rows.isEmpty();
         }
-        return m;
+        return found ? m : new LinkedHashMap<String, Object>();
     }
 
     /** Every row of the group whose name or code holds the keyword (none for an empty keyword). */

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see FundService): the endpoints of the launcher, guide and main screens (issue 4):
- * the start image and push tags, the app version offered, the home page (banners, scenes, headlines), the ad of
+ * the start image and push tags, the app version offered, the home page (banners, CurrentApi's scenes, headlines), the ad of
  * a page, the account summary (its fund and 点财宝 assets from TradeApi) and the red dots. Data: data/start.json,
  * startIndex.json, startAccount.json.
  */
@@ -8,7 +8,6 @@ package fundservice;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,10 +41,11 @@ public class StartApi {
         });
         svc.on("/benmi/indexInfo", c -> {
             Map<String, Object> index = map(svc.data("startIndex.json"));
-            List<?> scenes = (List<?>) index.get("scenes");
+            CurrentApi current = svc.api(CurrentApi.class);
+            List<Map<String, Object>> scenes = current.scenes();
             String logo = c.p("token").isEmpty() ? "" : String.valueOf(c.user().get("userLogoUrl"));
             return FundService.ok("logoUrl", logo, "imgList", index.get("imgList"), "sceneCount", scenes.size(),
-                    "sceneInfo", new ArrayList<Object>(scenes.subList(0, Math.min(HOME_SCENES, scenes.size()))),
+                    "sceneInfo", current.sceneRows(scenes.subList(0, Math.min(HOME_SCENES, scenes.size()))),
                     "headline", index.get("headline"), "adInfo", index.get("adInfo"));
         });
         svc.on("/benmi/account/index", c -> {

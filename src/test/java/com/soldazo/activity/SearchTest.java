@@ -177,6 +177,9 @@ public class SearchTest extends FundTest {
         assertEquals("hq01", nextIs(a, CurrentBaoDetailActivity.class).getStringExtra("id"));
         CurrentSearchActivity b = typedSearch(start(InsuranceActivity.class, null), "意外", 1);
         assertEquals(4, group(b, 0, "保险产品").getAdapter().getCount());
+        ((EditText) b.findViewById(R.id.et_search)).setText("无此产品");
+        idleFor(1500);
+        waitFor(() -> shown(b, R.id.tv_show));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class IndexFragmentTest extends MainTabs {
 		waitFor(() -> scenes.getAdapter().getCount() == 5);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_more).getVisibility());
 		assertTrue(texts(scenes.getAdapter().getView(0, null, scenes))
-				.containsAll(Arrays.asList("工资理财", "稳健", "随存随取", "86人推荐", "12人评论")));
+				.containsAll(Arrays.asList("工资理财", "稳健", "随存随取", "86人推荐", "2人评论")));
 		ViewFlipper headlines = (ViewFlipper) main.findViewById(R.id.viewfli);
 		assertEquals(2, headlines.getChildCount());
 		assertEquals(Arrays.asList("货币基金收益率连续三周回升"), texts(headlines.getChildAt(0)));

@@ -388,7 +388,7 @@ public class AccountActivity extends BaseActivity implements
 							// When the list comes back empty, the earlier rows and the list
 							// visibility are left as they were.
 							List<DetailBean> datas = gson.fromJson(jsonObject.optString("detailList"),new TypeToken<List<DetailBean>>() {}.getType());
-							if (datas.size() > 0) {
+							if (datas != null && datas.size() > 0) {
 								listData.clear();
 								listData.addAll(datas);
 								

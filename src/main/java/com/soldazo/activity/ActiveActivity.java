@@ -185,11 +185,12 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
 							List<ActiveBean> datas = gson.fromJson(jsonObject.optString("resultList"),
 									new TypeToken<List<ActiveBean>>() {
 									}.getType());
-							// On a null or empty result the earlier rows are kept and ll_show2 is
-							// shown as well.
+							// On a null or empty result the earlier rows are cleared and ll_show2 is
+							// shown instead.
+							listData.clear();
 							if (datas != null && datas.size() > 0) {
-								listData.clear();
 								listData.addAll(datas);
+								ll_show2.setVisibility(View.GONE);
 						    }
 							else {
 								ll_show2.setVisibility(View.VISIBLE);

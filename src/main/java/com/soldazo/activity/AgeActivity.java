@@ -107,8 +107,10 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener,Da
 		@Override
 		public void onDateSet(android.widget.DatePicker datePicker, int year,
 				int month, int day) {
-			// Only the label changes here. The fields that updateInfo sends are set only by
-			// onDateChanged or from the stored user.
+			// The label and the fields that updateInfo sends both take the chosen date.
+			birthYear = String.valueOf(year);
+			birthMonth = String.valueOf(month + 1);
+			birthDate = String.valueOf(day);
 			tv_birthDate.setText(year+"-"+(month+1)+"-"+day);
 		}
 	};
@@ -142,7 +144,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener,Da
 		JSONObject json=new JSONObject();
 		UserBean userBean=App.getInstance().getUserInfo();
 		try {
-			json.put("token", userBean.token);
+			json.put("token", userBean == null ? null : userBean.token);
 			json.put("birthYear", birthYear);
 			json.put("birthMonth", birthMonth);
 			json.put("birthDate", birthDate);

@@ -138,6 +138,7 @@ public class AllSenceActivity extends BaseActivity implements View.OnClickListen
 			// The pull indicator is ended on both failure and success. Otherwise it keeps
 			// spinning.
 			hot_list.onRefreshComplete();
+			if (page > 1) page--;
 		}
 	};
 	
@@ -172,8 +173,11 @@ public class AllSenceActivity extends BaseActivity implements View.OnClickListen
 						        	showToast("无更多产品");
 						        }
 						        adapter.notifyDataSetChanged();
+				        	}else if (page > 1) {
+				        		page--;
 				        	}
 				        }else {
+				        	if (page > 1) page--;
 				        	// Code "0012" opens the login dialog. Any other code is shown raw in a
 				        	// toast.
 				        	if("0012".equals(errCode)){
@@ -183,6 +187,7 @@ public class AllSenceActivity extends BaseActivity implements View.OnClickListen
 							}
 				        }
 					} catch (JSONException e) {
+						if (page > 1) page--;
 						e.printStackTrace();
 					}
 					break;

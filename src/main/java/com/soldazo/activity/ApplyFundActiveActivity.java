@@ -256,6 +256,10 @@ public class ApplyFundActiveActivity extends BaseActivity implements View.OnClic
 			if (TextUtils.isEmpty(price) || Double.valueOf(price) <= 0) {
 				showToast("请输入正确的申购金额");
 				break;
+			} else if ((!TextUtils.isEmpty(lowestAmount) && Double.valueOf(price) < Double.valueOf(lowestAmount))
+					|| (!TextUtils.isEmpty(highestAmount) && Double.valueOf(price) > Double.valueOf(highestAmount))) {
+				showToast("申购金额超出允许范围");
+				break;
 			} else {
 				price = Tools.getDoubleDotStr(price);
 				reAssessFlag();
@@ -432,7 +436,7 @@ public class ApplyFundActiveActivity extends BaseActivity implements View.OnClic
 							 // The first returned card is preselected, so a purchase can go ahead
 							 // without opening the menu. listData only grows, and a repeated reply
 							 // would append the same cards again.
-							 if(list.size() > 0){
+							 if(list != null && list.size() > 0){
 								 listData.addAll(list);
 								 BankBean bankBean = list.get(0);
 									tv_bankno.setText(Tools.getProtectedMobile(bankBean.bankAccount));

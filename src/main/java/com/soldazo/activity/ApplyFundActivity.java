@@ -276,6 +276,10 @@ public class ApplyFundActivity extends BaseActivity implements View.OnClickListe
 			price = Tools.getDoubleDotStr(price);
 			// A formatted price below lowestAmount is refused. For example, a lowest amount of
 			// "1000" rejects an input of "999.99".
+			if(TextUtils.isEmpty(lowestAmount)){
+				getAmtRange();
+				return;
+			}
 			if(Double.valueOf(lowestAmount) > Double.valueOf(price)){
 				showToast("申购金额不能低于最低起购金额");
 				return;

@@ -186,6 +186,8 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 		public void onErrorResponse(VolleyError arg0) {
 			mDialogHelper.stopProgressDialog();
 			article_list.onRefreshComplete();
+			if (pageNum > 1)
+				pageNum--;
 		}
 
 	};
@@ -224,16 +226,21 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 								new TypeToken<List<ArticleBean>>() {
 								}.getType());
 						// Page 1 always clears first, even when it returns no items.
-						if (pageNum == 1)
+						if (pageNum == 1) {
 							listData.clear();
-						if (datas.size() > 0) {
+							adapter.notifyDataSetChanged();
+						}
+						if (datas != null && datas.size() > 0) {
 							listData.addAll(datas);
 							adapter.notifyDataSetChanged();
 							if (pageNum != 1)
 								adapter.notifyDataSetChanged();
-						} else
+						} else {
+							if (pageNum > 1)
+								pageNum--;
 							Toast.makeText(activity, "没有更多文章信息", Toast.LENGTH_SHORT)
 									.show();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

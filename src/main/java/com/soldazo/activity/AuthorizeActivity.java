@@ -162,7 +162,7 @@ public class AuthorizeActivity extends BaseActivity implements View.OnClickListe
 						// A LinkedHashSet drops duplicate tags and keeps them in server order
 						// before they are registered with JPush.
 						Set<String> tagSet = new LinkedHashSet<String>();
-						if (datas.size() > 0) {
+						if (datas != null && datas.size() > 0) {
 							for (TagBean tagBean : datas) {
 								tagSet.add(tagBean.tag);
 							}

@@ -130,7 +130,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener,A
 						// counts as success; otherwise errMsg is shown in a dialog.
 						if(TextUtils.isEmpty(errCode)){
 							List<BankBean> datas = gson.fromJson(jsonObject.optString("bankList"),new TypeToken<List<BankBean>>(){}.getType());
-							if(datas.size()>0){
+							if(datas!=null && datas.size()>0){
 								// Appends without clearing first, which is only safe because the
 								// bank list is requested once, from init.
 								listData.addAll(datas);

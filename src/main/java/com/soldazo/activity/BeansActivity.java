@@ -152,7 +152,9 @@ public class BeansActivity extends BaseActivity implements View.OnClickListener{
 							// Clear before adding, so the reload after a sign-in replaces the grid
 							// instead of appending to it.
 							listData.clear();
-							listData.addAll(data);
+							if(data != null){
+								listData.addAll(data);
+							}
 							adapter.notifyDataSetChanged();
 							// Once "Y" disables the button, nothing in this class enables it
 							// again.

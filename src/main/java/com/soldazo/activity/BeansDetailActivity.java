@@ -157,7 +157,7 @@ public class BeansDetailActivity extends BaseActivity implements View.OnClickLis
 	public void addScoreInfo(List<BeanDetailBean> datas){
 		//动态加载
 		final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		for (int i=0;i<datas.size();i++) {
+		for (int i=0;datas!=null && i<datas.size();i++) {
 			// Inflating with a null parent drops the item's own root layout params; addView gives
 			// it the LinearLayout defaults instead, and the lint check is suppressed above.
 			View viewTime = inflater.inflate(R.layout.item_time, null);
@@ -166,7 +166,7 @@ public class BeansDetailActivity extends BaseActivity implements View.OnClickLis
 			month.setText(datas.get(i).month);
 			ll_add.addView(viewTime);
 			List<SignBean> sinBeans = datas.get(i).resultList;
-			for(int j=0;j<sinBeans.size();j++){
+			for(int j=0;sinBeans!=null && j<sinBeans.size();j++){
 				View info = inflater.inflate(R.layout.item_dou, null);
 				TextView creditNum = (TextView)info.findViewById(R.id.creditNum);
 				TextView operateDesc = (TextView)info.findViewById(R.id.operateDesc);

@@ -297,6 +297,7 @@ public class BenMiCouponActivity extends BaseActivity implements
 
 							}
 
+							ll_show2.setVisibility(listData.size() > 0 ? View.GONE : View.VISIBLE);
 							adapter.notifyDataSetChanged();
 
 						} else {
@@ -334,15 +335,9 @@ public class BenMiCouponActivity extends BaseActivity implements
 							List<CouponBean> datas = gson.fromJson(jsonObject.optString("status01_list"), new TypeToken<List<CouponBean>>() {
 							}.getType());
 							
-							if(datas.size()>0){
-								listData.clear();
-								listData.addAll(datas);
-								listData1.clear();
-								listData1.addAll(datas);
-								rb_guoqi.setText("未激活(" + datas.size() + ")");
-							}else{
-								ll_show2.setVisibility(View.VISIBLE);
-							}
+							listData1.clear();
+							listData1.addAll(datas);
+							rb_guoqi.setText("未激活(" + datas.size() + ")");
 							// 已结束
 							List<CouponBean> status03_list = gson
 									.fromJson(
@@ -350,11 +345,9 @@ public class BenMiCouponActivity extends BaseActivity implements
 													.optString("status03_list"),
 											new TypeToken<List<CouponBean>>() {
 											}.getType());
-							if (status03_list.size() > 0) {
-								listData3.clear();
-								listData3.addAll(status03_list);
-								rb_use.setText("已结束(" + status03_list.size() + ")");
-							}
+							listData3.clear();
+							listData3.addAll(status03_list);
+							rb_use.setText("已结束(" + status03_list.size() + ")");
 							// 已激活
 							List<CouponBean> status02_list = gson
 									.fromJson(
@@ -362,14 +355,18 @@ public class BenMiCouponActivity extends BaseActivity implements
 													.optString("status02_list"),
 											new TypeToken<List<CouponBean>>() {
 											}.getType());
-							if (status02_list.size() > 0) {
-								listData2.clear();
-								listData.clear();
-								listData.addAll(status02_list);
-								listData2.addAll(status02_list);
-								rb_unuse.setText("已激活(" + status02_list.size() + ")");
-
+							listData2.clear();
+							listData2.addAll(status02_list);
+							rb_unuse.setText("已激活(" + status02_list.size() + ")");
+							listData.clear();
+							if (rb_guoqi.isChecked()) {
+								listData.addAll(listData1);
+							} else if (rb_use.isChecked()) {
+								listData.addAll(listData3);
+							} else {
+								listData.addAll(listData2);
 							}
+							ll_show2.setVisibility(listData.size() > 0 ? View.GONE : View.VISIBLE);
 
 							showToast("激活成功");
 							adapter.notifyDataSetChanged();

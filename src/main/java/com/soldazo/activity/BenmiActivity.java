@@ -137,7 +137,7 @@ public class BenmiActivity extends BaseActivity implements View.OnClickListener 
 								}.getType());
 						dailyYield.setText(jsonObject.optString("dailyYield"));
 						assetAmt.setText(jsonObject.optString("assetAmt"));
-						if (detailLists.size() > 0) {
+						if (detailLists != null && detailLists.size() > 0) {
 							// Rows are appended without clearing first. The list is filled only
 							// once, from the request made in init.
 							listData.addAll(detailLists);

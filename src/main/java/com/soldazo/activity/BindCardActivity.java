@@ -88,6 +88,7 @@ public class BindCardActivity extends BaseActivity implements OnClickListener {
 	 * button the countdown drives.
 	 */
 	private boolean flag;
+	private SmsContent content;
 	@Override
 	public int getMianLayout() {
 		return R.layout.act_bind_card;
@@ -122,7 +123,7 @@ public class BindCardActivity extends BaseActivity implements OnClickListener {
 		EditTextUtils.bankCardNumAddSpace(et_bankNo);
 		EditTextUtils.phoneNumAddSpace(et_phone);
 		// The observer is given et_pwd, the field read as the SMS code when flag is false.
-		SmsContent content = new SmsContent(BindCardActivity.this, new Handler(), et_pwd);
+		content = new SmsContent(BindCardActivity.this, new Handler(), et_pwd);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 		// channelCode must be read before getRealName, because that request sends it.
 		if (getIntent() != null) {
@@ -307,6 +308,7 @@ public class BindCardActivity extends BaseActivity implements OnClickListener {
 				} else if (!Tools.validatePhone(mobile)) {
 					showToast("请输入正确的手机号码");
 				} else {
+					flag = false;
 					firstBindAuth();
 				}
 			}
@@ -321,6 +323,7 @@ public class BindCardActivity extends BaseActivity implements OnClickListener {
 			} else if (!Tools.validateBankCard(bank_card_no)) {
 				showToast("请输入正确的银行卡号");
 			} else {
+				flag = true;
 				firstSpecialBind();
 			}
 			break;
@@ -666,6 +669,17 @@ public class BindCardActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		if (countTime != null) {
+			countTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -189,14 +189,15 @@ public class CaijinActivity extends BaseActivity implements View.OnClickListener
 								// The list is replaced on each load. An empty result shows
 								// tv_empty.
 								listData.clear();
+								tv_empty.setVisibility(View.GONE);
 								if (datas.size() > 0) listData.addAll(datas);
 								else tv_empty.setVisibility(View.VISIBLE);
 								// Stored for withDraw's checks; the values are "Y" or "N" per the
 								// field comments.
 								haveAcount = jsonObject.optString("haveAcount");
 								haveBank = jsonObject.optString("haveBank");
-								adapter.setHaveBank(jsonObject.optString("haveAcount"));
-								adapter.setHaveAcount(jsonObject.optString("haveBank"));
+								adapter.setHaveBank(jsonObject.optString("haveBank"));
+								adapter.setHaveAcount(jsonObject.optString("haveAcount"));
 								adapter.notifyDataSetChanged();
 							} else {
 								AlertDialogUtils.createDialog(errMsg, activity);

@@ -140,6 +140,7 @@ public class CaijinDetailActivity extends BaseActivity implements View.OnClickLi
 		mDialogHelper.setDialogMessage("正在彩金收益提现中，请稍后...");
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", App.getInstance().getUserInfo().token);
+		params.put("giftAssetId", detailBean.id);
 		HttpVolleyRequest<String> request = new HttpVolleyRequest<String>(this);
 		// Key 1 selects the withdrawal branch in successListener.
 		request.HttpVolleyRequestStringPost(URLs.getTransPath("withDrawGiftYield"), params, successListener(1), errorListener);

@@ -51,7 +51,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 		et_confirmpwd = (EditText) findViewById(R.id.et_confirmpwd);
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		next = (Button) findViewById(R.id.next);
-		// The submit button starts disabled. Only the confirmation field's watcher ever enables it
+		// The submit button starts disabled. The new password and confirmation watchers enable it
 		// again.
 		next.setClickable(false);
 		next.setEnabled(false);
@@ -122,6 +122,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 					et_pwd.setBackgroundResource(R.drawable.general_input_bg_light_shape);
 				}
 
+				boolean ready = et_confirmpwd.getText().length() > 0 && s.length() > 0;
+				next.setClickable(ready);
+				next.setEnabled(ready);
+				next.setBackgroundResource(ready ? R.drawable.general_btn_shape : R.drawable.general_btn_gray_shape);
 			}
 		});
 		
@@ -164,8 +168,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 				
 				// This check decides the final button state and overrides the branch above. The
 				// button is enabled only when both the confirmation and the new password are
-				// non-empty. The old password is not considered, and editing et_pwd alone does not
-				// re-run this check.
+				// non-empty. The old password is not considered, and the et_pwd watcher runs the
+				// same check.
 				if(et_confirmpwd.getText().toString().length()>0&& et_pwd.getText().toString().length()>0){
 					
 					next.setBackgroundResource(R.drawable.general_btn_shape);

@@ -239,8 +239,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                                                 boolean arg2) {
                         ll_evaluationDimension.setVisibility(View.VISIBLE);
                         compositeScore = String.valueOf(rating * 2);
-                        // Only whole ratings 1–4 get their own label. Every other value, including
-                        // 0 and half steps such as 3.5, shows "5星", while the stored score keeps
+                        // Whole ratings 1–5 get their own label. Any other value, such as 0 or a
+                        // half step like 3.5, shows the number itself, and the stored score keeps
                         // the real value.
                         if (rating == 1) {
                             tv_compositeScore.setText("1星");
@@ -250,8 +250,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             tv_compositeScore.setText("3星");
                         } else if (rating == 4) {
                             tv_compositeScore.setText("4星");
-                        } else {
+                        } else if (rating == 5) {
                             tv_compositeScore.setText("5星");
+                        } else {
+                            tv_compositeScore.setText(rating + "星");
                         }
 
                     }
@@ -259,17 +261,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Same mapping as the overall rating. Whole values 1–4 get distinct words, and any other
-     * float, including 0 or 2.5, falls through to "非常好".
+     * Each value takes the word of the whole step at or below it, so 2.5 reads as "一般" and
+     * anything under 2, including 0, reads as "差".
      */
     public void showDesc(TextView tv, float rating) {
-        if (rating == 1) {
+        if (rating < 2) {
             tv.setText("差");
-        } else if (rating == 2) {
+        } else if (rating < 3) {
             tv.setText("一般");
-        } else if (rating == 3) {
+        } else if (rating < 4) {
             tv.setText("好");
-        } else if (rating == 4) {
+        } else if (rating < 5) {
             tv.setText("很好");
         } else {
             tv.setText("非常好");

@@ -191,6 +191,10 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
   private void doHighOpinion(String flag) {
     HttpVolleyRequest<String> request = new HttpVolleyRequest<String>(activity);
     HashMap<String, String> params = new HashMap<String, String>();
+    if (App.getInstance().getUserInfo() == null) {
+      startActivity(new Intent(activity, LoginActivity.class));
+      return;
+    }
     params.put("token", App.getInstance().getUserInfo().token);
     params.put("id", detailBean.id);
     params.put("type", flag);
@@ -214,7 +218,7 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
         reBean = listData.get(position);
         CommentDetailActivity.this.id = reBean.id;
         userId = listData.get(position).userId;
-        if (userId.equals(App.getInstance().getUserInfo().id)) {
+        if (App.getInstance().getUserInfo() != null && userId.equals(App.getInstance().getUserInfo().id)) {
           showActionSheet();
         } else {
           userName = reBean.userName;
@@ -249,7 +253,7 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
         }
         // userId is the author of whatever id currently points at, so this blocks replying to the
         // current user's own comment or reply.
-        if (userId.equals(App.getInstance().getUserInfo().id)) {
+        if (App.getInstance().getUserInfo() != null && TextUtils.equals(userId, App.getInstance().getUserInfo().id)) {
           showToast("不能评论自己");
           return;
         }
@@ -260,6 +264,8 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
         break;
       case R.id.tv_comment:
         id = detailBean.id;
+        userId = detailBean.userId;
+        userName = detailBean.userName;
         et_content.setHint("回复" + detailBean.userName);
         et_content.setFocusable(true);
         et_content.setFocusableInTouchMode(true);
@@ -267,13 +273,11 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
         imm.showSoftInput(et_content, 0);
         break;
       case R.id.tv_doHighOpinion:
-        // The flag is flipped locally before sending, and the request carries the new value. The
-        // success handler reads this flipped flag to decide whether to add or subtract.
+        // The request carries the opposite of the current flag. The success handler flips the
+        // flag and reads it to decide whether to add or subtract.
         if("0".equals(detailBean.highOpinionFlag)){
-          detailBean.highOpinionFlag = "1";
           doHighOpinion("1");
         }else{
-          detailBean.highOpinionFlag = "0";
           doHighOpinion("0");
         }
         break;
@@ -463,13 +467,7 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
                   et_content.requestFocus();
                   // The keyboard is requested 500 ms after focus, and only when the screen was
                   // opened with flagJp.
-                  Timer timer = new Timer();
-                  timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                      imm.showSoftInput(et_content, 0);
-                    }
-                  }, 500);
+                  et_content.postDelayed(showKeyboard, 500);
                 }
 
               } else {
@@ -530,6 +528,7 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
                   // After a delete, id goes back to the opened comment so the next send replies to
                   // it.
                   id = detailBean.id;
+                  userId = detailBean.userId;
                   listData.remove(reBean);
                   adapter.notifyDataSetChanged();
                 }
@@ -553,10 +552,11 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
               if (TextUtils.isEmpty(errCode)) {
                 if ("S".equals(json.optString("flag"))) {
                   Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
-                  // detailBean.highOpinionFlag was already flipped in onClick before the request,
+                  // detailBean.highOpinionFlag is flipped here once the vote is accepted,
                   // so "0" here means the vote was just withdrawn and the count drops by one,
                   // while "1" means it was just given and the count rises. highOpinionCount must
                   // parse as an integer.
+                  detailBean.highOpinionFlag = "0".equals(detailBean.highOpinionFlag) ? "1" : "0";
                   if("0".equals(detailBean.highOpinionFlag)){
                     detailBean.highOpinionCount = (Integer.parseInt(detailBean.highOpinionCount)-1)+"";
                     highOpinionCount.setText(detailBean.highOpinionCount + "有用");
@@ -608,6 +608,19 @@ public class CommentDetailActivity extends Base2Activity implements View.OnClick
   @Override
   public void onItemClick(int itemPosition) {
     removeComment();
+  }
+
+  private final Runnable showKeyboard = new Runnable() {
+    @Override
+    public void run() {
+      imm.showSoftInput(et_content, 0);
+    }
+  };
+
+  @Override
+  protected void onDestroy() {
+    et_content.removeCallbacks(showKeyboard);
+    super.onDestroy();
   }
 
 }

@@ -165,6 +165,9 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             // The refresh indicator must be completed on failure as well, or the pull gesture
             // stays stuck in its loading state.
             comment_list.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
         }
 
     };
@@ -219,6 +222,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                                     if (datas.size() > 0) {
                                         listData.addAll(datas);
+                                        tv_show.setVisibility(View.GONE);
+                                        comment_list.setVisibility(View.VISIBLE);
                                     } else {
                                         // An empty first page swaps the list for the empty-state
                                         // text. An empty later page keeps the list and shows a "no
@@ -232,6 +237,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                             comment_list.setVisibility(View.VISIBLE);
                                             Toast.makeText(activity, "无更多数据", Toast.LENGTH_SHORT)
                                                     .show();
+                                            page--;
 
                                         }
                                     }

@@ -197,6 +197,9 @@ public class CurrentBaoActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			mDialogHelper.stopProgressDialog();
+			if(page > 1) {
+				page--;
+			}
 			// Ends the refresh animation so the list can be pulled again after a failed request.
 			hot_list.onRefreshComplete();
 		}
@@ -234,6 +237,9 @@ public class CurrentBaoActivity extends BaseActivity implements View.OnClickList
 						jsonObject = new JSONObject(baseData);
 						String errCode = jsonObject.optString("errCode");
 						jsonObject.optString("errMsg");
+						if(!TextUtils.isEmpty(errCode) && page > 1) {
+							page--;
+						}
 						// An empty errCode means success.
 						if(TextUtils.isEmpty(errCode)) {// 数据正常
 							// A missing or empty resultlist leaves the rows as they are and does

@@ -353,8 +353,9 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 									Type type = new TypeToken<List<CommentBean>>(){}.getType();
 									List<CommentBean> data=gson.fromJson(jsonObject.optString("commentList"), type);
 									// An empty list leaves the previous comments in place and
-									// shows tv_show. Nothing in this class hides tv_show again.
+									// shows tv_show. A non-empty list hides tv_show again.
 									if (data.size() > 0) {
+										tv_show.setVisibility(View.GONE);
 										listData.clear();
 										listData.addAll(data);
 							        } else {
@@ -514,6 +515,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 						if(TextUtils.isEmpty(errCode)){
 							if("S".equals(json.optString("flag"))){
 								Toast.makeText(activity, "添加自选成功", Toast.LENGTH_SHORT).show();
+								currentDetailBean.isOpptional = "Y";
 								start.setImageResource(R.drawable.icon_reduce);
 							}
 						}else{					
@@ -535,6 +537,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 						if(TextUtils.isEmpty(errCode)){
 							if("S".equals(json.optString("flag"))){
 								Toast.makeText(activity, "删除自选成功", Toast.LENGTH_SHORT).show();
+								currentDetailBean.isOpptional = "N";
 								start.setImageResource(R.drawable.icon_add);
 							}
 						}else{					
@@ -551,8 +554,8 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 				case 4: //获取用户点赞状态
 					try {
 						JSONObject json = new JSONObject(baseData);					
-						// This response sets flag. Taps on tv_face flip it locally and case 5
-						// depends on it, so it must be loaded before the user taps.
+						// This response sets flag. Taps on tv_face send its opposite and case 5
+						// flips it on success, so it must be loaded before the user taps.
 						flag = json.optString("flag");
 						String  errCode = json.optString("errCode");
 						if(TextUtils.isEmpty(errCode)){
@@ -577,10 +580,11 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 						JSONObject json = new JSONObject(baseData);					
 						String  errCode = json.optString("errCode");
 						if(TextUtils.isEmpty(errCode)){
-							// The tv_face click already flipped flag before doSpcomment ran. So
+							// flag is flipped here to the state the tv_face click sent. So
 							// "0" here means the like was just withdrawn and the count drops by
 							// one, and any other value adds one. highOpinionCount must hold
 							// integer text or parseInt throws.
+							flag = "0".equals(flag) ? "1" : "0";
 							if("0".equals(flag)){
 								currentDetailBean.highOpinionCount = (Integer.parseInt(currentDetailBean.highOpinionCount)-1)+"";
 								tv_face.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.icon_zan),null,null);
@@ -614,18 +618,18 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.start: //添加自选
-			// Only a successful detail response sets currentDetailBean, and this and the other
-			// click cases read it without a null check.
+			// Only a successful detail response sets currentDetailBean. Every case that reads it
+			// ignores taps until it is set.
+			if (currentDetailBean == null) {
+				break;
+			}
 			if (App.getInstance().getUserInfo() != null) {
-				// isOpptional is flipped as soon as the request is sent, not when the server
-				// confirms it. A second tap before the reply therefore sends the opposite request.
-				// The icon changes only when a reply carries flag "S".
+				// isOpptional and the icon change only when a reply carries flag "S". A second
+				// tap before the reply therefore sends the same request again.
 				if ("N".equals(currentDetailBean.isOpptional)) { //添加
 					addCurrent(currentDetailBean.id);
-					currentDetailBean.isOpptional = "Y";
 				} else { //删除
 					cancelCurrent(currentDetailBean.id);
-					currentDetailBean.isOpptional = "N";
 				}
 			} else {
 				startActivity(new Intent(activity,LoginActivity.class));
@@ -633,6 +637,9 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 			
 			break;
 		case R.id.btn_invest://立即投资
+			if (currentDetailBean == null) {
+				break;
+			}
 			if (!TextUtils.isEmpty(currentDetailBean.currentFundCode)) {//如果有基金跳基金详情
 				// Only fundStatus "0" opens the fund detail. Any other status falls back to
 				// productDetailUrl, and nothing happens when that is empty too.
@@ -664,14 +671,14 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 			startActivityForResult(intent2, 1);
 			break;
 		case R.id.platformLogoUrl: //平台详情
-			if ( ! TextUtils.isEmpty(currentDetailBean.platformId)) {
+			if (currentDetailBean != null && ! TextUtils.isEmpty(currentDetailBean.platformId)) {
 				Intent platform = new Intent(activity,PlatformDetailActivity.class);
 				platform.putExtra("platformId", currentDetailBean.platformId);
 				startActivity(platform);
 			}
 			break;
 		case R.id.ll_issuingAgency://发型方点击
-			if ( ! TextUtils.isEmpty(currentDetailBean.platformId)) {
+			if (currentDetailBean != null && ! TextUtils.isEmpty(currentDetailBean.platformId)) {
 				//跳转详情页平台
 				Intent platform = new Intent(activity,PlatformDetailActivity.class);
 				platform.putExtra("platformId", currentDetailBean.platformId);
@@ -686,16 +693,19 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 			startActivity(intent);
 			break;
 		case R.id.appDownloadUrl: //下载
-			if (currentDetailBean.appDownloadUrl.contains("pkgname=")) {
-				// The package name is all text after the first '=' in the URL, so
+			if (currentDetailBean != null && currentDetailBean.appDownloadUrl.contains("pkgname=")) {
+				// The package name is all text after "pkgname=" in the URL, so
 				// "a?pkgname=com.a.b" gives "com.a.b". A URL without "pkgname=" does nothing on
 				// click.
-				String packName = currentDetailBean.appDownloadUrl.substring(currentDetailBean.appDownloadUrl.indexOf("=") + 1);
+				String packName = currentDetailBean.appDownloadUrl.substring(currentDetailBean.appDownloadUrl.indexOf("pkgname=") + "pkgname=".length());
 				ActivityUtils.startApp(activity, packName, currentDetailBean.appDownloadUrl);
 			}
 			
 			break;
 		case R.id.ll_comment://评论列表
+			if (currentDetailBean == null) {
+				break;
+			}
 			if ( "0".equals(currentDetailBean.commentCount) && "0".equals(currentDetailBean.orderShareCount)) {
 				showToast("暂无内容");
 			} else {
@@ -708,15 +718,14 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 			
 			break;
 		case R.id.tv_face://点赞
-			// flag is toggled before sending, so the request carries the new state and case 5
-			// reads the same value. If the like status has not arrived yet, flag is null and the
+			// The request carries the opposite of flag, and case 5 flips flag to that value once
+			// the server accepts it. If the like status has not arrived yet, flag is null and the
 			// first tap sends "0".
 			if("0".equals(flag)){
-				flag = "1";
+				doSpcomment("1");
 			} else {
-				flag = "0";
+				doSpcomment("0");
 			}
-			doSpcomment(flag);
 			break;
 		case R.id.tv_order://晒单
 			Intent order = new Intent(activity,ShareOrderActivity.class);
@@ -745,7 +754,7 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 	 */
 	public void showStartLevel(String starLevel, LinearLayout ll) {
 		
-		if ("".equals(starLevel) || "0".equals(starLevel)) {
+		if (TextUtils.isEmpty(starLevel) || "0".equals(starLevel)) {
 			for (int i = 0; i < ll.getChildCount(); i++) {
 				// Every child of ll must be an ImageView or this cast throws.
 				ImageView imageView = (ImageView) ll.getChildAt(i);
@@ -754,9 +763,14 @@ public class CurrentBaoDetailActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 		// The score is on a ten-point scale and is halved to five stars, so "7" gives 3.5: three
-		// full stars, one half star and one empty star. starLevel must parse as a float. Only ""
-		// and "0" are caught above, so null also reaches this line.
-		float xings = Float.parseFloat(starLevel) / 2;
+		// full stars, one half star and one empty star. Null, "" and "0" are caught above, and
+		// text that does not parse as a float shows empty stars.
+		float xings;
+		try {
+			xings = Float.parseFloat(starLevel) / 2;
+		} catch (NumberFormatException e) {
+			xings = 0;
+		}
 
 		for (int i = 0; i < ll.getChildCount(); i++) {
 			ImageView imageView = (ImageView) ll.getChildAt(i);

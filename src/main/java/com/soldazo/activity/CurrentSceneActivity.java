@@ -179,7 +179,7 @@ import org.json.JSONObject;
 							List<CurrentSceneBean> datas = gson.fromJson(jsonObject.optString("resultlist"), new TypeToken<List<CurrentSceneBean>>(){}.getType());
 							// Rows are replaced only when the server returns at least one. An
 							// empty result keeps the previous list.
-							if(datas.size() > 0) {
+							if(datas != null && datas.size() > 0) {
 								listData.clear();
 								listData.addAll(datas);
 							}

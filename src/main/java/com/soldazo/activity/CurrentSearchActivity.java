@@ -139,8 +139,8 @@ public class CurrentSearchActivity extends BaseActivity implements
 
 	@SuppressLint("NewApi")
 	public void addHistoy(String keyword) {
-		Set<String> title = shareSetting.getStringSet(GLOBALSEARCH + "_"
-				+ type, new HashSet<String>());
+		Set<String> title = new HashSet<String>(shareSetting.getStringSet(GLOBALSEARCH + "_"
+				+ type, new HashSet<String>()));
 		if (title.size() == 10) {
 			for (String str : title) {
 				title.remove(str);
@@ -161,7 +161,9 @@ public class CurrentSearchActivity extends BaseActivity implements
 		HttpVolleyRequest<String> request = new HttpVolleyRequest<String>(this);
 		params.put("keyword", keyword);
 		params.put("type", type);
-		params.put("token", App.getInstance().getUserInfo().token);
+		if (App.getInstance().getUserInfo() != null) {
+			params.put("token", App.getInstance().getUserInfo().token);
+		}
 		request.HttpVolleyRequestString(URLs.getTransPath(type), params,
 				successListener(0), errorListener);
 	}
@@ -272,9 +274,13 @@ public class CurrentSearchActivity extends BaseActivity implements
 								Toast.makeText(activity, errCode,
 										Toast.LENGTH_SHORT).show();
 							}
+							editTextWithClear
+									.addTextChangedListener(mTextWatcher);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						editTextWithClear
+								.addTextChangedListener(mTextWatcher);
 					}
 					break;
 
@@ -379,7 +385,7 @@ public class CurrentSearchActivity extends BaseActivity implements
 			case 0:
 				if (!TextUtils.isEmpty(keyword)) {
 					// Removing the watcher stops further edits from queuing searches until the
-					// success path re-attaches it.
+					// response re-attaches it.
 					editTextWithClear.removeTextChangedListener(mTextWatcher);
 					more();
 				}
@@ -395,8 +401,15 @@ public class CurrentSearchActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
 			mDialogHelper.stopProgressDialog();
+			editTextWithClear.addTextChangedListener(mTextWatcher);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {

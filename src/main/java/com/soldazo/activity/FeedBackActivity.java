@@ -205,6 +205,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				bitmap.recycle();
 				bitmap = null;
 			}
+			img = null;
 			iv_upload.setImageResource(R.drawable.icon_photo);
 			iv_x.setVisibility(View.GONE);
 			break;
@@ -407,7 +408,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 									}.getType());
 							// An empty resultlist leaves the earlier items in place instead of
 							// clearing them.
-							if (datas.size() > 0) {
+							if (datas != null && datas.size() > 0) {
 								listData.clear();
 								listData.addAll(datas);
 							}

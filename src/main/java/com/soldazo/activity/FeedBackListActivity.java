@@ -203,7 +203,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 								// An empty result swaps the list for the ll_show2 placeholder.
 								// listData is not cleared on this path, so earlier rows stay in
 								// it.
-								if(listFeed.size() > 0){
+								if(listFeed != null && listFeed.size() > 0){
 									listData.clear();
 									listData.addAll(listFeed);
 								}else{

@@ -118,6 +118,6 @@ public class FinanceWebViewActivity extends BaseActivity implements View.OnClick
 			}
 			return false;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 }

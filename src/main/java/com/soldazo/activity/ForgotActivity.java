@@ -43,6 +43,8 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 
 	private CountTime countTime;
 
+	private SmsContent smsContent;
+
 	@Override
 	public int getMianLayout() {
 		return R.layout.act_forgot;
@@ -94,6 +96,18 @@ public class ForgotActivity extends BaseActivity implements View.OnClickListener
 		SmsContent content = new SmsContent(ForgotActivity.this, new Handler(),et_pwd);
 		ContentResolver resolver = ForgotActivity.this.getContentResolver();
 		resolver.registerContentObserver(Uri.parse("content://sms/"), true,content);
+		smsContent = content;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+		}
+		if (countTime != null) {
+			countTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

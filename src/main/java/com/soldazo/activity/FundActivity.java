@@ -679,7 +679,9 @@ public class FundActivity extends BaseActivity implements View.OnClickListener {
 					ll_select.setVisibility(View.GONE);
 					checkbox.setVisibility(View.VISIBLE);
 				}
-				sortColumn = maps.get(pos).get("code");
+				if (position != 0) {
+					sortColumn = maps.get(pos).get("code");
+				}
 				page = 1;
 				fundQuery();
 

@@ -37,7 +37,7 @@ public class FundActivityTest extends FundTest {
         tapMenu(1);
         ListView l = rows(a, HOT_LIST, 2);
         assertEquals("七日年化", text(a, R.id.tv_yeild));
-        assertTrue(row(l, 0).contains("启元现金宝货币"));
+        assertTrue(row(l, 1).contains("启元现金宝货币"));
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         l = rows(a, HOT_LIST, 1);
         assertTrue(row(l, 0).contains("明川货币A"));

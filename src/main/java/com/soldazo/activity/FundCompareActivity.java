@@ -447,6 +447,8 @@ public class FundCompareActivity extends BaseActivity implements
 						ll_detail.setVisibility(View.VISIBLE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						new Utility().setListViewHeightBasedOnChildren(compare_list);
 					}
 					break;
 				default:

@@ -710,6 +710,8 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 										listData.clear();
 										
 										listData.addAll(commentbeans);
+										
+										tv_show.setVisibility(View.GONE);
 									}else{
 									
 										tv_show.setVisibility(View.VISIBLE);
@@ -1119,6 +1121,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		
 		case R.id.ll_detail2: //累计净值
+			if (fundDetailBean == null) break;
 			
 			MobclickAgent.onEvent(activity, "o1_m");
 			
@@ -1146,6 +1149,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 				
 				// Tapping the star toggles the watchlist by the current isOpptional value; it
 				// needs a logged-in user.
+				if (fundDetailBean == null) break;
 				if("N".equals(fundDetailBean.isOpptional)){
 					
 					addOptFund(fundDetailBean.fundCode);
@@ -1161,6 +1165,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 			
 			break;
 		case R.id.tv_comment: //评论
+			if (fundDetailBean == null) break;
 			
 			Intent intent2 = new Intent(activity, CommentActivity.class);
 			intent2.putExtra("fundCode", fundCode);
@@ -1181,6 +1186,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 			
 		case R.id.ll_comment: //查看评论晒单
+			if (fundDetailBean == null) break;
 			
 			if("0".equals(fundDetailBean.commentCount) && "0".equals(fundDetailBean.orderShareCount)){
 				
@@ -1238,6 +1244,7 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 			
 
         case R.id.tv_bx://分享
+			if (fundDetailBean == null) break;
 			
 			showActionSheet();
 			

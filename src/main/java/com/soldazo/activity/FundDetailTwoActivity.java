@@ -636,6 +636,9 @@ public class FundDetailTwoActivity extends BaseActivity implements View.OnClickL
 			case R.id.start: // 调用自选基金接口
 				MobclickAgent.onEvent(this, "O2_o");//自选
 				if (App.getInstance().getUserInfo() != null) {
+					if (fundDetailBean == null) {
+						break;
+					}
 					// Depends on fundDetailBean having been set by the detail response.
 					// isOpptional "N" means the fund is not in the watchlist, so a tap adds it.
 					if ("N".equals(fundDetailBean.isOpptional)) {

@@ -149,7 +149,7 @@ public class FundHeavyActivity extends BaseActivity implements View.OnClickListe
 				
 					// optString gives an empty string for a missing key, so a missing or empty
 					// resultList shows the no-data text and hides the chart area.
-					if(TextUtils.isEmpty(base.optString("resultList"))){ //没数据
+					if(base.isNull("resultList") || TextUtils.isEmpty(base.optString("resultList"))){ //没数据
 						tv_show.setVisibility(View.VISIBLE);
 						ll_show.setVisibility(View.GONE);
 						

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.bralanex.finance.ldc.R;
 import com.soldazo.adapter.ManagerAdapter;
@@ -128,8 +129,15 @@ public class FundManagerActivity extends BaseActivity implements View.OnClickLis
 				listData.clear();
 				// Here the whole body is parsed as a bare JSON array of managers, not as an object
 				// with a resultList field like the other screens.
-				List<ManagerBean> clientInfoBeans = mGson.fromJson(baseData,new TypeToken<List<ManagerBean>>(){}.getType());
-				listData.addAll(clientInfoBeans);
+				List<ManagerBean> clientInfoBeans = null;
+				try {
+					clientInfoBeans = mGson.fromJson(baseData,new TypeToken<List<ManagerBean>>(){}.getType());
+				} catch (JsonParseException e) {
+					Logger.e("TAG", "parse error==" + e.getMessage());
+				}
+				if (clientInfoBeans != null) {
+					listData.addAll(clientInfoBeans);
+				}
 				adapter.notifyDataSetChanged();
 			
 			}

@@ -382,15 +382,28 @@ public class GlobalSearchActivity extends BaseActivity implements
 
 	/**
 	 * Sends the current keyword with the logged-in user's token. The reply is handled by
-	 * successListener(0).
+	 * successListener(0) only if the field still holds the keyword it was sent for.
 	 */
 	private void keyword() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		HttpVolleyRequest<String> request = new HttpVolleyRequest<String>(this);
 		params.put("keyword", keyword);
-		params.put("token", App.getInstance().getUserInfo().token);
+		if (App.getInstance().getUserInfo() != null) {
+			params.put("token", App.getInstance().getUserInfo().token);
+		}
+		final String sent = keyword;
+		final Response.Listener<String> listener = successListener(0);
 		request.HttpVolleyRequestString(URLs.getTransPath("keyword"), params,
-				successListener(0), errorListener);
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String baseData) {
+						if (sent != null && sent.equals(editTextWithClear.getText().toString())) {
+							listener.onResponse(baseData);
+						} else {
+							mDialogHelper.stopProgressDialog();
+						}
+					}
+				}, errorListener);
 	}
 
 	/**

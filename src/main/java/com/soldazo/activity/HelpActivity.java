@@ -191,7 +191,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 									}.getType());
 							// A list is replaced only when the new one has entries, so an empty
 							// array keeps the earlier rows.
-							if (fundArticles.size() > 0) {
+							if (fundArticles != null && fundArticles.size() > 0) {
 								fundData.clear();
 								fundData.addAll(fundArticles);
 								fundAdapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 													.optString("investArticles"),
 											new TypeToken<List<ArticleBean>>() {
 											}.getType());
-							if (investArticles.size() > 0) {
+							if (investArticles != null && investArticles.size() > 0) {
 								investData.clear();
 								investData.addAll(investArticles);
 								investAdapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 											jsonObject.optString("noticeArticles"),
 											new TypeToken<List<ArticleBean>>() {
 											}.getType());
-							if (noticeArticles.size() > 0) {
+							if (noticeArticles != null && noticeArticles.size() > 0) {
 								noticeData.clear();
 								noticeData.addAll(noticeArticles);
 								noticeAdapter.notifyDataSetChanged();

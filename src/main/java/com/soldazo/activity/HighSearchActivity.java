@@ -153,14 +153,19 @@ public class HighSearchActivity extends BaseActivity implements View.OnClickList
 			tv_companyName.setText("已选择:  "+companyName);
 		}
 		// The saved type has five '/' fields, name/columnLabel/orderLabel/typeCode/sortColumn;
-		// only the first four are read back here. A label containing '/' would shift every later
-		// field.
+		// the sort order code is not stored, so it is matched from its label. A label containing
+		// '/' would shift every later field.
 		if (!"".equals(typeName)) {
 			String[] typeNames = typeName.split("/");
 			name = typeNames[0];
 			sortColumnName = typeNames[1];
 			sortTypeName = typeNames[2];
 			typeCode = typeNames[3];
+			if (typeNames.length > 4) sortColumn = typeNames[4];
+			if (sortTypeName.equals(rb_sortType_FIRST.getText().toString())) sortType = "FIRST";
+			else if (sortTypeName.equals(rb_sortType_SECOND.getText().toString())) sortType = "SECOND";
+			else if (sortTypeName.equals(rb_sortType_THIRD.getText().toString())) sortType = "THIRD";
+			else if (sortTypeName.equals(rb_sortType_FOURTH.getText().toString())) sortType = "FOURTH";
 			tv_name.setVisibility(View.VISIBLE);
 			tv_name.setText("已选择:  "+name+"/"+sortColumnName+"/"+sortTypeName);
 		}
@@ -521,6 +526,7 @@ public class HighSearchActivity extends BaseActivity implements View.OnClickList
 			// They reset the labels and drawables; if the box was checked, its listener then sets
 			// tradeFlag to "N" after it was cleared to "" here.
 			typeCode = "";
+			companyId = "";
 		    sortType = "";
 		    sortColumn = "";
 		    tradeFlag = "";

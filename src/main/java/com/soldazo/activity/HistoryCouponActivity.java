@@ -235,7 +235,7 @@ public class HistoryCouponActivity extends BaseActivity implements
                                 // because the usable tab is the default. If it is empty, the old
                                 // lists and tab label stay as they were, and the empty-state text
                                 // is shown.
-                                if (datas.size() > 0) {
+                                if (datas != null && datas.size() > 0) {
                                     listData.clear();
                                     listData.addAll(datas);
                                     listData1.clear();
@@ -249,7 +249,7 @@ public class HistoryCouponActivity extends BaseActivity implements
                                 }
                                 // The not-usable tab's count label changes only when the list is
                                 // non-empty.
-                                if (notUsableList.size() > 0) {
+                                if (notUsableList != null && notUsableList.size() > 0) {
                                     listData2.clear();
                                     listData2.addAll(notUsableList);
                                     rb_unuse.setText("不可用优惠券("+notUsableList.size()+")");

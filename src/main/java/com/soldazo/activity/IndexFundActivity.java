@@ -724,7 +724,15 @@ public class IndexFundActivity extends BaseActivity implements View.OnClickListe
 		params.put("size", size);
 
 		request.HttpVolleyRequestStringGet(URLs.getTransPath("fundSelector"),
-				params, successListener(0), errorListener);
+				params, successListener(0), new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError volleyError) {
+						if (page > 1) {
+							page--;
+						}
+						select_list.onRefreshComplete();
+					}
+				});
 	}
 
 	/**

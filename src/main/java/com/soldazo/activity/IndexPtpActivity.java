@@ -236,15 +236,24 @@ public class IndexPtpActivity extends BaseActivity implements View.OnClickListen
 			// Ends the pull indicator on failure as well, so the refresh header does not keep
 			// spinning.
 			select_list.onRefreshComplete();
+			// A failed load-more is retried with the same page on the next pull-up.
+			if (page > 1) {
+				page--;
+			}
 		}
 
 	};
 
 	private Response.Listener<String> successListener(final int key) {
+		final int reqPage = page;
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String baseData) {
 				Logger.e("TAG", "baseData==" + baseData);
+				// A response for a page that is no longer current is ignored.
+				if (reqPage != page) {
+					return;
+				}
 				mDialogHelper.stopProgressDialog();
 				select_list.onRefreshComplete();
 				switch (key) {

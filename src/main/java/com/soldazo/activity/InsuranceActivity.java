@@ -165,7 +165,16 @@ public class InsuranceActivity extends BaseActivity implements OnClickListener {
 			params.put("token", App.getInstance().getUserInfo().token);
 		}
 		request.HttpVolleyRequestString(URLs.getTransPath("insuranceList"),
-				params, successListener(0), errorListener);
+				params, successListener(0), new ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError arg0) {
+						if (page > 1) {
+							page--;
+						}
+						errorListener.onErrorResponse(arg0);
+					}
+				});
 
 	}
 	// 保险种类
@@ -276,6 +285,9 @@ public class InsuranceActivity extends BaseActivity implements OnClickListener {
 								if (datas.size() > 0) {
 									listData.addAll(datas);
 								} else {
+									if (page > 1) {
+										page--;
+									}
 									showToast("无更多产品");
 								}
 								adapter.notifyDataSetChanged();

@@ -323,6 +323,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                         if(TextUtils.isEmpty(errCode)){
                             if("S".equals(json.optString("flag"))){
                                 Toast.makeText(activity,"添加自选成功",Toast.LENGTH_SHORT).show();
+                                insuranceDetailBean.isOpptional = "Y";
                                 start.setImageResource(R.drawable.icon_reduce);
                             }
                         }else{
@@ -344,6 +345,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
                         if(TextUtils.isEmpty(errCode)){
                             if("S".equals(json.optString("flag"))){
                                 Toast.makeText(activity,"删除自选成功",Toast.LENGTH_SHORT).show();
+                                insuranceDetailBean.isOpptional = "N";
                                 start.setImageResource(R.drawable.icon_add);
                             }
                         }else{
@@ -418,12 +420,13 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.start:
+            if(insuranceDetailBean == null){
+                break;
+            }
             if(App.getInstance().getUserInfo()!=null){
                 if("N".equals(insuranceDetailBean.isOpptional)){
-                    insuranceDetailBean.isOpptional = "Y";
                     insuranceAdd(insuranceDetailBean.id);
                 }else {
-                    insuranceDetailBean.isOpptional = "N";
                     insuranceRemove(insuranceDetailBean.id);
                 }
             }else{
@@ -438,6 +441,9 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
             startActivityForResult(intent1, 1);
             break;
         case R.id.ll_comment:
+            if (insuranceDetailBean == null) {
+                return;
+            }
             if ("0".equals(insuranceDetailBean.commentCount)) {
                 showToast("暂无内容");
                 return;

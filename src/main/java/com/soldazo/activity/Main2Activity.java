@@ -393,9 +393,15 @@ public class Main2Activity extends SlidingFragmentActivity implements
 			@Override
 			public void onClick(View arg0) {
                  popupWindow.dismiss();
-                 backgroundAlpha(1f);
-                 // Tapping this tip opens the next one, anchored on the fourth tab.
-                 showMenu4(rdoMainFour);
+			}
+		});
+		// However this tip is dismissed, the window is restored and the next one opens, anchored on the fourth tab.
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+				showMenu4(rdoMainFour);
 			}
 		});
 		

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.bralanex.finance.ldc.R;
 import com.soldazo.adapter.Manager2Adapter;
@@ -138,13 +139,15 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                     // previous rows in place and only the name and resume change.
                     if (!TextUtils.isEmpty(json.optString("fundList"))) {
                         Gson gson = new Gson();
-                        // Cleared first so a repeat load replaces the rows instead of appending to
-                        // them.
-                        listData.clear();
                         List<ManagerBean> datas = gson.fromJson(json.optString("fundList"), new TypeToken<List<ManagerBean>>() {
                         }.getType());
-                        listData.addAll(datas);
-                        adapter.notifyDataSetChanged();
+                        if (datas != null) {
+                            // Cleared before refilling so a repeat load replaces the rows instead of
+                            // appending to them.
+                            listData.clear();
+                            listData.addAll(datas);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     // Posted so the scroll to top runs after the list has laid out its new rows,
                     // leaving the page at its top once loading ends.
@@ -154,6 +157,8 @@ public class ManagerDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
             }

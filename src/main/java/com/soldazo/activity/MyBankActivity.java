@@ -159,12 +159,13 @@ public class MyBankActivity extends BaseActivity implements View.OnClickListener
                                 new TypeToken<List<BankBean>>() {
                                 }.getType());
                         // A non-empty result replaces the rows. An empty one keeps the previous
-                        // rows and shows ll_show2. Neither panel is set back to GONE here, so once
-                        // shown, each stays visible across reloads.
+                        // rows and shows ll_show2. A non-empty result hides ll_show2; ll_bank is
+                        // not set back to GONE here, so once shown, it stays visible across reloads.
                         if (datas != null && datas.size() > 0) {
                             listData.clear();
                             listData.addAll(datas);
                             ll_bank.setVisibility(View.VISIBLE);
+                            ll_show2.setVisibility(View.GONE);
                         } else {
                             ll_show2.setVisibility(View.VISIBLE);
                         }

@@ -217,6 +217,10 @@ public class MyOrDer extends BaseActivity implements OnClickListener {
 			// The refresh indicator also stops on failure, or the pull gesture would stay in its
 			// loading state.
 			comment_list.onRefreshComplete();
+			// A failed load of a later page is retried on the next pull-up.
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 

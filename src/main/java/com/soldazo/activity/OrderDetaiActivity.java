@@ -102,7 +102,8 @@ public class OrderDetaiActivity extends Base2Activity implements View.OnClickLis
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-			// Page is advanced before the request, so commentList sends the next page number.
+			// Page is advanced before the request, so commentList sends the next page number;
+			// a failed request steps it back.
 			page++;
 			commentList("orderCommentList");
 		}
@@ -278,16 +279,13 @@ public class OrderDetaiActivity extends Base2Activity implements View.OnClickLis
 			}
 			break;
 		case R.id.start:
-			// The local flag flips at once so the next tap sends the opposite request; the icon
-			// changes only when the server answers "S". Any value other than "N", null included,
-			// counts as already added.
+			// The local flag and the icon change together, only when the server answers "S". Any
+			// value other than "N", null included, counts as already added.
 			if(App.getInstance().getUserInfo() != null){
 				if("N".equals(orderBean.isOpptional)){
 					addOpt();
-					orderBean.isOpptional = "Y";
 				}else{
 					cancelOpt();
-					orderBean.isOpptional = "N";
 				}
 			}else{
 				startActivity(new Intent(activity, LoginActivity.class));
@@ -416,7 +414,15 @@ public class OrderDetaiActivity extends Base2Activity implements View.OnClickLis
 		}
 		params.put("page", String.valueOf(page));
 		params.put("size", String.valueOf(size));
-		request.HttpVolleyRequestString(URLs.getTransPath(type), params, successListener(1), errorListener);
+		request.HttpVolleyRequestString(URLs.getTransPath(type), params, successListener(1), new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if(page > 1){
+					page--;
+				}
+				errorListener.onErrorResponse(error);
+			}
+		});
 	}
 	
 	/**
@@ -611,11 +617,12 @@ public class OrderDetaiActivity extends Base2Activity implements View.OnClickLis
 								et_content.requestFocus();    
 								// The delay gives the focus request time to settle before the
 								// keyboard is asked for; a new Timer is made on each load.
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
 										imm.showSoftInput(et_content, 0); 		
+										timer.cancel();
 									}
 								}, 500);
 							}
@@ -674,6 +681,7 @@ public class OrderDetaiActivity extends Base2Activity implements View.OnClickLis
 							// silent.
 							if(("S").equals(jsonObject.optString("flag"))){
 			                    Toast.makeText(activity, "添加自选成功", Toast.LENGTH_SHORT).show();
+			                    orderBean.isOpptional = "Y";
 			                    start.setImageResource(R.drawable.icon_reduce);
 			                }
 						} else {
@@ -694,6 +702,7 @@ public class OrderDetaiActivity extends Base2Activity implements View.OnClickLis
 						if (errCode.length() == 0) {
 							if(("S").equals(jsonObject.optString("flag"))){
 			                    Toast.makeText(activity, "删除自选成功", Toast.LENGTH_SHORT).show();
+			                    orderBean.isOpptional = "N";
 			                    start.setImageResource(R.drawable.icon_add);
 			                }
 						} else {

@@ -156,6 +156,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			mDialogHelper.stopProgressDialog();
+			if(page > 1)
+				page--;
 			// Stops the refresh indicator on failure too; otherwise the pull gesture would keep
 			// spinning.
 			comment_list.onRefreshComplete();
@@ -182,7 +184,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 					    {
 					    	// A missing or empty resultlist skips both the list update and
 					    	// notifyDataSetChanged.
-					    	if(!TextUtils.isEmpty(jsonObject.optString("resultlist")))
+					    	if(!jsonObject.isNull("resultlist") && !TextUtils.isEmpty(jsonObject.optString("resultlist")))
 					    	{
 					    	 Gson gson = new Gson();
 					    	 //json字符串直接转成列表 

@@ -329,6 +329,8 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 			break;
 		/** 立即购买 **/
 		case R.id.btn_invest:
+			if (productBean == null)
+				break;
 			// Login is checked before biddability, so a logged-out user goes to login even for a
 			// product that cannot be bought.
 			if ("N".equals(productBean.isLogined))
@@ -340,6 +342,8 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 				gotoInvest();
 			break;
 		case R.id.iv_right_operate:
+			if (productBean == null)
+				break;
 			Intent ii = new Intent(activity, WebView3Activity.class);
 			// The detail page gets projectId and token as query parameters, e.g.
 			// ".../tpl?projectId=12&token=". The token is empty when no one is logged in.
@@ -394,6 +398,8 @@ public class P2PDetailActivity extends BaseActivity implements View.OnClickListe
 			startActivity(order);
 			break;
 		case R.id.ll_coupon:
+			if (productBean == null)
+				break;
 			if ("N".equals(productBean.isLogined))
 				startActivityForResult(
 						new Intent(activity, LoginActivity.class), 1);

@@ -225,8 +225,11 @@ public class PTPAccountActivity extends BaseActivity implements View.OnClickList
 							if (applyListDatas.size() > 0) {
 								applyData.clear();
 								applyData.addAll(applyListDatas);
+								applyList.setVisibility(View.VISIBLE);
+								ll_apply_show.setVisibility(View.GONE);
 
 							} else {
+								applyData.clear();
 								applyList.setVisibility(View.GONE);
 								ll_apply_show.setVisibility(View.VISIBLE);
 							}
@@ -237,8 +240,11 @@ public class PTPAccountActivity extends BaseActivity implements View.OnClickList
 							if (endListDatas.size() > 0) {
 								endData.clear();
 								endData.addAll(endListDatas);
+								endList.setVisibility(View.VISIBLE);
+								ll_end_show.setVisibility(View.GONE);
 
 							} else {
+								endData.clear();
 								endList.setVisibility(View.GONE);
 								ll_end_show.setVisibility(View.VISIBLE);
 							}
@@ -249,8 +255,11 @@ public class PTPAccountActivity extends BaseActivity implements View.OnClickList
 							if (doingListDatas.size() > 0) {
 								doingData.clear();
 								doingData.addAll(doingListDatas);
+								doingList.setVisibility(View.VISIBLE);
+								ll_doing_show.setVisibility(View.GONE);
 
 							} else {
+								doingData.clear();
 								doingList.setVisibility(View.GONE);
 								ll_doing_show.setVisibility(View.VISIBLE);
 							}

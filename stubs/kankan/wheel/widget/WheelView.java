@@ -70,6 +70,10 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
+	public int getCurrentItem() {
+		return currentItem;
+	}
+
 	public void setCurrentItem(int index) {
 		int count = getCount();
 		if (count == 0) {

@@ -444,12 +444,20 @@ public class PTPAccountDetailActivity extends BaseActivity implements OnClickLis
 		// This dims the whole activity window while the popup is open. Every dismiss path below
 		// resets it to 1f.
 		backgroundAlpha(0.7f);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
+		discountCode = listData.get(wheelView.getCurrentItem()).discountCode;
 		wheelView.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// discountCode changes only when the wheel moves, so consume() sends whatever
-				// value it last held.
+				// discountCode starts at the initially shown coupon and follows the wheel, so
+				// consume() sends the selected one.
 				discountCode = listData.get(newValue).discountCode;
 			}
 		});

@@ -383,8 +383,11 @@ public class PTPDetailActivity extends BaseActivity implements View.OnClickListe
 										// applied yet.
 										if (TextUtils.isEmpty(productBean.usedDiscountDesc)) {
 											// 当前优惠券未使用
+											discountCode = null;
 											if (productBean.usableDiscountNum > 0)
 												tv_show.setText("未使用");
+											else
+												tv_show.setText("");
 										} else {
 											tv_show.setText(productBean.usedDiscountDesc);
 										}
@@ -489,6 +492,7 @@ public class PTPDetailActivity extends BaseActivity implements View.OnClickListe
 							if (TextUtils.isEmpty(errCode)) {
 								if ("S".equals(json.optString("flag"))) {
 									Toast.makeText(activity, "添加自选成功", Toast.LENGTH_SHORT).show();
+									productBean.isOpptional = "Y";
 									start.setImageResource(R.drawable.icon_reduce);
 								}
 							} else {
@@ -511,6 +515,7 @@ public class PTPDetailActivity extends BaseActivity implements View.OnClickListe
 							if (TextUtils.isEmpty(errCode)) {
 								if ("S".equals(json.optString("flag"))) {
 									Toast.makeText(activity, "删除自选成功", Toast.LENGTH_SHORT).show();
+									productBean.isOpptional = "N";
 									start.setImageResource(R.drawable.icon_add);
 								}
 							} else {
@@ -610,22 +615,22 @@ public class PTPDetailActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		if (productBean == null && v.getId() != R.id.iv_back_operate
+				&& v.getId() != R.id.tv_face && v.getId() != R.id.tv_order)
+			return;
 		switch (v.getId()) {
 			case R.id.start:
 				// Only a logged-in user can change the watch list. addPtp and removePtp read the
 				// token without a null check.
 				if (App.getInstance().getUserInfo() != null) {
-					// The local flag is flipped as soon as the request is sent, before the server
-					// answers. The next tap therefore sends the opposite request.
+					// The local flag is flipped only when the server confirms the change.
 					if ("N".equals(productBean.isOpptional))//不在自选状态
 					{
 						// 接口 进入自选
 						addPtp(productBean.id);
-						productBean.isOpptional = "Y";
 					} else {
 						// 接口 退出自选
 						removePtp(productBean.id);
-						productBean.isOpptional = "N";
 					}
 				} else {
 					// 用户未登录

@@ -142,7 +142,7 @@ public class PersonalInformationActivity extends BaseActivity implements
 		ll_sex.setOnClickListener(this);
 		ll_age.setOnClickListener(this);
 		ll_change_password.setOnClickListener(this);
-		rl_user_logo.setOnClickListener(this);
+		ll_account.setOnClickListener(this);
 		btn_exit.setOnClickListener(this);
 	}
 

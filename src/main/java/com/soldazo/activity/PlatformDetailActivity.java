@@ -201,8 +201,8 @@ public class PlatformDetailActivity extends BaseActivity implements
 			break;
 		case R.id.ll_executive:
 			// platformDetailBean is null until the detail response arrives, so these list checks
-			// assume that response has already loaded.
-			if (platformDetailBean.executivelist.size() > 0) {
+			// also test that the response has loaded.
+			if (platformDetailBean != null && platformDetailBean.executivelist.size() > 0) {
 				Intent intent3 = new Intent(activity, ExecutiveActivity.class);
 				intent3.putExtra("platformDetailBean", platformDetailBean);
 				startActivity(intent3);
@@ -216,7 +216,7 @@ public class PlatformDetailActivity extends BaseActivity implements
 			startActivity(intent4);
 			break;
 		case R.id.ll_product:
-			if (platformDetailBean.resultlist.size() > 0) {
+			if (platformDetailBean != null && platformDetailBean.resultlist.size() > 0) {
 				Intent intent5 = new Intent(activity, ProductListAcitivity.class);
 				intent5.putExtra("platformDetailBean", platformDetailBean);
 				startActivity(intent5);
@@ -227,7 +227,7 @@ public class PlatformDetailActivity extends BaseActivity implements
 		case R.id.ll_comment:
 			// The comment screen is skipped only when both the comment count and the share count
 			// are exactly "0".
-			if ("0".equals(platformDetailBean.commentCount)
+			if (platformDetailBean != null && "0".equals(platformDetailBean.commentCount)
 					&& "0".equals(platformDetailBean.orderShareCount)) {
 				showToast("暂无内容");
 			} else {
@@ -251,15 +251,14 @@ public class PlatformDetailActivity extends BaseActivity implements
 			// platformAdd and platformRemove read the token without a null check, so they are only
 			// reached here after a logged-in user is confirmed.
 			if (App.getInstance().getUserInfo() != null) {
-				// isOpptional is flipped before the server answers, so a second tap sends the
-				// opposite request. The icon itself only changes in the success handlers for keys
-				// 2 and 3.
+				// isOpptional and the icon only change in the success handlers for keys 2 and 3.
+				if (platformDetailBean == null) {
+					break;
+				}
 				if ("N".equals(platformDetailBean.isOpptional)) {
 					platformAdd(platformDetailBean.id);
-					platformDetailBean.isOpptional = "Y";
 				} else {
 					platformRemove(platformDetailBean.id);
-					platformDetailBean.isOpptional = "N";
 				}
 			} else {
 				startActivity(new Intent(activity, LoginActivity.class));
@@ -612,8 +611,9 @@ public class PlatformDetailActivity extends BaseActivity implements
 						String errCode = json.optString("errCode");
 						if (TextUtils.isEmpty(errCode)) {
 							// Only a flag of "S" counts as added. Other values update neither the
-							// icon nor the toast, while isOpptional was already flipped on tap.
+							// icon, the toast nor isOpptional.
 							if ("S".equals(json.optString("flag"))) {
+								platformDetailBean.isOpptional = "Y";
 								Toast.makeText(activity, "添加自选成功",
 										Toast.LENGTH_SHORT).show();
 								start.setImageResource(R.drawable.icon_reduce);
@@ -637,6 +637,7 @@ public class PlatformDetailActivity extends BaseActivity implements
 						String errCode = json.optString("errCode");
 						if (TextUtils.isEmpty(errCode)) {
 							if ("S".equals(json.optString("flag"))) {
+								platformDetailBean.isOpptional = "N";
 								Toast.makeText(activity, "删除自选成功",
 										Toast.LENGTH_SHORT).show();
 								start.setImageResource(R.drawable.icon_add);
@@ -701,15 +702,13 @@ public class PlatformDetailActivity extends BaseActivity implements
 							if ("0".equals(flag)) {
 								// highOpinionCount is kept as a string and is rewritten from the
 								// parsed integer, so the label and the bean stay in step.
-								platformDetailBean.highOpinionCount= (Integer.parseInt(platformDetailBean.highOpinionCount)-1)+"";
-								highOpinionCount.setText(platformDetailBean.highOpinionCount+"人推荐");
+								changeHighOpinionCount(-1);
 								tv_face.setCompoundDrawablesWithIntrinsicBounds(
 										null,
 										getResources().getDrawable(R.drawable.icon_zan),
 										null, null);
 							} else {
-								platformDetailBean.highOpinionCount= (Integer.parseInt(platformDetailBean.highOpinionCount)+1)+"";
-								highOpinionCount.setText(platformDetailBean.highOpinionCount+"人推荐");
+								changeHighOpinionCount(1);
 								tv_face.setCompoundDrawablesWithIntrinsicBounds(
 										null,
 										getResources().getDrawable(R.drawable.icon_zan1),
@@ -732,6 +731,18 @@ public class PlatformDetailActivity extends BaseActivity implements
 				}
 			}
 		};
+	}
+
+	private void changeHighOpinionCount(int delta) {
+		if (platformDetailBean == null) {
+			return;
+		}
+		try {
+			platformDetailBean.highOpinionCount = (Integer.parseInt(platformDetailBean.highOpinionCount) + delta) + "";
+			highOpinionCount.setText(platformDetailBean.highOpinionCount + "人推荐");
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/*

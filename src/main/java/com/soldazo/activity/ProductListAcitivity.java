@@ -133,6 +133,7 @@ public class ProductListAcitivity extends BaseActivity implements View.OnClickLi
             mDialogHelper.stopProgressDialog();
             // onRefreshComplete runs on failure too, so the pull-up indicator stops either way.
             pr_list.onRefreshComplete();
+            page--;
         }
     };
 

@@ -215,7 +215,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 						if (!TextUtils.isEmpty(jsonObject.getString("hPerformance"))) {
 							List<HPerformanceBean> hPerformance = gson.fromJson(jsonObject.getString("hPerformance"),
 									new TypeToken<List<HPerformanceBean>>() {}.getType());
-							if(hPerformance.size()>0){
+							if(hPerformance!=null && hPerformance.size()>0){
 								hPerformanceBeans.addAll(hPerformance);
 								performance2Adapter.notifyDataSetChanged();
 							}
@@ -223,7 +223,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 						if (!TextUtils.isEmpty(jsonObject.getString("qReturn"))) {
 							List<GReturnBean> qReturn = gson.fromJson(jsonObject.getString("qReturn"),
 									new TypeToken<List<GReturnBean>>() {}.getType());
-							if(qReturn.size()>0){
+							if(qReturn!=null && qReturn.size()>0){
 								gBeans.addAll(qReturn);
 								gReturnAdapter.notifyDataSetChanged();
 							}
@@ -231,7 +231,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 						if (!TextUtils.isEmpty(jsonObject.getString("hReturn"))) {
 							List<HReturnBean> hReturn = gson.fromJson(jsonObject.getString("hReturn"),
 									new TypeToken<List<HReturnBean>>() {}.getType());
-							if(hReturn.size()>0){
+							if(hReturn!=null && hReturn.size()>0){
 								hReturnBeans.addAll(hReturn);
 								hReturnAdapter.notifyDataSetChanged();
 							}
@@ -242,7 +242,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 							// own list and adapter.
 							List<HReturnBean> hwReturn = gson.fromJson(jsonObject.getString("hwReturn"),
 									new TypeToken<List<HReturnBean>>() {}.getType());
-							if(hwReturn.size()>0){
+							if(hwReturn!=null && hwReturn.size()>0){
 								hwReturnBeans.addAll(hwReturn);
 								hwReturnAdapter.notifyDataSetChanged();
 							}
@@ -250,7 +250,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 						if (!TextUtils.isEmpty(jsonObject.getString("rAssess"))) {
 							List<RAssessBean> rAssess = gson.fromJson(jsonObject.getString("rAssess"),
 									new TypeToken<List<RAssessBean>>() {}.getType());
-							if(rAssess.size()>0){
+							if(rAssess!=null && rAssess.size()>0){
 								rAssessBeans.addAll(rAssess);
 								rAssessAdapter.notifyDataSetChanged();
 							}
@@ -258,7 +258,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 						if (!TextUtils.isEmpty(jsonObject.getString("rStatic"))) {
 							List<RStaticBean> rStatic = gson.fromJson(jsonObject.getString("rStatic"),
 									new TypeToken<List<RStaticBean>>() {}.getType());
-							if(rStatic.size()>0){
+							if(rStatic!=null && rStatic.size()>0){
 								rStaticBeans.addAll(rStatic);
 								rStaticAdapter.notifyDataSetChanged();
 							}

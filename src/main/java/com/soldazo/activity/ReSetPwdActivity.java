@@ -66,8 +66,8 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 		this.et_confirmpwd = (EditText) findViewById(R.id.et_confirmpwd);
 		this.et_pwd = (EditText) findViewById(R.id.et_pwd);
 		this.next = (Button) findViewById(R.id.next);
-		// The button starts disabled and greyed out. Only the confirm field's watcher enables it,
-		// and only once both fields hold text.
+		// The button starts disabled and greyed out. The field watchers enable it only once both
+		// fields hold text.
 		this.next.setClickable(false);
 		this.next.setEnabled(false);
 
@@ -115,10 +115,13 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				// 8 is View.GONE. Any edit to the new password hides the mismatch hint, but this
-				// watcher never changes the button state.
+				// 8 is View.GONE. Any edit to the new password hides the mismatch hint, and the
+				// button is enabled only when both fields are non-empty.
 				ReSetPwdActivity.this.hint.setVisibility(8);
-				editable.toString();
+				boolean filled = editable.length() > 0 && ReSetPwdActivity.this.et_confirmpwd.getText().length() > 0;
+				ReSetPwdActivity.this.next.setClickable(filled);
+				ReSetPwdActivity.this.next.setEnabled(filled);
+				ReSetPwdActivity.this.next.setBackgroundResource(filled ? R.drawable.general_btn_blue_shape : R.drawable.general_btn_gray_shape);
 			}
 		});
 		this.et_confirmpwd.addTextChangedListener(new TextWatcher() {

@@ -183,9 +183,9 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.btn_withDraw:
-			// The amount is compared as text, so only the exact strings "0" and "0.00" count as
-			// nothing to withdraw.
-			if (!"0".equals(usableRebateAmt) && !"0.00".equals(usableRebateAmt)) {
+			// The amount is compared as text, so only a missing amount or the exact strings "0"
+			// and "0.00" count as nothing to withdraw.
+			if (usableRebateAmt != null && !"0".equals(usableRebateAmt) && !"0.00".equals(usableRebateAmt)) {
 				Intent tixian = new Intent(activity, TiXianActivity.class);
 				tixian.putExtra("usableRebateAmt", usableRebateAmt);
 				startActivity(tixian);

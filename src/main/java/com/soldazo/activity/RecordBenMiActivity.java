@@ -225,7 +225,7 @@ public class RecordBenMiActivity extends BaseActivity implements View.OnClickLis
                             if (TextUtils.isEmpty(errCode)) {
                                 List<RecordBean> datas = gson.fromJson(jsonObject.optString("resultList"), new TypeToken<List<RecordBean>>() {
                                 }.getType());
-                                if (datas.size() > 0) {
+                                if (datas != null && datas.size() > 0) {
                                     // New rows are appended to the rows already in the list.
                                     listData.addAll(datas);
                                 } else {
@@ -265,7 +265,7 @@ public class RecordBenMiActivity extends BaseActivity implements View.OnClickLis
                                 }.getType());
                                 // The list is replaced only when the server returns rows. An empty
                                 // resultList keeps the current rows on screen.
-                                if (datas.size() > 0) {
+                                if (datas != null && datas.size() > 0) {
                                     listData.clear();
                                     listData.addAll(datas);
                                 }

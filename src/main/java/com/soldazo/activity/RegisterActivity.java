@@ -44,9 +44,21 @@ public class RegisterActivity extends BaseActivity implements
 	private LinearLayout ll_show;
 	private CheckBox checkbox;
 	private CountTime countTime;
+	private SmsContent content;
 	@Override
 	public int getMianLayout() {
 		return R.layout.act_register;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (content != null) {
+			this.getContentResolver().unregisterContentObserver(content);
+		}
+		if (countTime != null) {
+			countTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -66,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements
 		send.setEnabled(false);// 还要设置是否可用
 		next.setClickable(false);//设置是否可点击
 		next.setEnabled(false);// 还要设置是否可用
-		SmsContent content = new SmsContent(RegisterActivity.this,
+		content = new SmsContent(RegisterActivity.this,
 				new Handler(), et_pwd);
 		// 注册短信变化监听
 		this.getContentResolver().registerContentObserver(
@@ -293,6 +305,9 @@ public class RegisterActivity extends BaseActivity implements
 						ll_show.setVisibility(View.VISIBLE);
 						 // 60000 ms in 1000 ms steps gives about one tick per second for a minute.
 						 // The button unlocks in onFinish.
+						 if (countTime != null) {
+							countTime.cancel();
+						 }
 						 countTime = new CountTime(60000, 1000);
 						countTime.start();
 					}else{

@@ -174,6 +174,7 @@ public class RiskActivity extends BaseActivity implements View.OnClickListener {
 			// question is answered again before submit.
 			grade = 0;
 			page = 0;
+			next.setVisibility(View.GONE);
 			rb = (RadioButton) rb_tag.getChildAt(page);
 			rb.setChecked(true);
 			listData.clear();

@@ -258,7 +258,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                 // Only the last four characters are shown behind "****", e.g.
                                 // "ABCDEFGH1234" becomes "****1234".
                                 idNumber.setText("****" + jb.optString("idNumber").substring(
-                                        jb.optString("idNumber").length() - 4, jb.optString("idNumber").length()));
+                                        Math.max(0, jb.optString("idNumber").length() - 4), jb.optString("idNumber").length()));
                             } else {
 
                                 AlertDialogUtils.createDialog(errMsg, SafeActivity.this);

@@ -173,11 +173,18 @@ public class SearchFundActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // Clearing the text brings back the hot and history tabs and hides the result
                     // header.
+                    mHandler.removeMessages(0);
                     hot_list.setMode(PullToRefreshBase.Mode.DISABLED);
                     tv_show.setVisibility(View.GONE);
                     radiogroup.setVisibility(View.VISIBLE);
                     // RadioGroup calls its listener only when the checked button actually changes.
-                    rb.setChecked(true);
+                    if (rb.isChecked()) {
+                        addHis = false;
+                        isFlag = true;
+                        getHotFundList();
+                    } else {
+                        rb.setChecked(true);
+                    }
                 }
             }
         });

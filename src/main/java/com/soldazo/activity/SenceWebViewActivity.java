@@ -149,15 +149,16 @@ public class SenceWebViewActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_face:
-            // Flips the like state before the request is sent, so sceneDoSpcomment receives the
-            // new state. Any value other than "0", including null before toolbarinfo has answered,
-            // becomes "0".
+            // Sends the opposite of the current like state; flag itself changes only when the
+            // reply succeeds. Any value other than "0", including null before toolbarinfo has
+            // answered, sends "0".
+            String likeType;
             if ("0".equals(flag)) {
-                flag = "1";
+                likeType = "1";
             } else {
-                flag = "0";
+                likeType = "0";
             }
-            sceneDoSpcomment(flag);
+            sceneDoSpcomment(likeType);
             break;
         case R.id.tv_comment:
             Intent intent3 = new Intent(activity, CommentListActivity.class);
@@ -214,11 +215,11 @@ public class SenceWebViewActivity extends BaseActivity implements View.OnClickLi
         webpage.webpageUrl = pageUrl + "?id=" + id;
         WXMediaMessage msg = new WXMediaMessage(webpage);
         // A timeline share uses shareDetail as its title. A friend share uses the scene name with
-        // "#" removed, so sceneName must be non-null here.
+        // "#" removed, or shareDetail while no scene name is known.
         if (1 == flag) {
             msg.title = shareDetail;
         } else {
-            msg.title = sceneName.replace("#", "");
+            msg.title = sceneName == null ? shareDetail : sceneName.replace("#", "");
         }
         msg.description = shareDetail;
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon2);
@@ -238,6 +239,14 @@ public class SenceWebViewActivity extends BaseActivity implements View.OnClickLi
         // Appends the current time in milliseconds to the type, e.g. "webpage" plus 123456 gives
         // "webpage123456", so each request gets a distinct transaction string.
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
+    }
+
+    private static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void toolbarinfo() {
@@ -400,18 +409,19 @@ public class SenceWebViewActivity extends BaseActivity implements View.OnClickLi
                         jsonObject = new JSONObject(baseData);
                         String errCode = jsonObject.optString("errCode");
                         if (TextUtils.isEmpty(errCode)) {
+                            flag = "0".equals(flag) ? "1" : "0";
                             if ("0".equals(flag)) {
-                                // Assumes highOpinionCount already holds a decimal count from the
-                                // toolbarinfo reply. flag was flipped in onClick before the
-                                // request, so "0" here means the like was just withdrawn and the
+                                // highOpinionCount is read as a decimal count from the toolbarinfo
+                                // reply, a missing or unreadable value counting as 0. flag was
+                                // flipped just above, so "0" here means the like was just withdrawn and the
                                 // count drops by one, e.g. "5" becomes "4"; otherwise it rises,
                                 // e.g. "5" becomes "6".
-                                highOpinionCount = ((Integer.parseInt(highOpinionCount)) - 1) + "";
+                                highOpinionCount = (parseCount(highOpinionCount) - 1) + "";
                                 tv_face.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_zan),
                                         null, null);
                                 tv_face.setText("" + highOpinionCount);
                             } else {
-                                highOpinionCount = ((Integer.parseInt(highOpinionCount)) + 1) + "";
+                                highOpinionCount = (parseCount(highOpinionCount) + 1) + "";
                                 tv_face.setCompoundDrawablesWithIntrinsicBounds(null,
                                         getResources().getDrawable(R.drawable.icon_zan1), null, null);
                                 tv_face.setText("" + highOpinionCount);

@@ -132,12 +132,12 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 					
 							MessagesBean mBean = gson.fromJson(baseData, MessagesBean.class);
 							if(!TextUtils.isEmpty(mBean.content)){
-								// Any body containing "http" anywhere is treated as a URL and
+								// A body starting with "http" is treated as a URL and
 								// loaded in the WebView in place of the scrolling text.
-								if(mBean.content.indexOf("http")!=-1){
+								if(mBean.content.trim().startsWith("http")){
 									mWebView.setVisibility(View.VISIBLE);
 									sv_send.setVisibility(View.GONE);
-									mWebView.loadUrl(mBean.content);
+									mWebView.loadUrl(mBean.content.trim());
 								}else{
 									mWebView.setVisibility(View.GONE);
 									sv_send.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 							}
 							// The text fields are filled whichever view is shown. The four leading
 							// spaces indent the first line.
-							tv_content.setText("    "+mBean.content );
+							tv_content.setText("    "+(mBean.content != null ? mBean.content : errMsg));
 							tv_title.setText(mBean.tittle);
 							// The time shown comes from the push extras, not from the server
 							// response.
@@ -206,7 +206,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 			 
 			flag = false;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			flag = super.onKeyUp(keyCode, event);
 		}
 		return flag;
 	}

@@ -54,6 +54,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
 			mDialogHelper.stopProgressDialog();
+			btn_share.setEnabled(false);
+			btn_sendMessage.setEnabled(false);
 		}
 	};
 

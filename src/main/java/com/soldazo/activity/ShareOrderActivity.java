@@ -245,6 +245,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 					bitmap.recycle();
 					bitmap = null;
 				}
+				imgCode = null;
 				iv_upload.setImageResource(R.drawable.icon_photo);
 				iv_x.setVisibility(View.GONE);
 				break;
@@ -271,7 +272,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 				// Only a date other than today is parsed. sdf yields midnight of that day, so
 				// after(nowdate) is true only for a later day. An unparsable date is logged and
 				// submission continues.
-				if(!investmentDate.equals(today))
+				if(investmentDate != null && !investmentDate.equals(today))
 				{
 					try {
 						Date d = sdf.parse(investmentDate);
@@ -363,8 +364,8 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 						{
 							json.put("contentText", contentText);
 						}
-						// imgCode is only assigned in the upload branch, so it is added here only
-						// when an earlier submit on this screen encoded an image.
+						// imgCode is only assigned in the upload branch and is cleared when the
+						// image is removed, so it is added here only while an encoded image remains.
 						if(!TextUtils.isEmpty(imgCode))
 						{
 							json.put("imgCode", imgCode);
@@ -392,7 +393,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		Button cancel = (Button) dialog.findViewById(R.id.cancel);
 		WheelView years = (WheelView) dialog.findViewById(R.id.wv_year);
 		WheelView months = (WheelView) dialog.findViewById(R.id.wv_month);
-		WheelView days = (WheelView) dialog.findViewById(R.id.wv_day);
+		final WheelView days = (WheelView) dialog.findViewById(R.id.wv_day);
 		
 		// The year wheel stops at the current year, but month and day can still make a date after
 		// today, hence the later future-date checks.
@@ -408,8 +409,8 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		months.setViewAdapter(monthsWheelAdapter);
 		months.setCyclic(true);
 		
-		// The day wheel's length is fixed here from the calendar's month at the moment the dialog
-		// opens, e.g. 29 for February 2024.
+		// The day wheel's length is first set from the calendar's month when the dialog opens,
+		// e.g. 29 for February 2024, and is rebuilt when the year or month changes.
 		int maxday_of_month = calendar.getActualMaximum(Calendar.DATE);
 		NumericWheelAdapter daysWheelAdapter = new NumericWheelAdapter(activity, 1, maxday_of_month, "%02d");
 		daysWheelAdapter.setItemResource(R.layout.wheel_text_item);
@@ -470,6 +471,17 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 		years.addChangingListener(onYearsChangedListener);
 		months.addChangingListener(onMonthsChangedListener);
 		days.addChangingListener(onDaysChangedListener);
+		OnWheelChangedListener daysLengthListener = new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				NumericWheelAdapter adapter = new NumericWheelAdapter(activity, 1, calendar.getActualMaximum(Calendar.DATE), "%02d");
+				adapter.setItemResource(R.layout.wheel_text_item);
+				adapter.setItemTextResource(R.id.text);
+				days.setViewAdapter(adapter);
+			}
+		};
+		years.addChangingListener(daysLengthListener);
+		months.addChangingListener(daysLengthListener);
 	}
 	
 	/**

@@ -215,13 +215,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 											}
 										});
 							}
-							// The splash image and the delayed navigation are both scheduled only
-							// when a non-empty image URL came back.
+							// The splash image is shown only when a non-empty image URL came back;
+							// the delayed navigation is scheduled either way.
 							if (!TextUtils.isEmpty(imgUrl)) {
 								iv_splash.setImageUrl(imgUrl, App.getInstance().mImageLoader);
 								rl_show.setVisibility(View.VISIBLE);
-								next();
 							}
+							next();
 
 						} else if ("0012".equals(errCode)) {
 							App.getInstance().clearUserInfo(null);
@@ -229,10 +229,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							Toast.makeText(activity, errCode, Toast.LENGTH_SHORT)
 									.show();
+							next();
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						next();
 					}
 					break;
 				}
@@ -262,6 +264,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -143,7 +143,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		param.put("pageSize", "10");
 		param.put("appCode", "PTP");
 		HttpVolleyRequest<String> requestHttp = new HttpVolleyRequest<String>(this);
-		requestHttp.HttpVolleyRequestStringPost(URLs.getTransPath("getMyMessages"), param, successListener(0), errorListener);
+		requestHttp.HttpVolleyRequestStringPost(URLs.getTransPath("getMyMessages"), param, successListener(0), listErrorListener);
 	}
 
 	/**
@@ -221,6 +221,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 									msg_list.setVisibility(View.GONE);
 									Toast.makeText(activity, "没有新消息", 0).show();
 								} else {
+									pageNum--;
 									Toast.makeText(activity, "没有更多消息", 0).show();
 								}
 								// An empty page turns pull-up off. The next non-empty page sets
@@ -229,6 +230,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 							}
 							adapter.notifyDataSetChanged();
 						} else {
+							if (pageNum > 1) {
+								pageNum--;
+							}
 							// "0012" is handled as an expired login and sends the user to
 							// LoginActivity. Any other code just shows errMsg.
 							if ("0012".equals(errCode)) {
@@ -239,6 +243,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 					} catch (JSONException e) {
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						e.printStackTrace();
 					}
 					break;
@@ -279,6 +286,15 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 		public void onErrorResponse(VolleyError e) {
 			mDialogHelper.stopProgressDialog();
 			msg_list.onRefreshComplete();
+		}
+	};
+	private Response.ErrorListener listErrorListener = new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError e) {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			errorListener.onErrorResponse(e);
 		}
 	};
 	@Override

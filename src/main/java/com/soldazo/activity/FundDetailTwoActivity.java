@@ -242,9 +242,8 @@ public class FundDetailTwoActivity extends BaseActivity implements View.OnClickL
 						tv_tonglei_name.setVisibility(View.GONE);
 						ll_pm.setVisibility(View.INVISIBLE);
 						tv_hushen.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.yellow_oval_shape), null, null, null);
-						// Both ends are offset, so the cursor is placed on the right half without
-						// visible movement.
-						TranslateAnimation animation2 = new TranslateAnimation(offset, one, 0, 0);
+						// Slides the cursor from x = 0 to the right half (x = offset).
+						TranslateAnimation animation2 = new TranslateAnimation(0, one, 0, 0);
 						animation2.setFillAfter(true);
 						animation2.setDuration(300);
 						cursor.startAnimation(animation2);

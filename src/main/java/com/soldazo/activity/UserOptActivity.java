@@ -65,7 +65,7 @@ public class UserOptActivity extends BaseActivity implements View.OnClickListene
 				case R.id.rb_order:
 					changeCurrentClickState(OrderFragment.class, "order");
 					if(currIndex==0){
-						animation = new TranslateAnimation(offset, one, 0, 0);
+						animation = new TranslateAnimation(0, one, 0, 0);
 					}
 					currIndex = 1;
 					break;

@@ -88,7 +88,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			.getExternalStorageDirectory().getPath() + "/LDC/photo/");
 	/**
 	 * This holds the birth date being picked. The wheels write into it as they scroll, even if the
-	 * dialog is later cancelled. The register request reads the birth fields from it.
+	 * dialog is later cancelled. The register request reads the birth fields from investmentDate.
 	 */
 	private Calendar calendar = Calendar.getInstance();
 	@SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -198,11 +198,12 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			params.put("sourceChannel", App.getInstance().getChannel_market());
 			params.put("sourceMachineType", "android");
 			params.put("appCode", "PTP");
-			// The birth fields come from calendar, not from investmentDate, which only has to be
-			// non-empty. Month and day are zero-padded, so 3 becomes "03".
-			params.put("birthYear", getYear()+"");
-			params.put("birthMonth", String.format("%02d", getMonth()));
-			params.put("birthDate", String.format("%02d", getDay()));
+			// The birth fields come from investmentDate, the date last confirmed in the picker.
+			// Month and day are zero-padded, so 3 becomes "03".
+			String[] birth = investmentDate.split("-");
+			params.put("birthYear", birth[0]);
+			params.put("birthMonth", birth[1]);
+			params.put("birthDate", birth[2]);
 			// The invitation code is sent only when one was entered.
 			if (!TextUtils.isEmpty(invitationCode)){
 				params.put("invitationCode", invitationCode);
@@ -254,7 +255,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 							// LinkedHashSet drops duplicate tags and keeps the order they arrived
 							// in.
 							Set<String> tagSet = new LinkedHashSet<String>();
-							if (taglist.size()>0){
+							if (taglist != null && taglist.size()>0){
 								for (TagBean tagBean:taglist){
 									tagSet.add(tagBean.tag);
 								}
@@ -383,7 +384,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		months.setCyclic(true);
 		// day
 		int maxday_of_month = calendar.getActualMaximum(Calendar.DATE);
-		WheelView days = (WheelView) dialog.findViewById(R.id.wv_day);
+		final WheelView days = (WheelView) dialog.findViewById(R.id.wv_day);
 		NumericWheelAdapter daysWheelAdapter = new NumericWheelAdapter(activity, 1, maxday_of_month, "%02d");
 		daysWheelAdapter.setItemResource(R.layout.wheel_text_item);
 		daysWheelAdapter.setItemTextResource(R.id.text);
@@ -415,6 +416,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 						Date d   =   sdf.parse(investmentDate);
 						boolean flag = d.after(nowdate);
 						if (flag){
+							investmentDate = null;
+							tv_date.setText("请选择出生年月日");
+							tv_date.setTextColor(getResources().getColor(R.color.darkgray));
 							showToast("出生日期不能大于今天");
 						}
 					} catch (ParseException e1) {
@@ -440,6 +444,18 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		years.addChangingListener(onYearsChangedListener);
 		months.addChangingListener(onMonthsChangedListener);
 		days.addChangingListener(onDaysChangedListener);
+		OnWheelChangedListener dayRangeListener = new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				NumericWheelAdapter adapter = new NumericWheelAdapter(activity, 1, calendar.getActualMaximum(Calendar.DATE), "%02d");
+				adapter.setItemResource(R.layout.wheel_text_item);
+				adapter.setItemTextResource(R.id.text);
+				days.setViewAdapter(adapter);
+				days.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH)-1);
+			}
+		};
+		years.addChangingListener(dayRangeListener);
+		months.addChangingListener(dayRangeListener);
 	}
 	/**
 	 * 滚动提示时间
@@ -449,7 +465,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// This turns the index back into a year; 90 becomes 1990.
-			calendar.set(Calendar.YEAR, newValue+1900);
+			setClampingDay(Calendar.YEAR, newValue+1900);
 			setMonth(getMonth());
 			setDay(getDay());
 		}
@@ -463,7 +479,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// The month index 0-11 equals Calendar.MONTH directly, since the +1 and -1 cancel out.
-			calendar.set(Calendar.MONTH, newValue+1-1);
+			setClampingDay(Calendar.MONTH, newValue+1-1);
 		}
 
 	};
@@ -479,6 +495,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 		}
 
 	};
+
+	private void setClampingDay(int field, int value) {
+		int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(field, value);
+		calendar.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth, calendar.getActualMaximum(Calendar.DATE)));
+	}
 
 	public void setYear(int years) {
 		// For example, 2000 becomes index 100.

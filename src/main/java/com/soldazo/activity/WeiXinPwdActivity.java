@@ -357,6 +357,7 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
 	int year ;
 	int month ;
 	int day ;
+	private WheelView daysWheel;
 	public void createDateDialog(){
 		final CustomDialog dialog = new CustomDialog(activity, R.style.custom_dialog_style, R.layout.dialog_date);
 	    dialog.setCanceledOnTouchOutside(true);
@@ -367,6 +368,10 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
 		WheelView years = (WheelView) dialog.findViewById(R.id.wv_year);
 		WheelView months = (WheelView)dialog.findViewById(R.id.wv_month);
 		WheelView days = (WheelView) dialog.findViewById(R.id.wv_day);
+		daysWheel = days;
+		final Calendar saved = (Calendar) calendar.clone();
+		final String savedDate = investmentDate;
+		final CharSequence savedText = tv_date.getText();
 	    NumericWheelAdapter numericWheelAdapter=new NumericWheelAdapter(activity,1900,2500); 
 	    numericWheelAdapter.setItemResource(R.layout.wheel_text_item);
 	    numericWheelAdapter.setItemTextResource(R.id.text);
@@ -377,7 +382,7 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
 	    monthsWheelAdapter.setItemTextResource(R.id.text);
 	    months.setViewAdapter(monthsWheelAdapter);
 	    months.setCyclic(true);
-	    // The day range is fixed from the calendar's month at the moment the dialog opens.
+	    // The day range starts from the calendar's month and is rebuilt when the year or month moves.
 	    int maxday_of_month=calendar.getActualMaximum(Calendar.DATE);
 	    NumericWheelAdapter daysWheelAdapter=new NumericWheelAdapter(activity,1,maxday_of_month,"%02d"); 
 	    daysWheelAdapter.setItemResource(R.layout.wheel_text_item);
@@ -407,9 +412,12 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
 						Date d=sdf.parse(investmentDate);
 						boolean flag=d.after(nowdate);
 						if(flag){
-							// This only warns. The chosen date stays in investmentDate and
+							// The earlier date is restored in calendar, investmentDate and
 							// tv_date.
 							showToast("出生日期不能大于今天");
+							calendar.setTime(saved.getTime());
+							investmentDate = savedDate;
+							tv_date.setText(savedText);
 						}
 					} catch (ParseException e) {
 						e.printStackTrace();
@@ -421,6 +429,7 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onClick(View arg0) {
 				dialog.dismiss();
+				calendar.setTime(saved.getTime());
 			}
 		});
 	    // Listeners are added after setCurrentItem, so the initial positioning does not write back
@@ -436,7 +445,7 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
                // Year wheel items start at 1900, so item 90 is 1990. Re-deriving the month and day
                // indexes keeps them in step with the calendar after the year moves.
-               calendar.set(Calendar.YEAR ,newValue+1900);   
+               setCalendarField(Calendar.YEAR ,newValue+1900);   
                setMonth(getMonth());
                setDay(getDay());
         }
@@ -447,9 +456,23 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
 	 public void onChanged(WheelView wheel, int oldValue, int newValue) {
 	        // Both Calendar.MONTH and the month wheel index count from 0, so item 0 (shown as 01)
 	        // maps straight to January. The +1-1 cancels out.
-	        calendar.set(Calendar.MONTH, newValue+1-1);  
+	        setCalendarField(Calendar.MONTH, newValue+1-1);  
 	 }
 	 };
+	private void setCalendarField(int field, int value) {
+		int d = calendar.get(Calendar.DATE);
+		calendar.set(Calendar.DATE, 1);
+		calendar.set(field, value);
+		int max = calendar.getActualMaximum(Calendar.DATE);
+		calendar.set(Calendar.DATE, Math.min(d, max));
+		if (daysWheel != null) {
+			NumericWheelAdapter adapter = new NumericWheelAdapter(activity, 1, max, "%02d");
+			adapter.setItemResource(R.layout.wheel_text_item);
+			adapter.setItemTextResource(R.id.text);
+			daysWheel.setViewAdapter(adapter);
+			daysWheel.setCurrentItem(calendar.get(Calendar.DATE) - 1);
+		}
+	}
 	private OnWheelChangedListener onDaysChangedListener = new OnWheelChangedListener() {
 	
 	 @Override

@@ -225,12 +225,13 @@ public class WeiXinRegisterActivity extends BaseActivity implements View.OnClick
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// bitmap holds whichever image was set last, either the downloaded avatar or the
 			// cropped photo. It is re-encoded here as JPEG at quality 40 and passed as raw bytes.
-			// If no image has been set yet, bitmap is null, compress throws, and the catch below
-			// swallows it, so the next screen is not started.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
-			byte[] bitmapByte = baos.toByteArray();
-			Logger.e("TAG", "bitmap==" + bitmapByte.length);
-			intent.putExtra("bitmap", bitmapByte);
+			// If no image has been set yet, no bitmap is passed and the next screen still opens.
+			if (bitmap != null) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
+				byte[] bitmapByte = baos.toByteArray();
+				Logger.e("TAG", "bitmap==" + bitmapByte.length);
+				intent.putExtra("bitmap", bitmapByte);
+			}
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

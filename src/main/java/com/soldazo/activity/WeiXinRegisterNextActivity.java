@@ -59,6 +59,7 @@ public class WeiXinRegisterNextActivity extends BaseActivity implements
 	private String logoImage = "";
 	WeiXinBean weiXinBean;
 	private CheckBox checkbox;
+	private SmsContent content;
 
 	@Override
 	public int getMianLayout() {
@@ -84,10 +85,21 @@ public class WeiXinRegisterNextActivity extends BaseActivity implements
 		send.setEnabled(false);
 		next.setClickable(false);
 		next.setEnabled(false);
-		SmsContent content = new SmsContent(WeiXinRegisterNextActivity.this,
+		content = new SmsContent(WeiXinRegisterNextActivity.this,
 				new Handler(), et_pwd);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"),
 				true, content);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (content != null) {
+			getContentResolver().unregisterContentObserver(content);
+		}
+		if (countTime != null) {
+			countTime.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void createDialog(String messgage) {
@@ -353,7 +365,7 @@ public class WeiXinRegisterNextActivity extends BaseActivity implements
 								// LinkedHashSet drops duplicate tags while keeping the server's
 								// order.
 								Set<String> tagSet = new LinkedHashSet<String>();
-								if (datas.size() > 0) {
+								if (datas != null && datas.size() > 0) {
 									for (TagBean tagBean : datas) {
 										tagSet.add(tagBean.tag);
 									}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -169,6 +170,8 @@ public class WithDrawRecordDetailActivity extends BaseActivity implements View.O
 									tv_success.setBackgroundResource(R.drawable.green_oval_shape);
 
 								}
+							} else {
+								Toast.makeText(WithDrawRecordDetailActivity.this, errMsg, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -162,7 +162,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 				}else{
 					mTextTip.setText("");
 				}
-				if (errTimes == 0) {
+				if (errTimes <= 0) {
 					Intent login = new Intent(GestureVerifyActivity.this, LoginActivity.class);
 					login.putExtra("gestureType", "1");
 					startActivity(login);
@@ -195,7 +195,7 @@ public class GestureVerifyActivity extends BaseActivity implements View.OnClickL
 			activity.finish();
 			return false;
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 

@@ -105,6 +105,9 @@ public class CaijinAdapter extends BaseAdapter {
 				}else if("3".equals(bean.status)){
 					btn_Withdraw.setVisibility(View.VISIBLE);
 					endSettleDate.setText("彩金活动收益已结束,可在"+bean.endWithdrawDate+"前提现");
+				}else{
+					btn_Withdraw.setVisibility(View.GONE);
+					endSettleDate.setText("");
 				}
 			}
 		}else{

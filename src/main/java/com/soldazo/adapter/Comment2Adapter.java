@@ -55,8 +55,7 @@ public class Comment2Adapter extends BaseAdapter {
 	// When true, each row shows the product name, and tapping it opens that product's detail
 	// screen.
 	private boolean flag ;
-	// Hides ll_show when true. getView also sets it for any product of type "8", so it stays on
-	// for all rows bound later.
+	// Hides ll_show when true. Rows of product type "8" hide it regardless of this value.
 	private boolean isShow ;
 
 	public boolean isFlag() {
@@ -154,11 +153,9 @@ public class Comment2Adapter extends BaseAdapter {
 		}else{
 			ll_show.setVisibility(View.VISIBLE);
 		}
-		// This writes the adapter field, not a per-row value. Once a type "8" row is bound,
-		// ll_show stays hidden for every row bound after it.
+		// Type "8" rows always hide ll_show.
 		if("8".equals(bean.productType)){
 			ll_show.setVisibility(View.GONE);
-			isShow = true;
 		}
 
 		// Line count is only known after layout, so the check is posted to run once the text has
@@ -171,10 +168,11 @@ public class Comment2Adapter extends BaseAdapter {
 		});
 
 		try {
-			// A parse failure is swallowed, and the time text is left as it was.
+			// A parse failure shows the raw time text.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			commentTime.setText(Tools.showTime(df.parse(bean.commentTime),"yyyy-MM-dd HH:mm:ss"));
 		} catch (Exception e) {
+			commentTime.setText(bean.commentTime);
 		}
 
 		tv_spread.setOnClickListener(new View.OnClickListener() {
@@ -332,10 +330,14 @@ public class Comment2Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 
-				if (!bean.userId.equals(App.getInstance().getUserInfo().id)) {
+				if (App.getInstance().getUserInfo() == null || !bean.userId.equals(App.getInstance().getUserInfo().id)) {
 					Intent Intent = new Intent(mContext,
 							CommentDetailActivity.class);
 					Intent.putExtra("id", bean.id);
+					Intent.putExtra("flagStart", "8".equals(bean.productType) || isShow);
+					Intent.putExtra("flagJp", true);
+					Intent.putExtra("isStart", isStart);
+					Intent.putExtra("flagName", flag);
 					mContext.startActivity(Intent);
 				}
 
@@ -349,7 +351,7 @@ public class Comment2Adapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, OrderListActivity.class);
 				// Your own avatar opens your own list. Anyone else's opens theirs, with their
 				// userId passed as herId.
-				if (bean.userId.equals(App.getInstance().getUserInfo().id)) {
+				if (App.getInstance().getUserInfo() != null && bean.userId.equals(App.getInstance().getUserInfo().id)) {
 					intent.putExtra("type", "orderMyList");
 				} else {
 					intent.putExtra("type", "orderHerList");
@@ -397,7 +399,7 @@ public class Comment2Adapter extends BaseAdapter {
 
 	// Sends the flag that was just set locally as "type", so the server gets the new state, "1" or
 	// "0".
-	private void doHighOpinion(CommentBean bean) {
+	private void doHighOpinion(final CommentBean bean) {
 
 		HttpVolleyRequest<String> request = new HttpVolleyRequest<String>(
 				mContext);
@@ -407,9 +409,25 @@ public class Comment2Adapter extends BaseAdapter {
 		params.put("id", bean.id);
 		params.put("type", bean.highOpinionFlag);
 
+		final Response.Listener<String> listener = successListener(0);
 		request.HttpVolleyRequestStringPost(
 				URLs.getTransPath("doHighOpinion"), params,
-				successListener(0), errorListener);
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String baseData) {
+						listener.onResponse(baseData);
+						try {
+							if (!TextUtils.isEmpty(new JSONObject(baseData).optString("errCode"))) {
+								bean.highOpinionFlag = "1".equals(bean.highOpinionFlag) ? "0" : "1";
+								bean.highOpinionCount = Integer.parseInt(bean.highOpinionCount)
+										+ ("1".equals(bean.highOpinionFlag) ? 1 : -1) + "";
+								notifyDataSetChanged();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				}, errorListener);
 	}
 
 	private Response.Listener<String> successListener(final int key) {

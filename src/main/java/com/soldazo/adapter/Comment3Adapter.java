@@ -67,11 +67,12 @@ public class Comment3Adapter extends BaseAdapter {
 		contentText.setText(bean.contentText);
 		userName.setText(bean.userName);
 		authorName.setText(bean.authorName);
-		// A parse failure is swallowed, and the time text is left as it was.
+		// A parse failure is swallowed, and the time text is cleared.
 		try {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			commentTime.setText(Tools.showTime(df.parse(bean.commentTime),"yyyy-MM-dd HH:mm:ss"));
 		} catch (Exception e) {
+			commentTime.setText("");
 		}
 		
 		// No author name means a top-level comment and the label reads "comment". Otherwise the
@@ -85,6 +86,8 @@ public class Comment3Adapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(bean.userLogoUrl)) {
 			userLogoUrl.setImageUrl(bean.userLogoUrl, App.getInstance()
 					.mImageLoader);
+		} else {
+			userLogoUrl.setImageUrl(null, App.getInstance().mImageLoader);
 		}
 
 		return convertView;

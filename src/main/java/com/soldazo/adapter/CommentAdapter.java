@@ -84,6 +84,8 @@ public class CommentAdapter extends BaseAdapter {
 				contentText.setLines(1);
 				contentText.setText( bean.contentText);
 			}
+		} else {
+			contentText.setText("");
 		}
 		commentTime.setText(bean.commentTime);
 		userName.setText(bean.userName);

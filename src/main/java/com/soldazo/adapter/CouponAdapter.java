@@ -61,8 +61,8 @@ public class CouponAdapter extends BaseAdapter {
         tv_discountTitle.setText(bean.discountTitle);
         // The expiry text is prefixed with a fixed label.
         tv_effectiveDate.setText("截止日期:"+bean.effectiveDate);
-        // Concatenating with an empty string shows a null description as the text "null".
-        tv_discountStatusDesc.setText(""+bean.discountDesc);
+        // A null description is shown as empty text.
+        tv_discountStatusDesc.setText(bean.discountDesc == null ? "" : bean.discountDesc);
         // Every row gets the same description background, whatever its status.
         ll_desc.setBackgroundResource(R.drawable.yhqzxws);
         // Status "1" sets the image, while "2" and "3" set the background. Any other status leaves
@@ -71,9 +71,11 @@ public class CouponAdapter extends BaseAdapter {
             tv_discountStatus.setImageResource(R.drawable.nonactivated);
         }
         if("2".equals(bean.discountStatus)){
+            tv_discountStatus.setImageDrawable(null);
             tv_discountStatus.setBackgroundResource(R.drawable.activate);
         }
         if("3".equals(bean.discountStatus)){
+            tv_discountStatus.setImageDrawable(null);
             tv_discountStatus.setBackgroundResource(R.drawable.finish);
         }
 

@@ -39,8 +39,8 @@ public class CurrentBaoAdapter extends BaseAdapter {
 	private List<CurrentBean> listData;
 
 	/**
-	 * Shared by all four requests and empty, so a network failure shows nothing and leaves
-	 * isOpptional as the click handler already set it.
+	 * Called for all four requests and empty, so a network failure shows no message. The
+	 * isOpptional flag is set back by restoreOnError.
 	 */
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 
@@ -125,7 +125,7 @@ public class CurrentBaoAdapter extends BaseAdapter {
 						}
 
 						// The flag is flipped and the list redrawn at once, before the server
-						// answers. Neither response listener sets it back.
+						// answers. A failed request or an errCode sets it back.
 						listData.get(position).isOpptional = "Y";
 						notifyDataSetChanged();
 					} else {
@@ -152,14 +152,20 @@ public class CurrentBaoAdapter extends BaseAdapter {
 	 * (icon_xing2), and the rest are empty (icon_xing3).
 	 */
 	public void showStartLevel(String starLevel, LinearLayout ll) {
-		// An empty score or "0" is not parsed and shows all stars empty.
-		if ("".equals(starLevel) || "0".equals(starLevel)) {
+		// A null or empty score or "0" is not parsed and shows all stars empty.
+		if (TextUtils.isEmpty(starLevel) || "0".equals(starLevel)) {
 			for (int i = 0; i < ll.getChildCount(); i++) {
 				ImageView imageView = (ImageView) ll.getChildAt(i);
 				imageView.setImageResource(R.drawable.icon_xing3);
 			}
 		} else {
-			float xings = Float.parseFloat(starLevel) / 2;
+			float xings;
+			try {
+				xings = Float.parseFloat(starLevel) / 2;
+			} catch (NumberFormatException e) {
+				// A score that is not a number shows all stars empty.
+				xings = 0;
+			}
 			for (int i = 0; i < ll.getChildCount(); i++) {
 				ImageView imageView = (ImageView) ll.getChildAt(i);
 				if (i < xings) {
@@ -188,7 +194,7 @@ public class CurrentBaoAdapter extends BaseAdapter {
 		// Reads the token of the logged-in user, so callers must have checked getUserInfo() first.
 		params.put("token", App.getInstance().getUserInfo().token);
 		params.put("fundCode", fundCode);
-		request.HttpVolleyRequestStringPost(URLs.getTransPath("cancelOptFund"), params, successListener(0), errorListener);
+		request.HttpVolleyRequestStringPost(URLs.getTransPath("cancelOptFund"), params, restoreOnErrCode(0, fundCode), restoreOnError(0, fundCode));
 
 	}
 
@@ -198,7 +204,7 @@ public class CurrentBaoAdapter extends BaseAdapter {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("token", App.getInstance().getUserInfo().token);
 		params.put("fundCode", fundCode);
-		request.HttpVolleyRequestStringPost(URLs.getTransPath("addOptFund"), params, successListener(1), errorListener);
+		request.HttpVolleyRequestStringPost(URLs.getTransPath("addOptFund"), params, restoreOnErrCode(1, fundCode), restoreOnError(1, fundCode));
 	}
 
 	/** 添加自选产品 */
@@ -207,7 +213,7 @@ public class CurrentBaoAdapter extends BaseAdapter {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("token", App.getInstance().getUserInfo().token);
 		params.put("id", productId);
-		request.HttpVolleyRequestStringPost(URLs.getTransPath("addCurrent"), params, successListener(2), errorListener);
+		request.HttpVolleyRequestStringPost(URLs.getTransPath("addCurrent"), params, restoreOnErrCode(2, productId), restoreOnError(2, productId));
 	}
 
 	/** 取消自选产品 */
@@ -216,7 +222,48 @@ public class CurrentBaoAdapter extends BaseAdapter {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("token", App.getInstance().getUserInfo().token);
 		params.put("id", productId);
-		request.HttpVolleyRequestStringPost(URLs.getTransPath("cancelCurrent"), params, successListener(3), errorListener);
+		request.HttpVolleyRequestStringPost(URLs.getTransPath("cancelCurrent"), params, restoreOnErrCode(3, productId), restoreOnError(3, productId));
+	}
+
+	/** Sets isOpptional back on the item of the request: keys 0 and 3 to "Y", 1 and 2 to "N". */
+	private void restoreFlag(int key, String itemKey) {
+		boolean fund = key == 0 || key == 1;
+		for (CurrentBean item : listData) {
+			String k = fund ? item.productCode : item.id;
+			if ("F".equals(item.productType) == fund && itemKey != null && itemKey.equals(k)) {
+				item.isOpptional = (key == 0 || key == 3) ? "Y" : "N";
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	private Response.ErrorListener restoreOnError(final int key, final String itemKey) {
+		return new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError arg0) {
+				errorListener.onErrorResponse(arg0);
+				restoreFlag(key, itemKey);
+			}
+		};
+	}
+
+	private Response.Listener<String> restoreOnErrCode(final int key, final String itemKey) {
+		final Response.Listener<String> inner = successListener(key);
+		return new Response.Listener<String>() {
+
+			@Override
+			public void onResponse(String baseData) {
+				inner.onResponse(baseData);
+				try {
+					if (!TextUtils.isEmpty(new JSONObject(baseData).optString("errCode"))) {
+						restoreFlag(key, itemKey);
+					}
+				} catch (JSONException e) {
+					// Already reported by the inner listener.
+				}
+			}
+		};
 	}
 
 	/**

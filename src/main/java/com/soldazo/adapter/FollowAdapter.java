@@ -140,6 +140,8 @@ public class FollowAdapter extends BaseAdapter {
 			} else {
 				tv_investMonth.setText(bean.investDays + "天");
 			}
+		} else {
+			tv_investMonth.setText("");
 		}
 		if (TextUtils.isEmpty(bean.minInvestAmt)) {
 			tv_minInvestAmt.setText("\u00a50.00起投");

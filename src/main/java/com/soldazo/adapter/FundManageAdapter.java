@@ -168,7 +168,7 @@ public class FundManageAdapter extends BaseAdapter {
 							R.color.tv_red));
 
 		} else {
-			if (bean.dailyYield.contains("-")) {
+			if (bean.dailyYield != null && bean.dailyYield.contains("-")) {
 				tv_dailyYield.setTextColor(mContext.getResources().getColor(
 						R.color.tv_green));
 				tv_dailyYield.setText(bean.dailyYield + "%");

@@ -113,7 +113,7 @@ public class FundOfAdapter extends BaseAdapter {
 					R.color.tv_red));
 			tv_dailyYield.setText(bean.sevenDayYield + "%");
 		} else {
-			if (bean.yield.contains("-")) {
+			if (bean.yield != null && bean.yield.contains("-")) {
 				tv_dailyYield.setTextColor(mContext.getResources().getColor(
 						R.color.tv_green));
 				tv_dailyYield.setText(bean.yield + "%");

@@ -159,7 +159,7 @@ public class FundSelcetAdapter extends BaseAdapter {
         params.put("fundCode", fundBean.fundCode);
 
         // Key 0 selects the removal messages in successListener.
-        request.HttpVolleyRequestStringPost(URLs.getTransPath("cancelOptFund"), params, successListener(0), errorListener);
+        request.HttpVolleyRequestStringPost(URLs.getTransPath("cancelOptFund"), params, successListener(0), restoreOnError(fundBean));
     }
 
 
@@ -171,7 +171,7 @@ public class FundSelcetAdapter extends BaseAdapter {
         params.put("fundCode", fundBean.fundCode);
 
         // Key 1 selects the addition messages in successListener.
-        request.HttpVolleyRequestStringPost(URLs.getTransPath("addOptFund"), params, successListener(1), errorListener);
+        request.HttpVolleyRequestStringPost(URLs.getTransPath("addOptFund"), params, successListener(1), restoreOnError(fundBean));
     }
 
     /**
@@ -238,7 +238,23 @@ public class FundSelcetAdapter extends BaseAdapter {
     }
 
     /**
-     * Network errors are ignored, so the star keeps the state set by the click.
+     * Captures the fund's current flag before the click changes it and puts it back when the
+     * request fails, so the star shows the state the server still holds.
+     */
+    private Response.ErrorListener restoreOnError(final FundBean fundBean) {
+        final String previous = fundBean.isOpptional;
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                errorListener.onErrorResponse(volleyError);
+                fundBean.isOpptional = previous;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    /**
+     * Does nothing itself; restoreOnError puts the star back after a network error.
      */
     Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override

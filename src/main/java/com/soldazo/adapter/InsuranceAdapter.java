@@ -184,6 +184,20 @@ public class InsuranceAdapter extends BaseAdapter {
 		}
 	};
 
+	private Response.ErrorListener revertListener(final String id, final String previous) {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				for (InsuraceBean item : listData) {
+					if (id != null && id.equals(item.id)) {
+						item.isOpptional = previous;
+					}
+				}
+				notifyDataSetChanged();
+			}
+		};
+	}
+
 	// 添加自选
 	private void insuranceAdd(String id) {
 		HttpVolleyRequest<String> httpVolleyRequest = new HttpVolleyRequest<String>(
@@ -194,7 +208,7 @@ public class InsuranceAdapter extends BaseAdapter {
 		params.put("id", id);
 		httpVolleyRequest.HttpVolleyRequestStringPost(
 				URLs.getTransPath("insuranceAdd"), params, successListener(2),
-				errorListener);
+				revertListener(id, "N"));
 	}
 
 	// 删除自选
@@ -206,7 +220,7 @@ public class InsuranceAdapter extends BaseAdapter {
 		params.put("id", id);
 		httpVolleyRequest.HttpVolleyRequestStringPost(
 				URLs.getTransPath("insuranceRemove"), params,
-				successListener(3), errorListener);
+				successListener(3), revertListener(id, "Y"));
 	}
 
 	/**

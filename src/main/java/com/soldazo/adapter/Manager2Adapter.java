@@ -2,6 +2,7 @@ package com.soldazo.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class Manager2Adapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<ManagerBean> listData;
+	private ColorStateList mYieldColors;
 	
 	public Manager2Adapter(List<ManagerBean> listData,Context mContext) {
 		this.listData = listData;
@@ -55,6 +57,9 @@ public class Manager2Adapter extends BaseAdapter {
 		ManagerBean bean = getItem(position);
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.manager_of_item2, null);
+			if (mYieldColors == null) {
+				mYieldColors = ((TextView) convertView.findViewById(R.id.fundYeild)).getTextColors();
+			}
 		}
 		TextView startDate = ViewHolder.get(convertView, R.id.startDate);
 		TextView endDate = ViewHolder.get(convertView, R.id.endDate);
@@ -86,6 +91,9 @@ public class Manager2Adapter extends BaseAdapter {
 			}
 		} else {
 			fundYeild.setText("- -");
+			if (mYieldColors != null) {
+				fundYeild.setTextColor(mYieldColors);
+			}
 		}
 
 		return convertView;

@@ -83,6 +83,7 @@ public class MessageAdapter extends BaseAdapter{
 		}else{
 			iv_status.setImageResource(mContext.getResources().getIdentifier("m"+bean.mTag.toLowerCase(), "drawable",
 					mContext.getPackageName()));
+			tv_mTgaDesc.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

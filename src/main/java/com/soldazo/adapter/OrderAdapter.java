@@ -152,6 +152,7 @@ public class OrderAdapter extends BaseAdapter {
 			}
 		});
 
+		tv_spread.setText("全文");
 		tv_spread.setOnClickListener(new View.OnClickListener() {
 			// The expand state lives in this listener, which getView creates anew, so rebinding
 			// the row resets it to collapsed.
@@ -203,13 +204,14 @@ public class OrderAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		// A null date or a parse error is swallowed and leaves publishDate's text unchanged.
+		// A null date or a parse error is swallowed and leaves publishDate's text empty.
 		try {
 			// publishDate must match this pattern exactly for parse to succeed.
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 			publishDate.setText(Tools.showTime(df.parse(bean.publishDate),
 					"yyyy-MM-dd HH:mm:ss"));
 		} catch (Exception e) {
+			publishDate.setText("");
 		}
 
 		userName.setText(bean.userName);
@@ -226,9 +228,10 @@ public class OrderAdapter extends BaseAdapter {
 		} else {
 			imgUrl.setVisibility(View.GONE);
 		}
-		// Only productName is restored here when flag is true. tv_show is hidden in the false
+		// productName and tv_show are restored here when flag is true. tv_show is hidden in the false
 		// branch.
 		if (flag) {
+			tv_show.setVisibility(View.VISIBLE);
 			productName.setVisibility(View.VISIBLE);
 		} else {
 			tv_show.setVisibility(View.GONE);
@@ -287,6 +290,7 @@ public class OrderAdapter extends BaseAdapter {
 				}else{
 					netWorth.setText("--");
 				}
+				tv_show.setText("基金");
 			} else {
 				// Other funds show only the traded net value, in the first slot, and hide the
 				// second label and value.

@@ -75,6 +75,7 @@ public class PerformanceAdapter extends BaseAdapter {
             }
 
         } else {
+            fundYield.setTextColor(typeDescs.getTextColors());
             fundYield.setText("- -");
         }
 
@@ -93,6 +94,7 @@ public class PerformanceAdapter extends BaseAdapter {
                 }
             }
         } else {
+            hsYield.setTextColor(typeDescs.getTextColors());
             hsYield.setText("- -");
         }
 

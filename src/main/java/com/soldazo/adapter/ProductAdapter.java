@@ -62,12 +62,14 @@ public class ProductAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.investMonth)){
             // investMonth must be an integer string here. A positive count shows months, so "6"
             // gives "6个月". Zero or less falls back to investDays shown in days. An empty
-            // investMonth leaves the term text unchanged.
+            // investMonth clears the term text.
             if (Integer.parseInt(bean.investMonth) > 0) {
                 tv_investMonth.setText(bean.investMonth+"个月");
             } else {
                 tv_investMonth.setText(bean.investDays+"天");
             }
+        } else {
+            tv_investMonth.setText("");
         }
         // An empty minimum amount shows "¥0.00起".
         if (TextUtils.isEmpty(bean.minInvestAmt)) {

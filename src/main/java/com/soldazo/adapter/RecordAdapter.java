@@ -102,7 +102,8 @@ public class RecordAdapter extends BaseAdapter {
 	        // completeDate.
 	        ll_show.setVisibility(View.GONE);
 	        // completeDate is written only for P with status 024, or for S, W or B with status
-	        // 022. Every other combination leaves its text untouched.
+	        // 022. Every other combination leaves it empty.
+	        completeDate.setText("");
 	        if("P".equalsIgnoreCase(bean.type)){
 	        	if("024".equals(bean.tradeStatus)){
 		    		if(!TextUtils.isEmpty(bean.completeDate)){
@@ -142,6 +143,7 @@ public class RecordAdapter extends BaseAdapter {
 	        // status hides the cancel button and turns gray.
 	        if("022".equals(bean.tradeStatus) || "023".equals(bean.tradeStatus)){
 	        	//动态交易中
+	        	cancelTrade.setVisibility(View.VISIBLE);
 	        	tradeStatusDesc.setTextColor(mContext.getResources().getColor(R.color.statusbar_general_color));
 	        }else{
 	        	cancelTrade.setVisibility(View.GONE);

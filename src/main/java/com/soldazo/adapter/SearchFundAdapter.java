@@ -44,7 +44,7 @@ public class SearchFundAdapter extends BaseAdapter {
 	private List<FundBean> listData;
 	/**
 	 * Bean of the most recent add or cancel request. The success callback saves or deletes
-	 * whichever bean is stored here when the response arrives.
+	 * whichever bean is stored here when its listener is created.
 	 */
 	private FundBean fundSelectBean;
 	// 用来控制CheckBox的选中状况
@@ -163,8 +163,6 @@ public class SearchFundAdapter extends BaseAdapter {
 
 						if (App.getInstance().getUserInfo() != null) {
 							addOptFund(bean);
-							Toast.makeText(mContext, "添加自选成功", Toast.LENGTH_SHORT).show();
-							notifyDataSetChanged();
 						} else {
 							App.getInstance().getDb().save(bean);
 							Toast.makeText(mContext, "添加自选成功", Toast.LENGTH_SHORT).show();
@@ -211,6 +209,7 @@ public class SearchFundAdapter extends BaseAdapter {
 	private Response.Listener<String> successListener(final int key) {
 		// key 0 deletes fundSelectBean locally and key 1 saves it. An empty errCode means success;
 		// otherwise errCode itself is shown as the toast text.
+		final FundBean targetBean = fundSelectBean;
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String baseData) {
@@ -226,7 +225,7 @@ public class SearchFundAdapter extends BaseAdapter {
 						if (TextUtils.isEmpty(errCode)) {
 							try {
 
-								App.getInstance().getDb().delete(fundSelectBean);
+								App.getInstance().getDb().delete(targetBean);
 								notifyDataSetChanged();
 								Toast.makeText(mContext, "删除自选成功", Toast.LENGTH_SHORT).show();
 
@@ -253,7 +252,7 @@ public class SearchFundAdapter extends BaseAdapter {
 						if (TextUtils.isEmpty(errCode)) {
 							try {
 
-								App.getInstance().getDb().save(fundSelectBean);
+								App.getInstance().getDb().save(targetBean);
 								notifyDataSetChanged();
 								Toast.makeText(mContext, "添加自选成功", Toast.LENGTH_SHORT).show();
 

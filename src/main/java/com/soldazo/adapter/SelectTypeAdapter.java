@@ -125,9 +125,9 @@ public class SelectTypeAdapter extends BaseAdapter {
 				states.put(String.valueOf(position), false);
 			}
 			
-		// A non-empty id forces the matching row to be selected on each bind. This never clears
-		// the other rows.
-		if(!TextUtils.isEmpty(id)&&id.equals(bean.id)){
+		// A non-empty id selects the matching row on bind while no row is selected yet. This never
+		// clears the other rows.
+		if(!TextUtils.isEmpty(id)&&id.equals(bean.id)&&!states.containsValue(true)){
 			states.put(String.valueOf(position), true);
 		}
 		

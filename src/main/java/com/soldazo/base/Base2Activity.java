@@ -122,7 +122,7 @@ public abstract class Base2Activity extends FragmentActivity {
 		// An empty store takes the code alone, so no leading comma is written.
 		if(TextUtils.isEmpty(compareFunds)){
 			editor.putString("compareFunds", code).commit();
-		}else if(!compareFunds.contains(code)){
+		}else if(!(","+compareFunds+",").contains(","+code+",")){
 			editor.putString("compareFunds", compareFunds+","+code).commit();	
 		}
 	}
@@ -133,7 +133,7 @@ public abstract class Base2Activity extends FragmentActivity {
 	public boolean isCompareFund(String code){
 		boolean isBoolean = false;
 		String compareFunds = shareSetting.getString("compareFunds", "");
-		if (compareFunds.contains(code)) {
+		if ((","+compareFunds+",").contains(","+code+",")) {
 			isBoolean = true;
 		}					
 		return isBoolean;

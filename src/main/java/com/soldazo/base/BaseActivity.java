@@ -91,7 +91,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (statusBarColorResource == 0) {
 			StatusBarUtil.initSystemBar(this, R.color.statusbar_general_color);
 		} else {
-			StatusBarUtil.initSystemBar(this, R.color.statusbar_general_color);
+			StatusBarUtil.initSystemBar(this, statusBarColorResource);
 		}
 		super.onResume();
 		MobclickAgent.onResume(this);
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// An empty store takes the code alone, so no leading comma is written.
 		if(TextUtils.isEmpty(compareFunds)){
 			editor.putString("compareFunds", code).commit();
-		}else if(!compareFunds.contains(code)){
+		}else if(!("," + compareFunds + ",").contains("," + code + ",")){
 			editor.putString("compareFunds", compareFunds+","+code).commit();	
 		}
 	}
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public boolean isCompareFund(String code){
 		boolean isBoolean = false;
 		String compareFunds = shareSetting.getString("compareFunds", "");
-		if (compareFunds.contains(code)) {
+		if (("," + compareFunds + ",").contains("," + code + ",")) {
 			isBoolean = true;
 		}					
 		return isBoolean;

@@ -31,7 +31,6 @@ public class UpdateVersionBroadCast extends BroadcastReceiver {
 
         intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-        Toast.makeText(context.getApplicationContext(), "新版本下载成功", Toast.LENGTH_SHORT).show();
         queryDownloadStatus(context);
     }
 
@@ -71,24 +70,30 @@ public class UpdateVersionBroadCast extends BroadcastReceiver {
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                     Logger.i(TAG, "STATUS_PAUSED");
+                    break;
                 case DownloadManager.STATUS_PENDING:
                     Logger.i(TAG, "STATUS_PENDING");
+                    break;
                 case DownloadManager.STATUS_RUNNING:
                     Logger.i(TAG, "STATUS_RUNNING");
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
+                    Toast.makeText(context.getApplicationContext(), "新版本下载成功", Toast.LENGTH_SHORT).show();
                     SystemClock.sleep(2 * 1000);
                     Logger.i(TAG, "下载完成");
                     String extr = Environment.getExternalStorageDirectory() + Constant.DOWNLOAD_FILE_PATH;
                     String name = "finance.apk";
                     Uri uri = manager.getUriForDownloadedFile(prefs.getLong(DL_ID, 0));
+                    c.close();
                     install(context, uri);
                     return;
                 case DownloadManager.STATUS_FAILED:
                     Logger.i(TAG, "STATUS_FAILED");
+                    c.close();
                     manager.remove(prefs.getLong(DL_ID, 0));
                     return;
             }
         }
+        c.close();
     }
 }

@@ -31,13 +31,13 @@ public class UpdateVersionBroadCastTest extends MainTabs {
         shadowOf(downloads.getRequest(id)).setStatus(status);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idleFor(10);
-        assertEquals("新版本下载成功", toast());
         return downloads;
     }
 
     @Test
     public void aFinishedDownloadOpensTheInstaller() {
         download(DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("新版本下载成功", toast());
         Intent install = next(main);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -48,6 +48,7 @@ public class UpdateVersionBroadCastTest extends MainTabs {
     @Test
     public void aFailedDownloadIsRemoved() {
         assertEquals(0, download(DownloadManager.STATUS_FAILED).getRequestCount());
+        assertNull(toast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -159,6 +159,9 @@ public class AllCommentFragment extends BaseFragment implements
 			// request.
 			mDialogHelper.stopProgressDialog();
 			comment_list.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 

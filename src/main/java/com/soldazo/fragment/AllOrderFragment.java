@@ -150,6 +150,9 @@ public class AllOrderFragment extends BaseFragment implements View.OnClickListen
 			// again.
 			mDialogHelper.stopProgressDialog();
 			comment_list.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 

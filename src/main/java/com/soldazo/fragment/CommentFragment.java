@@ -159,6 +159,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 			// again.
 			mDialogHelper.stopProgressDialog();
 			comment_list.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 

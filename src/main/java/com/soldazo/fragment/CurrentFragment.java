@@ -248,6 +248,7 @@ public class CurrentFragment extends BaseFragment implements View.OnClickListene
 								if (datas.size() > 0) {
 									listData.clear();
 									listData.addAll(datas);
+									tv_show.setVisibility(View.GONE);
 									hot_list.setVisibility(View.VISIBLE);
 
 								} else {

@@ -249,10 +249,12 @@ public class FundFragment extends BaseFragment implements OnClickListener {
 									listData.addAll(datas);
 									// 更新页面
 									hot_list.setVisibility(View.VISIBLE);
+									tv_show.setVisibility(View.GONE);
 
 								} else {
 									// An empty result shows the tv_show message and hides both the
 									// list and the delete bar.
+									listData.clear();
 									tv_show.setVisibility(View.VISIBLE);
 									hot_list.setVisibility(View.GONE);
 									ll_show.setVisibility(View.GONE);

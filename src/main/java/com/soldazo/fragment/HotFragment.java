@@ -212,7 +212,7 @@ public class HotFragment extends BaseFragment implements OnClickListener,
 					changeCurrentClickState(AllCommentFragment.class,
 							"allcommentfragment");
 					if (currIndex == 0) {
-						animation = new TranslateAnimation(offset, one, 0, 0);
+						animation = new TranslateAnimation(0, one, 0, 0);
 					}
 					currIndex = 1;
 

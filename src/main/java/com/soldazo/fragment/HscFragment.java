@@ -290,6 +290,9 @@ public class HscFragment extends BaseFragment implements View.OnClickListener {
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject json = jsonArray.getJSONObject(i);
 										List<ProductBean> pros  = gson.fromJson(json.optString("projectList"),new TypeToken<List<ProductBean>>(){}.getType());
+										if (pros == null || pros.isEmpty()) {
+											continue;
+										}
 										// Only the first product of each tag's projectList is
 										// kept, giving one page and one tab per tag, in the same
 										// order in listData and mDatas.
@@ -299,7 +302,7 @@ public class HscFragment extends BaseFragment implements View.OnClickListener {
 											// Here mCurrentIndex briefly holds the unshifted page
 											// position of the default tag; show() below gets the
 											// shifted value.
-											mCurrentIndex = i;
+											mCurrentIndex = mDatas.size() - 1;
 										}
 									}
 									fragments.clear();
@@ -320,8 +323,10 @@ public class HscFragment extends BaseFragment implements View.OnClickListener {
 								}
 								// Runs even when resultlist is empty, leaving no pages.
 								tabFragmentPagerAdapter.notifyDataSetChanged();
-								viewpager.setCurrentItem(mCurrentIndex);
-								show(mCurrentIndex - 1);
+								int page = mCurrentIndex;
+								viewpager.setCurrentItem(page);
+								mCurrentIndex = page - 1;
+								show(mCurrentIndex);
 							}
 						}
 					} catch (JSONException e) {

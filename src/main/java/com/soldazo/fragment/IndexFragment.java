@@ -228,7 +228,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// One daemon Timer is kept for the fragment's lifetime.
+		// One daemon Timer is kept while the fragment is resumed.
 		if (timer == null) {
 			timer = new Timer(true);
 		}
@@ -705,5 +705,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		super.onPause();
 		// The bar is forced fully opaque while paused. onResume recomputes it from changeWhite.
 		ll_top.getBackground().setAlpha(255);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		task = null;
 	}
 }

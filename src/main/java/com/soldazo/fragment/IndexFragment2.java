@@ -128,6 +128,17 @@ public class IndexFragment2 extends BaseFragment implements View.OnClickListener
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        task = null;
+        handler.removeMessages(1);
+    }
+
     /**
      * banner图片滚动
      */
@@ -221,7 +232,7 @@ public class IndexFragment2 extends BaseFragment implements View.OnClickListener
                                 // An ad whose id was saved by tapping its image is not shown
                                 // again. Closing it with the close icon saves nothing, so it
                                 // reappears on the next load.
-                                if (!id.equals(adInfoBean.id)) {
+                                if (adInfoBean != null && !id.equals(adInfoBean.id)) {
                                     if ("AD_POSITION_TYPE01".equals(adInfoBean.adPosition)) {
                                         if (!TextUtils.isEmpty(adInfoBean.imgUrl) && !isFirst) {
                                             createDialogIndex(adInfoBean, activity);
@@ -362,6 +373,7 @@ public class IndexFragment2 extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onDismiss() {
+                backgroundAlpha(1f);
             }
         });
 
@@ -376,7 +388,7 @@ public class IndexFragment2 extends BaseFragment implements View.OnClickListener
         });
         // Offsets the popup right by half the anchor's measured width, e.g. 48 px for a 96 px
         // anchor.
-        popupWindow.showAsDropDown(layout, layout.getMeasuredWidth() / 2, 0);
+        popupWindow.update(layout, layout.getMeasuredWidth() / 2, 0, -1, -1);
     }
 
 

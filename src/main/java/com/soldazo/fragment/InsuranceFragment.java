@@ -228,14 +228,15 @@ public class InsuranceFragment extends BaseFragment implements View.OnClickListe
                                     Gson gson = new Gson();
                                     List<InsuraceBean> datas = gson.fromJson(jsonObject.optString("resultlist"), new TypeToken<List<InsuraceBean>>() {
                                     }.getType());
-                                    // A non-empty result replaces listData. An empty one hides the
-                                    // list and delete bar and shows tv_show, but the old items
-                                    // stay in listData.
+                                    // A non-empty result replaces listData. An empty one clears
+                                    // listData, hides the list and delete bar and shows tv_show.
                                     if (datas.size() > 0) {
                                         listData.clear();
                                         listData.addAll(datas);
+                                        tv_show.setVisibility(View.GONE);
                                         hot_list.setVisibility(View.VISIBLE);
                                     } else {
+                                        listData.clear();
                                         tv_show.setVisibility(View.VISIBLE);
                                         hot_list.setVisibility(View.GONE);
                                         ll_show.setVisibility(View.GONE);

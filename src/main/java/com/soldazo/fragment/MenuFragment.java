@@ -92,6 +92,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 	private SharedPreferences prefs;
 	private ImageLoader imageLoader;
 	private String verionUpdateUrl = "";
+	private UpdateVersionBroadCast updateReceiver;
 
 	@Override
 	public int getMianLayout() {
@@ -157,7 +158,18 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 		boolean bool2 = shareSetting.getBoolean("update", false);
 		if (bool2) {
 			tv_version.setBackgroundResource(R.drawable.text_bg_red_dian);
+		} else {
+			tv_version.setBackgroundResource(R.color.white);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (updateReceiver != null) {
+			activity.unregisterReceiver(updateReceiver);
+			updateReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -525,8 +537,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener,
 				long reference = dManager.enqueue(request);
 				// 把当前下载的ID保存起来
 				prefs.edit().putLong(DL_ID, reference).commit();
-				activity.registerReceiver(new UpdateVersionBroadCast(),
-						new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				if (updateReceiver == null) {
+					updateReceiver = new UpdateVersionBroadCast();
+					activity.registerReceiver(updateReceiver,
+							new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				}
 				dialog.dismiss();
 			}
 		});

@@ -261,7 +261,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the placeholder header, so data rows sit one position higher than
 				// their index in listData.
-				if (position != 0) {
+				if (position != 0 && position <= listData.size()) {
 					if (gridView.getVisibility() == View.VISIBLE) {
 						gridView.setVisibility(View.GONE);
 					}
@@ -451,6 +451,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 					btn_year.setText("年化收益");
 					btn_year.setTextColor(activity.getResources().getColor(R.color.tv_gray));
 					yieldRange = "";
+					page = 1;
 					query();
 					return;
 				}
@@ -473,6 +474,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 					btn_peroid.setText("投资期限");
 					btn_peroid.setTextColor(activity.getResources().getColor(R.color.tv_gray));
 					investPeriod = "";
+					page = 1;
 					query();
 					return;
 				}
@@ -493,6 +495,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 					btn_money.setText("起投金额");
 					btn_money.setTextColor(activity.getResources().getColor(R.color.tv_gray));
 					investRange = "";
+					page = 1;
 					query();
 					return;
 				}
@@ -515,6 +518,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 					btn_pingtai.setText("平台背景");
 					btn_pingtai.setTextColor(activity.getResources().getColor(R.color.tv_gray));
 					platformBackground = "";
+					page = 1;
 					query();
 					return;
 				}
@@ -618,8 +622,18 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 		// Each page holds 10 products.
 		params.put("size", "10");
 		// successListener(0) handles the product list reply.
+		final int requestedPage = page;
 		request.HttpVolleyRequestStringGet(URLs.getTransPath("query"), params, successListener(0),
-				errorListener);
+				new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						mDialogHelper.stopProgressDialog();
+						if (requestedPage > 1 && page == requestedPage) {
+							page--;
+							footer.setVisibility(View.GONE);
+						}
+					}
+				});
 	}
 
 	/**
@@ -691,9 +705,10 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 						JSONObject jsonObject = new JSONObject(baseData);
 						String errCode = jsonObject.optString("errCode");
 						String errMs = jsonObject.optString("errMsg");
-						// The tips popup is shown on every list reply while this flag is true,
-						// including load-more and filter replies.
+						// The tips popup is shown once, on the first list reply while this flag
+						// is true.
 						if (isFirst) {
+							isFirst = false;
 							showMenu(iv_back_operate);
 						}
 						if (TextUtils.isEmpty(errCode)) {
@@ -935,7 +950,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 			}
 		});
 		// Shifts the popup right by half the anchor's measured width.
-		popupWindow.showAsDropDown(layout, layout.getMeasuredWidth() / 2, 0);
+		popupWindow.update(layout, layout.getMeasuredWidth() / 2, 0, -1, -1);
 	}
 
 	@SuppressLint("InflateParams")

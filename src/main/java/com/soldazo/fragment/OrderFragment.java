@@ -127,10 +127,13 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 		@Override
 		public void onErrorResponse(VolleyError volleyError) {
-			// A failed request only ends the indicators. listData and page keep their current
-			// values.
+			// A failed request ends the indicators and steps page back after a pull-up. listData
+			// keeps its current values.
 			mDialogHelper.stopProgressDialog();
 			comment_list.onRefreshComplete();
+			if(page>1){
+				page--;
+			}
 		}
 	
 	};
@@ -193,6 +196,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(page>1){
+							page--;
+						}
 					}
 					break;
 				}

@@ -218,6 +218,7 @@ public class PtpFragment extends BaseFragment implements View.OnClickListener {
 									listData.clear();
 									listData.addAll(datas);
 									hot_list.setVisibility(View.VISIBLE);
+									tv_show.setVisibility(View.GONE);
 								}
 								else
 								{

@@ -135,6 +135,10 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
 		ll_hot = (LinearLayout) session.findViewById(R.id.ll_hot);
 		tv_hot = (TextView) session.findViewById(R.id.tv_hot);
 		tv_new = (TextView) session.findViewById(R.id.tv_new);
+		ll_new.setOnClickListener(this);
+		ll_hot.setOnClickListener(this);
+		tv_hot.setOnClickListener(this);
+		tv_new.setOnClickListener(this);
 		
 
 		// Only pulling up at the end of the list is enabled; there is no pull-down refresh.

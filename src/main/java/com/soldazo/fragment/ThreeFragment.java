@@ -218,7 +218,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener,
 				case R.id.rb_ptp:
 					changeCurrentClickState(PtpFragment.class,"ptp");
 					if(currIndex ==0) {
-						animation = new TranslateAnimation(offset, one, 0, 0);
+						animation = new TranslateAnimation(0, one, 0, 0);
 					}else if(currIndex == 2) {
 						animation = new TranslateAnimation(two, one, 0, 0);
 					}else if(currIndex == 3) {
@@ -230,7 +230,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener,
 				case R.id.rb_fund:
 					changeCurrentClickState(FundFragment.class,"fund");
 					if(currIndex ==0) {
-						animation = new TranslateAnimation(offset, two, 0, 0);
+						animation = new TranslateAnimation(0, two, 0, 0);
 					}else if(currIndex == 1) {
 						animation = new TranslateAnimation(one, two, 0, 0);
 					}else if(currIndex == 3) {
@@ -245,7 +245,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener,
 					}else if(currIndex == 2) {
 						animation = new TranslateAnimation(two, three, 0, 0);
 					}else if(currIndex == 0) {
-						animation = new TranslateAnimation(offset, three, 0, 0);
+						animation = new TranslateAnimation(0, three, 0, 0);
 					}
 					currIndex = 3;
 					break;

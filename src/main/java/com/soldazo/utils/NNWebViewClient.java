@@ -2,11 +2,14 @@ package com.soldazo.utils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,7 +21,7 @@ import com.soldazo.activity.SenceWebViewActivity;
 
 /**
  * Routes links with app-specific markers to native screens instead of loading them in the WebView;
- * any other URL is loaded here by hand.
+ * other URLs the WebView can show are loaded here by hand; other schemes are handed to the system.
  */
 public class NNWebViewClient extends WebViewClient {
 
@@ -33,7 +36,7 @@ public class NNWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String forwadId = null;
-		if (url.toLowerCase().contains("http://cj")) {
+		if (url.toLowerCase().startsWith("http://cj")) {
 			if (url.endsWith("/")) {
 				forwadId = url.substring(9, url.length() - 1);
 			}else {
@@ -43,7 +46,7 @@ public class NNWebViewClient extends WebViewClient {
 			Intent intent = new Intent(ctx, SenceWebViewActivity.class);
 			intent.putExtra("id", forwadId);
 			ctx.startActivity(intent);
-		} else if (url.toLowerCase().contains("http://fu")) {
+		} else if (url.toLowerCase().startsWith("http://fu")) {
 			if (url.endsWith("/")) {
 				forwadId = url.substring(9, url.length() - 1);
 			}else {
@@ -53,10 +56,10 @@ public class NNWebViewClient extends WebViewClient {
 			Intent intent = new Intent(ctx, FundDetailActivity.class);
 			intent.putExtra("fundCode", forwadId);
 			ctx.startActivity(intent);
-		} else if (url.toLowerCase().contains("http://cp")) {
+		} else if (url.toLowerCase().startsWith("http://cp")) {
 			Intent intent = new Intent(ctx, RiskActivity.class);
 			ctx.startActivity(intent);
-		} else if (url.toLowerCase().contains("http://pt")) {
+		} else if (url.toLowerCase().startsWith("http://pt")) {
 			if (url.endsWith("/")) {
 				forwadId = url.substring(9, url.length() - 1);
 			}else {
@@ -66,7 +69,7 @@ public class NNWebViewClient extends WebViewClient {
 			Intent intent = new Intent(ctx, PlatformDetailActivity.class);
 			intent.putExtra("platformId", forwadId);
 			ctx.startActivity(intent);
-		} else if (url.contains("http://hq")) {
+		} else if (url.startsWith("http://hq")) {
 			if (url.endsWith("/")) {
 				forwadId = url.substring(9, url.length() - 1);
 			}else {
@@ -76,6 +79,12 @@ public class NNWebViewClient extends WebViewClient {
 			Intent intent = new Intent(ctx, CurrentBaoDetailActivity.class);
 			intent.putExtra("id", forwadId);
 			ctx.startActivity(intent);
+		} else if (!URLUtil.isValidUrl(url)) {
+			try {
+				ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Log.d("TAG", "no handler for:" + url);
+			}
 		} else {
 			view.requestFocus();
 			view.loadUrl(url);

@@ -66,6 +66,14 @@ public class ActionSheet extends DialogFragment implements ActionSheet2.MenuItem
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			cancelTitle = savedInstanceState.getString("cancelTitle");
+			titles = savedInstanceState.getStringArray("titles");
+			cancelableOnTouchOutside = savedInstanceState.getBoolean("cancelableOnTouchOutside", true);
+			if (listener == null && getActivity() instanceof ActionSheetListener) {
+				listener = (ActionSheetListener) getActivity();
+			}
+		}
 		ActionSheet2 menu = new ActionSheet2(getActivity());
 		menu.setCancelButtonTitle(cancelTitle);
 		menu.addItems(titles);
@@ -73,6 +81,14 @@ public class ActionSheet extends DialogFragment implements ActionSheet2.MenuItem
 		menu.setCancelableOnTouchMenuOutside(cancelableOnTouchOutside);
 		menu.build();
 		return menu;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cancelTitle", cancelTitle);
+		outState.putStringArray("titles", titles);
+		outState.putBoolean("cancelableOnTouchOutside", cancelableOnTouchOutside);
 	}
 
 	@Override

@@ -73,6 +73,7 @@ public class AreaChart01View extends DemoView implements Runnable {
 	 */
 	private void initView()
 	{
+		if (datas == null) return;
 		chartLabels();
 		chartDataSet();
 		chartRender();

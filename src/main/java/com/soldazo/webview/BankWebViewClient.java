@@ -39,6 +39,7 @@ public class BankWebViewClient extends WebViewClient {
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
 		Logger.e("onReceivedSslError---->", "页面加载失败：" + System.currentTimeMillis());
+		handler.cancel();
 	}
 	
 	//加载错误时, 调用

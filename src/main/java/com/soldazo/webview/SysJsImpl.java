@@ -283,8 +283,8 @@ public class SysJsImpl {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// 只按第一个冒号拆分，值里可以带冒号
-				String[] params = msg.obj.toString().split(":", 2);
+				// 键和值分开传递，键和值里都可以带冒号
+				String[] params = (String[]) msg.obj;
 				
 				cacheData = (HashMap<String, String>) application.getCacheData();
 				if(cacheData == null){
@@ -324,7 +324,7 @@ public class SysJsImpl {
 		if(value != null && !value.equals("")){
 			Message msg = new Message();
 			msg.what =0;
-			msg.obj = key + ":" +value;
+			msg.obj = new String[]{key, value};
 			jHandler.sendMessage(msg);
 		}else{
 			Message msg = new Message();

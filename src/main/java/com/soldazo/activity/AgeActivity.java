@@ -187,7 +187,7 @@ public class AgeActivity extends BaseActivity implements View.OnClickListener,Da
 						List<TagBean>tagList=gson.fromJson(jsonObject.optString("taglist"), new TypeToken<List<TagBean>>(){}.getType());
 				    	// LinkedHashSet drops duplicate tags and keeps their server order.
 				    	Set<String>set=new LinkedHashSet<String>();
-				    	if(tagList.size()>0){
+				    	if(tagList!=null&&tagList.size()>0){
 				    		for(TagBean tabBean:tagList){
 				    			set.add(tabBean.tag);
 				    		}

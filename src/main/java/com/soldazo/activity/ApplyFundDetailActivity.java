@@ -230,7 +230,7 @@ public class ApplyFundDetailActivity extends BaseActivity implements
 								// The LinkedHashSet drops repeated tags and keeps server order. A
 								// taglist of tags "a","a","b" gives {"a","b"}.
 								Set<String> tagSet = new LinkedHashSet<String>();
-								if (datas.size() > 0) {
+								if (datas != null && datas.size() > 0) {
 									for (TagBean tagBean : datas) {
 										tagSet.add(tagBean.tag);
 									}

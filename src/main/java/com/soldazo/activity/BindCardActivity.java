@@ -564,7 +564,7 @@ public class BindCardActivity extends BaseActivity implements OnClickListener {
 								}.getType());
 								// LinkedHashSet drops duplicate tags and keeps the server's order.
 								Set<String> tagSet = new LinkedHashSet<String>();
-								if (datas.size() > 0) {
+								if (datas != null && datas.size() > 0) {
 									for (TagBean tagBean : datas) {
 										tagSet.add(tagBean.tag);
 									}

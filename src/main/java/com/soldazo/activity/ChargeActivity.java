@@ -329,7 +329,7 @@ public class ChargeActivity extends BaseActivity implements
 							if("Y".equals(jsonObject.optString("isTagUpdated"))){
 								List<TagBean> datas=gson.fromJson(jsonObject.optString("taglist"), new TypeToken<List<TagBean>>(){}.getType());
 								Set<String> tagSet=new LinkedHashSet<String>();
-								if(datas.size()>0){
+								if(datas!=null&&datas.size()>0){
 									for (TagBean tagBean : datas) {
 										tagSet.add(tagBean.tag);
 									}

@@ -760,7 +760,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
 									// order. Tags reach JPush under the user id only when the
 									// server marks them updated and a user is logged in.
 									Set<String> tagSet = new LinkedHashSet<String>();
-									if (datas.size() > 0)
+									if (datas != null && datas.size() > 0)
 									{
 										for (TagBean tagBean : datas)
 										{

@@ -254,7 +254,7 @@ public class WeiXinPwdActivity extends BaseActivity implements View.OnClickListe
 							// A LinkedHashSet keeps the server's tag order and drops duplicate
 							// tags before they are passed to JPush with the user id as alias.
 							Set<String> tagSet = new LinkedHashSet<String>();
-							if(datas.size() > 0){
+							if(datas != null && datas.size() > 0){
 								for(TagBean  tagBean : datas){
 									tagSet.add(tagBean.tag);
 								}

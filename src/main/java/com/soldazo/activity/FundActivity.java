@@ -460,11 +460,14 @@ public class FundActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// Shared by both requests. It stops the progress dialog and the refresh spinner so neither
-	// stays up after a failed call.
+	// stays up after a failed call, and steps back a failed later page.
 	Response.ErrorListener errorListener = new Response.ErrorListener() {
 		public void onErrorResponse(VolleyError volleyError) {
 			mDialogHelper.stopProgressDialog();
 			hot_list.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 

@@ -228,6 +228,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void onErrorResponse(VolleyError arg0) {
             mDialogHelper.stopProgressDialog();
             listView.onRefreshComplete();
+            if (page > 1) {
+                page--;
+            }
         }
     };
 

@@ -220,7 +220,15 @@ public class SearchFundActivity extends BaseActivity implements View.OnClickList
         params.put("keyWord", URLEncoder.encode(keyword));
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
-        request.HttpVolleyRequestStringGet(URLs.getTransPath("searchFund"), params, successListener(5), errorListener);
+        request.HttpVolleyRequestStringGet(URLs.getTransPath("searchFund"), params, successListener(5), new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
+                errorListener.onErrorResponse(volleyError);
+            }
+        });
     }
 
     Response.ErrorListener errorListener = new Response.ErrorListener() {

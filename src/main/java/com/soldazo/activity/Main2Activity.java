@@ -337,7 +337,7 @@ public class Main2Activity extends SlidingFragmentActivity implements
 		final PopupWindow popupWindow = new PopupWindow(contentView,
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		popupWindow.setContentView(contentView);
-		// The window is dimmed to 30% while the tip shows, and tapping the image restores it to 1.
+		// The window is dimmed to 30% while the tip shows, and any dismiss restores it to 1.
 		backgroundAlpha(0.3f);
 
 		ImageView iv_tips = (ImageView) contentView.findViewById(R.id.iv_tips);
@@ -351,6 +351,13 @@ public class Main2Activity extends SlidingFragmentActivity implements
 				// The key is spelled "isSHow" as stored. It is set to false only after the last
 				// tip in the chain is tapped.
 				shareSetting.edit().putBoolean("isSHow", false).commit();
+			}
+		});
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
 			}
 		});
 		new ColorDrawable(0);

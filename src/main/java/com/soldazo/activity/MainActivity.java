@@ -77,6 +77,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 	private SharedPreferences prefs;
 	private Context ctx;
 	private DownloadManager dManager;
+	private UpdateVersionBroadCast updateReceiver;
 	int offerSet;
 	
 	@Override
@@ -150,6 +151,15 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (updateReceiver != null) {
+			unregisterReceiver(updateReceiver);
+			updateReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	public void init() {
@@ -474,8 +484,11 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 				// 记录该id到持久化存储环境中
 				prefs.edit().putLong(DL_ID, downloadId).commit();
 				// 注册下载完成的广播接收器
-				registerReceiver(new UpdateVersionBroadCast(), 
-						new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				if (updateReceiver == null) {
+					updateReceiver = new UpdateVersionBroadCast();
+					registerReceiver(updateReceiver,
+							new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				}
 				dialog.dismiss();
 			}
 		});
@@ -519,6 +532,13 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 						.commit();
 			}
 		});
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
+			}
+		});
 		ColorDrawable dw = new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(null);
 		popupWindow.setFocusable(true);
@@ -555,6 +575,13 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 				popupWindow.dismiss();
 				backgroundAlpha(1.0f);
 				showMenu4(rdoMainFour);
+			}
+		});
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
 			}
 		});
 		ColorDrawable dw = new ColorDrawable(0);
@@ -595,6 +622,13 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 				popupWindow.dismiss();
 				backgroundAlpha(1.0f);
 				showMenu3(me);
+			}
+		});
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				backgroundAlpha(1f);
 			}
 		});
 		ColorDrawable dw = new ColorDrawable(0);

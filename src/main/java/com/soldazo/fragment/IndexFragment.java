@@ -652,8 +652,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 				fragmentListener.onClickListener(6);
 			}
 		});
-		// The window is dimmed to 0.3 while the tips popup is up. Tapping iv_tips restores it to
-		// 1.
+		// The window is dimmed to 0.3 while the tips popup is up. Any dismiss restores it to 1.
 		backgroundAlpha(0.3f);
 		new ColorDrawable(0);
 		popupWindow.setBackgroundDrawable(null);
@@ -665,7 +664,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-
+				backgroundAlpha(1f);
 			}
 		});
 		// 为view设置监听

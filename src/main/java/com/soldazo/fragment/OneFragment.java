@@ -900,8 +900,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * This dims the whole activity window. The tips use 0.3 while shown and 1 after their image is
-	 * tapped.
+	 * This dims the whole activity window. The tips use 0.3 while shown and 1 once dismissed.
 	 */
 	public void backgroundAlpha(float bgAlpha) {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
@@ -939,6 +938,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				backgroundAlpha(1);
 			}
 		});
 		popupWindow.setTouchInterceptor(new OnTouchListener() {
@@ -981,6 +981,7 @@ public class OneFragment extends BaseFragment implements OnClickListener {
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				backgroundAlpha(1);
 			}
 		});
 		popupWindow.setTouchInterceptor(new OnTouchListener() {

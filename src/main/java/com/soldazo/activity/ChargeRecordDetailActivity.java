@@ -15,6 +15,7 @@ import com.soldazo.base.BaseActivity;
 import com.soldazo.bean.RecordDetaiBean;
 import com.soldazo.constant.URLs;
 import com.soldazo.http.HttpVolleyRequest;
+import com.soldazo.utils.AlertDialogUtils;
 import com.soldazo.utils.Logger;
 import com.soldazo.utils.Tools;
 
@@ -146,7 +147,7 @@ public class ChargeRecordDetailActivity extends BaseActivity implements View.OnC
 						String errCode = jsonObject.optString("errCode");
 						String errMsg = jsonObject.optString("errMsg");
 						// An empty errCode marks success. With a non-empty one nothing is filled
-						// in and errMsg is not shown.
+						// in and errMsg is shown.
 						if (TextUtils.isEmpty(errCode)) {
 							
 							Gson gson  = new Gson();
@@ -198,6 +199,8 @@ public class ChargeRecordDetailActivity extends BaseActivity implements View.OnC
 							
 						
 
+						} else {
+							AlertDialogUtils.createDialog(errMsg, activity);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

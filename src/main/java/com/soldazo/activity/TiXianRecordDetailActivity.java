@@ -15,6 +15,7 @@ import com.soldazo.base.BaseActivity;
 import com.soldazo.bean.RecordDetaiBean;
 import com.soldazo.constant.URLs;
 import com.soldazo.http.HttpVolleyRequest;
+import com.soldazo.utils.AlertDialogUtils;
 import com.soldazo.utils.Logger;
 
 import java.util.HashMap;
@@ -145,10 +146,10 @@ public class TiXianRecordDetailActivity extends BaseActivity implements
 					try {
 						JSONObject jsonObject = new JSONObject(baseData);
 						String errCode = jsonObject.optString("errCode");
-						jsonObject.optString("errMsg");
+						String errMsg = jsonObject.optString("errMsg");
 
 						// An empty or absent errCode means success. Any other code leaves the
-						// screen as laid out and shows no message.
+						// screen as laid out and shows errMsg.
 						if (TextUtils.isEmpty(errCode)) {
 							Gson gson = new Gson();
 							RecordDetaiBean recordBean = gson.fromJson(baseData,RecordDetaiBean.class);
@@ -198,6 +199,8 @@ public class TiXianRecordDetailActivity extends BaseActivity implements
 										.setBackgroundResource(R.drawable.green_oval_shape);
 								tv_success.setText("失败");
 							}
+						} else {
+							AlertDialogUtils.createDialog(errMsg, activity);
 						}
 					} catch (JSONException e) {
 						// A body that is not JSON is only logged and the screen keeps its layout

@@ -108,7 +108,7 @@ public class CommentAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, OrderListActivity.class);
 				// Your own avatar opens your own list. Anyone else's opens theirs, with their
 				// userId passed as herId.
-				if (bean.userId.equals(App.getInstance().getUserInfo().id)) {
+				if (App.getInstance().getUserInfo() != null && bean.userId.equals(App.getInstance().getUserInfo().id)) {
 					intent.putExtra("type", "orderMyList");
 				} else {
 					intent.putExtra("type", "orderHerList");

@@ -312,8 +312,8 @@ public class OrderAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(mContext, OrderListActivity.class);
 				// Your own avatar opens "orderMyList". Anyone else's opens "orderHerList" with
-				// their id. This needs a non-null userId and user info.
-				if(bean.userId.equals(App.getInstance().getUserInfo().id)){
+				// their id. This needs a non-null userId.
+				if(App.getInstance().getUserInfo()!=null&&bean.userId.equals(App.getInstance().getUserInfo().id)){
 					intent.putExtra("type", "orderMyList");
 				}else{
 					intent.putExtra("type", "orderHerList");

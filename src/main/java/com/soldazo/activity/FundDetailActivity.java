@@ -897,10 +897,11 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 								Toast.makeText(activity, "提交成功", Toast.LENGTH_SHORT).show();
 							}
 							
-							// onClick flips flag before sending, so "0" here means the user just
+							// flag is flipped here to the state onClick sent, so "0" means the user just
 							// withdrew the recommendation and the count goes down; otherwise it
 							// goes up. For example, "12" becomes "11" on withdrawal or "13" on
 							// recommending.
+							flag = "0".equals(flag) ? "1" : "0";
 							if("0".equals(flag)){ //0为没高观点
 								
 								// highOpinionCount is held as text and parsed as an int.
@@ -1210,17 +1211,9 @@ public class FundDetailActivity extends BaseActivity implements View.OnClickList
 			
 		case R.id.tv_face: //高观点
 			
-				// The flag is toggled before the request so case 5 of successListener can read the
-				// new state. Until case 2 has answered, flag is null and falls through to "0".
-				if ("0".equals(flag)) {
-
-					flag = "1";
-				} else {
-
-					flag = "0";
-				}
-
-				doFundSpcomment(flag);
+				// The request carries the opposite of flag, and case 5 flips flag once the server
+				// accepts it. Until case 2 has answered, flag is null and falls through to "0".
+				doFundSpcomment("0".equals(flag) ? "1" : "0");
 				
 			
 			break;

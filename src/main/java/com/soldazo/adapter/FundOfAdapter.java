@@ -142,8 +142,8 @@ public class FundOfAdapter extends BaseAdapter {
 				if (App.getInstance().getUserInfo() != null) {
 					if ("N".equals(bean.isOpptional)) {
 						addOptFund(bean);
-						// The icon flips at once, before the server answers. Neither an errCode
-						// reply nor a network error flips it back.
+						// The icon flips at once, before the server answers. A network error
+						// flips it back; an errCode reply does not.
 						listData.get(position).isOpptional = "Y";
 						notifyDataSetChanged();
 					} else {
@@ -208,7 +208,7 @@ public class FundOfAdapter extends BaseAdapter {
 		fundSelectBean = fundBean;
 		request.HttpVolleyRequestStringPost(
 				URLs.getTransPath("cancelOptFund"), params, successListener(0),
-				errorListener);
+				restoreOnError(fundBean));
 	}
 
 	private void addOptFund(FundBean fundBean) {
@@ -219,7 +219,7 @@ public class FundOfAdapter extends BaseAdapter {
 		params.put("token", App.getInstance().getUserInfo().token);
 		params.put("fundCode", fundBean.fundCode);
 		request.HttpVolleyRequestStringPost(URLs.getTransPath("addOptFund"),
-				params, successListener(1), errorListener);
+				params, successListener(1), restoreOnError(fundBean));
 	}
 
 //*****************************************Volly**************************************************
@@ -231,6 +231,18 @@ public class FundOfAdapter extends BaseAdapter {
 
 		}
 	};
+
+	// Puts back the flag the fund had before the click when the request fails.
+	private Response.ErrorListener restoreOnError(final FundBean fundBean) {
+		final String previous = fundBean.isOpptional;
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError arg0) {
+				fundBean.isOpptional = previous;
+				notifyDataSetChanged();
+			}
+		};
+	}
 
 	// 正确回调监听
 	private Response.Listener<String> successListener(final int key) {

@@ -101,7 +101,7 @@ public class PingTaiAdapter extends BaseAdapter {
                         //未添加自选，去添加
                         platformAdd(bean.id);
                         // The local flag flips and the list redraws at once, without waiting for
-                        // the server's reply. The response only produces a toast.
+                        // the server's reply. A network error flips it back.
                         listData.get(position).isOpptional = "Y";
                         notifyDataSetChanged();
                     } else {
@@ -159,12 +159,26 @@ public class PingTaiAdapter extends BaseAdapter {
         }
     };
 
+    private Response.ErrorListener revertListener(final String id, final String previous) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                for (PlatformBean item : listData) {
+                    if (id != null && id.equals(item.id)) {
+                        item.isOpptional = previous;
+                    }
+                }
+                notifyDataSetChanged();
+            }
+        };
+    }
+
     private void platformRemove(String id) {
         HttpVolleyRequest<String> http = new HttpVolleyRequest<String>(mContext);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", App.getInstance().getUserInfo().token);
         params.put("id", id);
-        http.HttpVolleyRequestStringPost(URLs.getTransPath("platformRemove"), params, successListener(0), errorListener);
+        http.HttpVolleyRequestStringPost(URLs.getTransPath("platformRemove"), params, successListener(0), revertListener(id, "Y"));
 
     }
 
@@ -173,7 +187,7 @@ public class PingTaiAdapter extends BaseAdapter {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", App.getInstance().getUserInfo().token);
         params.put("id", id);
-        http.HttpVolleyRequestStringPost(URLs.getTransPath("platformAdd"), params, successListener(1), errorListener);
+        http.HttpVolleyRequestStringPost(URLs.getTransPath("platformAdd"), params, successListener(1), revertListener(id, "N"));
 
     }
 

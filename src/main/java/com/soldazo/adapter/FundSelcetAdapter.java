@@ -2,6 +2,7 @@ package com.soldazo.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ public class FundSelcetAdapter extends BaseAdapter {
     private HashMap<Integer, Boolean> isSelected;
     private int ps;
     private List<FundBean> beans;
+    private ColorStateList mYieldColors;
 
     public FundSelcetAdapter(List<FundBean> listData, Context mContext) {
         isSelected = new HashMap<Integer, Boolean>();
@@ -72,6 +74,9 @@ public class FundSelcetAdapter extends BaseAdapter {
         final FundBean bean = getItem(position);
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.fund_select_item, null);
+            if (mYieldColors == null) {
+                mYieldColors = ((TextView) convertView.findViewById(R.id.dailyYield)).getTextColors();
+            }
         }
         TextView fundName = ViewHolder.get(convertView, R.id.tv_fund_name);
         TextView dailyYield = ViewHolder.get(convertView, R.id.dailyYield);
@@ -86,7 +91,7 @@ public class FundSelcetAdapter extends BaseAdapter {
         ps = position;
         // Yield display: a value containing "-" is green with "%" appended ("-1.2" shows "-1.2%").
         // "0" shows "--" and any other value shows in red with a "+" prefix ("3.5" shows "+3.5%").
-        // A null or empty yield shows "- -" and leaves the text color unchanged.
+        // A null or empty yield shows "- -" in the layout's text color.
         if (!TextUtils.isEmpty(bean.yield)) {
             if (bean.yield.contains("-")) {
                 dailyYield.setTextColor(mContext.getResources().getColor(R.color.tv_green));
@@ -102,7 +107,9 @@ public class FundSelcetAdapter extends BaseAdapter {
                 dailyYield.setText("+" + bean.yield + "%");
             }
         } else {
-
+            if (mYieldColors != null) {
+                dailyYield.setTextColor(mYieldColors);
+            }
             dailyYield.setText("- -");
         }
 

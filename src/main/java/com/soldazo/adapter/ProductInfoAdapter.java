@@ -107,6 +107,8 @@ public class ProductInfoAdapter extends BaseAdapter {
             } else {
                 tv_investMonth.setText(bean.investDays+"天");
             }
+        } else {
+            tv_investMonth.setText("");
         }
 
         // With flag "2" the row shows the traded amount with no "起投" suffix. Any other value,

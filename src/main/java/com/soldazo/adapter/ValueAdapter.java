@@ -77,6 +77,7 @@ public class ValueAdapter extends BaseAdapter {
 	        	  }
 	          }
 	    }else{
+	    	 dailyYield.setTextColor(mContext.getResources().getColor(R.color.tv_black));
 	    	 dailyYield.setText("- -");
 	    }
 		return convertView;

@@ -99,6 +99,12 @@ public class CaijinTest extends TradeTest {
 		d.findViewById(R.id.ll_detail).performClick();
 		assertEquals("000008", awaitNext(d, FundDetailActivity.class).getStringExtra("fundCode"));
 
+		gift.id = "GA001";
+		CaijinDetailActivity settling = start(CaijinDetailActivity.class, new Intent().putExtra("giftAssetBean", gift));
+		settling.findViewById(R.id.btn_tixian).performClick();
+		confirmAlert("暂无可提现的彩金收益");
+		gift.id = "GA002";
+
 		CaijinDetailActivity again = start(CaijinDetailActivity.class, new Intent().putExtra("giftAssetBean", gift));
 		d.findViewById(R.id.btn_tixian).performClick();
 		waitFor(() -> "提现成功".equals(toast()));

@@ -61,6 +61,10 @@ public class CommentDetailActivityTest extends CommunityTest {
 
     @Test
     public void unknownCommentShowsTheCodeAndAnExpiredLoginOpensLogin() {
+        CommentDetailActivity visitor = thread("c117");
+        click(visitor, R.id.tv_doHighOpinion);
+        started(visitor, LoginActivity.class);
+
         loginAs(PHONE);
         start(CommentDetailActivity.class, new Intent().putExtra("id", "nope"));
         waitFor(() -> "3104".equals(toast()));

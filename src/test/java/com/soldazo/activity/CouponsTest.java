@@ -43,10 +43,12 @@ public class CouponsTest extends MsgTest {
 		click(a, R.id.rb_use);
 		assertTrue(rows(list).get(0).startsWith("¥500 春节体验金"));
 
-		click(a, R.id.rb_unuse);
 		activate(a, "DC8888");
 		waitFor(() -> "已激活(3)".equals(label(a, R.id.rb_unuse)));
 		assertEquals("激活成功", toast());
+		assertEquals(1, rows(list).size());
+		assertTrue(rows(list).get(0).startsWith("¥500 春节体验金"));
+		click(a, R.id.rb_unuse);
 		assertEquals(3, rows(list).size());
 		assertTrue(rows(list).get(2).startsWith("¥2000 邀请码体验金"));
 		assertEquals("", ((EditText) a.findViewById(R.id.et_discountCode)).getText().toString());

@@ -11,7 +11,9 @@ import org.junit.Test;
 import fundservice.CurrentApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CurrentBaoDetailActivityTest extends ListScreenTest {
 
@@ -91,7 +93,10 @@ public class CurrentBaoDetailActivityTest extends ListScreenTest {
 		click(a, R.id.tv_face);
 		assertEquals(LoginActivity.class.getName(), awaitNext(a).getComponent().getClassName());
 
-		start(CurrentBaoDetailActivity.class, new Intent().putExtra("id", "hq99"));
+		CurrentBaoDetailActivity none = start(CurrentBaoDetailActivity.class, new Intent().putExtra("id", "hq99"));
 		waitFor(() -> "4001".equals(toast()));
+		click(none, R.id.btn_invest);
+		click(none, R.id.ll_comment);
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 }

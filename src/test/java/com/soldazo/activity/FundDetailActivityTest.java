@@ -16,7 +16,9 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FundDetailActivityTest extends FundTest {
 
@@ -122,6 +124,9 @@ public class FundDetailActivityTest extends FundTest {
     public void errorsOfTheServer() {
         FundDetailActivity a = open(FundDetailActivity.class, "fundCode", "999999");
         waitFor(() -> "1001".equals(toast()));
+        click(a, R.id.tv_comment);
+        click(a, R.id.ll_comment);
+        assertNull(shadowOf(a).getNextStartedActivity());
         loginAs(PHONE);
         backend.tokens.clear();
         FundDetailActivity expired = open(FundDetailActivity.class, "fundCode", "000005");

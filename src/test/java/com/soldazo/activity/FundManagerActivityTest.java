@@ -30,5 +30,9 @@ public class FundManagerActivityTest extends FundTest {
         assertTrue(row(funds, 2).contains("明川成长混合"));
         click(funds, 2);
         assertEquals("000001", nextIs(m, FundDetailActivity.class).getStringExtra("fundCode"));
+
+        FundManagerActivity none = open(FundManagerActivity.class, "fundCode", "999999");
+        settle();
+        assertEquals(0, list(none, R.id.manager_list).getCount());
     }
 }

@@ -2,7 +2,9 @@ package com.soldazo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -70,6 +72,11 @@ public class PurchaseTest extends TradeTest {
 		assertEquals("申购金额不能低于最低起购金额", toast());
 		order(a, "5000", false);
 		assertEquals("请勾选风险协议", alert());
+
+		cache("fundCode", "999999");
+		ApplyFundActivity none = open(ApplyFundActivity.class, new Intent().putExtra("channelCode", "00002"));
+		order(none, "5000", true);
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class RiskActivityTest extends ScreenTest {
 		click(risk, R.id.iv_right_operate);
 		assertEquals("1. 您的年龄是？", text(risk, R.id.tv_title));
 		assertTrue(shown(risk, R.id.ll_risk));
+		assertFalse(shown(risk, R.id.next));
 
 		RiskActivity again = start(RiskActivity.class, null);
 		waitFor(() -> shown(again, R.id.ll_risk_reslut));

@@ -42,6 +42,7 @@ public class SearchFundActivityTest extends FundTest {
         assertEquals("青禾新兴产业混合", detail.getStringExtra("fundName"));
         tap(a, R.id.cancel);
         assertEquals(View.VISIBLE, a.findViewById(R.id.radiogroup).getVisibility());
+        assertTrue(row(rows(a, HOT_LIST, 6), 0).contains("明川货币A"));
         ((RadioButton) a.findViewById(R.id.rb_history)).setChecked(true);
         l = rows(a, HOT_LIST, 1);
         assertTrue(row(l, 0).contains("青禾新兴产业混合"));

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bralanex.finance.ldc.R;
+import com.soldazo.app.App;
 
 import org.junit.Test;
 
@@ -96,6 +97,12 @@ public class SearchTest extends FundTest {
 
     @Test
     public void globalSearchErrors() {
+        GlobalSearchActivity out = start(GlobalSearchActivity.class, null);
+        ((EditText) out.findViewById(R.id.et_search)).setText("远航");
+        idleFor(200);
+        waitFor(() -> shownDialog() != null);
+        shownDialog().dismiss();
+
         loginAs(PHONE);
         GlobalSearchActivity a = start(GlobalSearchActivity.class, null);
         backend.tokens.clear();
@@ -188,6 +195,14 @@ public class SearchTest extends FundTest {
         FundActivity list = start(FundActivity.class, null);
         tap(list, R.id.iv_right_view);
         Intent typed = nextIs(list, CurrentSearchActivity.class);
+        App.getInstance().setUserInfo(null);
+        CurrentSearchActivity out = start(CurrentSearchActivity.class, typed);
+        ((EditText) out.findViewById(R.id.et_search)).setText("远航");
+        idleFor(1500);
+        waitFor(() -> shownDialog() != null);
+        shownDialog().dismiss();
+
+        loginAs(PHONE);
         backend.tokens.clear();
         CurrentSearchActivity a = start(CurrentSearchActivity.class, typed);
         ((EditText) a.findViewById(R.id.et_search)).setText("远航");

@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see FundService): the endpoints of current (活期) products and scenes,
- * collections and watchlist (issue 13). Products come from data/current.json (ids hq01..hq22; productType
+ * collections and watchlist. Products come from data/current.json (ids hq01..hq22; productType
  * F = a money fund of the funds area by its productCode, B = bank, P = P2P platform with its platformId),
  * with the filter codes and the interest picker whose levelNo each product lists in "levels"; scenes and
  * their tags from data/current_scenes.json (ids 1..11, tags 1..7; the home page shows the first scenes'

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see FundService): the endpoints of funds (issue 7): the fund list with its
+ * Part of the backend stand-in (see FundService): the endpoints of funds: the fund list with its
  * filters, companies and types, search and hot funds, detail, yield curves, performance and drawdown,
  * comparison, managers, NAV history, top holdings, the rating page, the fund selector, trading rules, the
  * recommend flag and each user's fund watchlist. Data: data/fund.json. The daily history of each fund is

@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see FundService): the endpoints of insurance: list, filter, detail, watchlist
- * (issue 12). Products come from data/insurance.json (ids bx01..bx22, each with its company platformId
+ * Part of the backend stand-in (see FundService): the endpoints of insurance: list, filter, detail, watchlist.
+ * Products come from data/insurance.json (ids bx01..bx22, each with its company platformId
  * c1..c4, its type insuranceTypeId t1..t5 and its applicable user types applicableUserd u1..u4), with the
  * type, user-type and company lists of the filters. Kept per user in memory: the watch-listed products and
  * the like marks (which move the product's highOpinionCount).

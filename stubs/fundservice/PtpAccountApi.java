@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see FundService): the endpoints of the P2P investment account, P2P
- * trade records and rebate withdrawal (issue 11). Each user's trades, P2P coupons and rebate account
+ * trade records and rebate withdrawal. Each user's trades, P2P coupons and rebate account
  * come from data/ptp_account.json (keyed by user id; other users start empty) and change in memory:
  * applying a coupon, withdrawing the coupon yield and withdrawing the rebate. Investment trades
  * (TRADE_TYPE_03) fall into the applying / holding / ended groups by their status 0301 / 0302 / 0303.

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see FundService): the endpoints of P2P platforms and projects (issue 10).
+ * Part of the backend stand-in (see FundService): the endpoints of P2P platforms and projects.
  * Platforms come from data/ptp_platforms.json (ids p1..p5), projects from data/ptp_projects.json (ids
  * pj101.., each with its platformId), filter codes, banners and recommendation tags from
  * data/ptp_codes.json. Kept per user in memory: the followed platforms and projects and the like /

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see FundService): the endpoints of the search screens (issue 18). They search
+ * Part of the backend stand-in (see FundService): the endpoints of the search screens. They search
  * the other areas' data by name or code and answer GlobalProductBean rows {id, code, name, type, subType} in
  * groups keyed by type: "1" companies (fund companies, subType "2"; P2P platforms, subType "1"), "3" current
  * products ("3"), "4" funds ("4A", or "4C" for a C share class), "5" P2P projects ("5"), "6" insurance ("6").

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see FundService): the endpoints of the launcher, guide and main screens (issue 4):
+ * Part of the backend stand-in (see FundService): the endpoints of the launcher, guide and main screens:
  * the start image and push tags, the app version offered, the home page (banners, CurrentApi's scenes, headlines), the ad of
  * a page, the account summary (its fund and 点财宝 assets from TradeApi) and the red dots. Data: data/start.json,
  * startIndex.json, startAccount.json.

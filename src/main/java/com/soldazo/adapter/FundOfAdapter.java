@@ -223,15 +223,6 @@ public class FundOfAdapter extends BaseAdapter {
 	}
 
 //*****************************************Volly**************************************************
-	// 错误监听
-	Response.ErrorListener errorListener = new Response.ErrorListener() {
-
-		@Override
-		public void onErrorResponse(VolleyError arg0) {
-
-		}
-	};
-
 	// Puts back the flag the fund had before the click when the request fails.
 	private Response.ErrorListener restoreOnError(final FundBean fundBean) {
 		final String previous = fundBean.isOpptional;

@@ -178,12 +178,6 @@ public class InsuranceAdapter extends BaseAdapter {
 		}
 	}
 
-	Response.ErrorListener errorListener = new Response.ErrorListener() {
-		@Override
-		public void onErrorResponse(VolleyError error) {
-		}
-	};
-
 	private Response.ErrorListener revertListener(final String id, final String previous) {
 		return new Response.ErrorListener() {
 			@Override

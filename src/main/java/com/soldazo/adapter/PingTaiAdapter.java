@@ -151,14 +151,6 @@ public class PingTaiAdapter extends BaseAdapter {
             }
         }
     }
-    Response.ErrorListener errorListener = new Response.ErrorListener() {
-
-        @Override
-        public void onErrorResponse(VolleyError volleyError) {
-
-        }
-    };
-
     private Response.ErrorListener revertListener(final String id, final String previous) {
         return new Response.ErrorListener() {
             @Override

@@ -48,8 +48,8 @@ public class InVestAdapter extends BaseAdapter {
         ImageView smallImgUrl = ViewHolder.get(convertView, R.id.smallImgUrl);
 
         // Breaks the title after six characters: "ABCDEFGH" becomes "ABCDEF\nGH". A title shorter
-        // than six characters throws StringIndexOutOfBoundsException.
-        topicTitle.setText(bean.topicTitle.subSequence(0, 6) + "\n" + bean.topicTitle.subSequence(6, bean.topicTitle.length()));
+        // than six characters is shown whole.
+        topicTitle.setText(bean.topicTitle.length() < 6 ? bean.topicTitle : bean.topicTitle.subSequence(0, 6) + "\n" + bean.topicTitle.subSequence(6, bean.topicTitle.length()));
         // Row 0 loads jiangb1, row 1 loads jiangb2, and so on. A missing drawable resolves to id
         // 0.
         smallImgUrl.setImageResource(mContext.getResources().getIdentifier("jiangb" + (position + 1), "drawable", mContext.getPackageName()));

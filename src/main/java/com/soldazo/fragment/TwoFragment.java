@@ -293,16 +293,20 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 				String money = et_moneny.getText().toString();
 				String month = et_month.getText().toString();
 				String yeild = et_yeild.getText().toString();
-				// If any field is empty, the previous result stays on screen. Non-numeric text
-				// reaches Double.valueOf, which throws NumberFormatException, and nothing here
-				// catches it.
+				// If any field is empty or not a number, such as a lone ".", the previous result
+				// stays on screen.
 				if (TextUtils.isEmpty(money) || TextUtils.isEmpty(month)
 						|| TextUtils.isEmpty(yeild))
 					return;
 				// Simple interest over whole months, with the yield entered as an annual percent.
 				// For 10000, 6 months and 12, that is 10000 * 6 * 12 / 12 / 100 = 600.
-				double result = Double.valueOf(money) * Double.valueOf(month)
-						* Double.valueOf(yeild) / 12 / 100;
+				double result;
+				try {
+					result = Double.valueOf(money) * Double.valueOf(month)
+							* Double.valueOf(yeild) / 12 / 100;
+				} catch (NumberFormatException e) {
+					return;
+				}
 				total.setText(Tools.customFormat(String.valueOf(result)));
 				// Math.ceil returns a double, so the text shows a trailing ".0". A yield of 7
 				// gives 7 / 0.35 = 20, shown as "20.0".
@@ -429,21 +433,21 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 									jsonObject.optString("currentArticle"),
 									new TypeToken<List<ArticleBean>>() {
 									}.getType());
-							if (currentArticle.size() > 0)
+							if (currentArticle != null && currentArticle.size() > 0)
 								init(viewfli, currentArticle);
 
 							List<ArticleBean> ptpArticle = gson.fromJson(
 									jsonObject.optString("ptpArticle"),
 									new TypeToken<List<ArticleBean>>() {
 									}.getType());
-							if (ptpArticle.size() > 0)
+							if (ptpArticle != null && ptpArticle.size() > 0)
 								init(vf_ptpArticle, ptpArticle);
 
 							List<ArticleBean> fundInvestArticle = gson.fromJson(
 									jsonObject.optString("fundInvestArticle"),
 									new TypeToken<List<ArticleBean>>() {
 									}.getType());
-							if (fundInvestArticle.size() > 0)
+							if (fundInvestArticle != null && fundInvestArticle.size() > 0)
 								init(vf_fundInvestArticle, fundInvestArticle);
 
 							List<ArticleBean> fundReportArticle = gson
@@ -452,7 +456,7 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 													.optString("fundReportArticle"),
 											new TypeToken<List<ArticleBean>>() {
 											}.getType());
-							if (fundReportArticle.size() > 0) {
+							if (fundReportArticle != null && fundReportArticle.size() > 0) {
 								fundData.clear();
 								fundData.addAll(fundReportArticle);
 								fundAdapter.notifyDataSetChanged();
@@ -476,19 +480,18 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 									+ "%");
 							puchaseNum.setText(currentRecommend
 									.optString("puchaseNum"));
-							// The get(0) calls below need at least one entry. Probing the raw
-							// array first turns an empty dtlList into a JSONException, which the
-							// catch handles, instead of an IndexOutOfBoundsException from
-							// currentData, which nothing here catches.
+							// The get(0) calls below need at least one entry. An empty dtlList
+							// leaves these three fields as they were and goes on to the P2P
+							// recommendation and the topics.
 							JSONArray jsonArray = new JSONArray(currentRecommend
 									.getString("dtlList"));
-							// throws when the list is empty, skipping the fields below
-							jsonArray.getJSONObject(0);
-							netYield.setText("投资1万每天可获得"
-									+ currentData.get(0).netYield + "元收益");
-							sevenDayYield.setText(currentData.get(0).sevenDayYield
-									+ "%");
-							productName.setText(currentData.get(0).productName);
+							if (jsonArray.optJSONObject(0) != null) {
+								netYield.setText("投资1万每天可获得"
+										+ currentData.get(0).netYield + "元收益");
+								sevenDayYield.setText(currentData.get(0).sevenDayYield
+										+ "%");
+								productName.setText(currentData.get(0).productName);
+							}
 
 							JSONObject ptpRecommend = jsonObject
 									.getJSONObject("ptpRecommend");
@@ -511,7 +514,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 											new TypeToken<List<FundTopicBean>>() {
 											}.getType());
 							TwoFragment.this.topicData.clear();
-							TwoFragment.this.topicData.addAll(fundHotestTopic);
+							if (fundHotestTopic != null)
+								TwoFragment.this.topicData.addAll(fundHotestTopic);
 							fundTopicAdapter.notifyDataSetChanged();
 
 							List<FundTopicBean> fundInvestTopic = gson
@@ -521,7 +525,8 @@ public class TwoFragment extends BaseFragment implements View.OnClickListener {
 											new TypeToken<List<FundTopicBean>>() {
 											}.getType());
 							TwoFragment.this.investData.clear();
-							TwoFragment.this.investData.addAll(fundInvestTopic);
+							if (fundInvestTopic != null)
+								TwoFragment.this.investData.addAll(fundInvestTopic);
 							investAdapter.notifyDataSetChanged();
 
 							// Posted so the scroll runs after the adapter changes have been laid

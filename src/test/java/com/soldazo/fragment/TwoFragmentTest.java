@@ -19,11 +19,16 @@ import com.soldazo.activity.PopWindoActivity;
 import com.soldazo.activity.TuiJianDetailActivity;
 import com.soldazo.activity.WebViewActivity;
 
+import fundservice.FundService;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +45,7 @@ public class TwoFragmentTest extends MsgTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TwoFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		page = host.findViewById(R.id.scrollView);
-		waitFor(() -> ((TextView) host.findViewById(R.id.productName)).length() > 0);
+		waitFor(() -> ((TextView) host.findViewById(R.id.ptp_puchaseNum)).length() > 0);
 	}
 
 	private String text(int id) {
@@ -106,12 +111,32 @@ public class TwoFragmentTest extends MsgTest {
 		((EditText) dialog.findViewById(R.id.et_month)).setText("6");
 		dialog.findViewById(R.id.ok).performClick();
 		assertEquals("", ((TextView) dialog.findViewById(R.id.total)).getText().toString());
+		((EditText) dialog.findViewById(R.id.et_yeild)).setText(".");
+		dialog.findViewById(R.id.ok).performClick();
+		assertEquals("", ((TextView) dialog.findViewById(R.id.total)).getText().toString());
 		((EditText) dialog.findViewById(R.id.et_yeild)).setText("12");
 		dialog.findViewById(R.id.ok).performClick();
 		assertEquals("600.00", ((TextView) dialog.findViewById(R.id.total)).getText().toString());
 		assertEquals("最高是35.0倍", ((TextView) dialog.findViewById(R.id.num)).getText().toString());
 		dialog.findViewById(R.id.cancel).performClick();
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void sparseRecommendationStillFillsTheRest() {
+		Map<String, Object> file = (Map<String, Object>) backend.data("msg_articles.json");
+		Map<String, Object> current = new HashMap<String, Object>((Map<String, Object>) file.get("current"));
+		current.put("dtlList", new ArrayList<Object>());
+		Map<String, Object> topic = new HashMap<String, Object>();
+		topic.put("id", "t4");
+		topic.put("topicTitle", "定投专区");
+		backend.on("/benmi/recommnedInfo", c -> FundService.ok("currentRecommend", current,
+				"ptpRecommend", file.get("ptp"), "fundInvestTopic", Arrays.asList(topic)));
+		host();
+		assertEquals("", text(R.id.productName));
+		assertEquals(2, list(page, R.id.lv_ptpRecommend).getAdapter().getCount());
+		assertEquals(Arrays.asList("定投专区"), rows((GridView) page.findViewById(R.id.gd_fundInvestTopic)));
 	}
 
 	@Test

@@ -195,9 +195,9 @@ public class SubSearchActivity extends BaseActivity implements View.OnClickListe
 						String errCode = jsonObject.optString("errCode");
 						jsonObject.optString("errMsg");
 						if (TextUtils.isEmpty(errCode)) {
-							// Rows are replaced only when resultlist is non-empty and parses to at
-							// least one item. An empty result keeps the previous rows. A non-empty
-							// errCode changes nothing on screen.
+							// Rows are replaced whenever resultlist is present, so a keyword
+							// without matches empties the list. A non-empty errCode changes
+							// nothing on screen.
 							if (!TextUtils.isEmpty(jsonObject
 									.optString("resultlist"))) {
 								Gson gson = new Gson();
@@ -205,10 +205,8 @@ public class SubSearchActivity extends BaseActivity implements View.OnClickListe
 										jsonObject.optString("resultlist"),
 										new TypeToken<List<GlobalProductBean>>() {
 										}.getType());
-								if (data.size() > 0) {
-									listData.clear();
-									listData.addAll(data);
-								}
+								listData.clear();
+								listData.addAll(data);
 								adapter.notifyDataSetChanged();
 							}
 						}

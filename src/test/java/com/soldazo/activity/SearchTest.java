@@ -93,6 +93,12 @@ public class SearchTest extends FundTest {
         assertEquals("pj107", nextIs(s, P2PDetailActivity.class).getStringExtra("projectId"));
         ((EditText) s.findViewById(R.id.et_search)).setText("");
         assertEquals(0, all.getAdapter().getCount());
+        ((EditText) s.findViewById(R.id.et_search)).setText("稳盈");
+        idleFor(200);
+        waitFor(() -> all.getAdapter().getCount() == 7);
+        ((EditText) s.findViewById(R.id.et_search)).setText("无此产品");
+        idleFor(200);
+        waitFor(() -> all.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -159,6 +159,17 @@ public class TestFragment extends BaseFragment implements View.OnClickListener {
 	
 	@Override
 	public void initListener() {
+		// Nothing is fetched for this list, so a pull-up ends its refresh at once.
+		select_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				refreshView.onRefreshComplete();
+			}
+		});
 		// 列表滚过两个头部后显示悬浮的筛选条
 		select_list.getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			

@@ -471,7 +471,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
             // a visitor who is not logged in gets the page without a token
             String token = App.getInstance().getUserInfo() != null ? App.getInstance().getUserInfo().token : "";
             Intent intent3=new Intent(activity,WebView3Activity.class);
-            intent3.putExtra("pageUrl","http://203.0.113.10:8080/fileService/h5/ptp/html/detail_bx.html?id="+id+"&token="+token);
+            intent3.putExtra("pageUrl","https://203.0.113.10:8080/fileService/h5/ptp/html/detail_bx.html?id="+id+"&token="+token);
             intent3.putExtra("title", "产品详情");
             intent3.putExtra("type", "1");
             startActivity(intent3);

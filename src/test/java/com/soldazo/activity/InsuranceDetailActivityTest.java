@@ -54,7 +54,7 @@ public class InsuranceDetailActivityTest extends ListScreenTest {
 		click(again, R.id.iv_right_operate);
 		Intent buy = next(again);
 		assertEquals(WebView3Activity.class.getName(), buy.getComponent().getClassName());
-		assertEquals("http://203.0.113.10:8080/fileService/h5/ptp/html/detail_bx.html?id=bx01&token=" + user.token,
+		assertEquals("https://203.0.113.10:8080/fileService/h5/ptp/html/detail_bx.html?id=bx01&token=" + user.token,
 				buy.getStringExtra("pageUrl"));
 		click(again, R.id.tv_comment);
 		Intent comment = next(again);
